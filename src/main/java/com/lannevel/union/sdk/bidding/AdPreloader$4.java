@@ -1,0 +1,56 @@
+package com.lannevel.union.sdk.bidding;
+
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionInteractionAd;
+
+import java.util.List;
+
+/**
+ * Runs one bidding interstitial request for the entry at index in the bidding list.
+ */
+final class AdPreloader$4 implements Runnable {
+    final AdPreloader preloader;
+    final UnionAdSlot slot;
+    final List wfBsoList;
+    final int index;
+
+    AdPreloader$4(AdPreloader preloader, UnionAdSlot slot, List wfBsoList, int index) {
+        this.slot = slot;
+        this.wfBsoList = wfBsoList;
+        this.index = index;
+        this.preloader = preloader;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The clone gets its own unit id, valid time and wf_switch, so these settings never
+            // change the shared slot.
+            UnionAdSlot biddingSlot = this.slot.clone();
+            StringBuilder log = new StringBuilder();
+            log.append("发起第三方bidding插屏竞价请求:unitId=");
+            log.append(((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getSi());
+            BLogger.d("UAD_LOG", log.toString());
+            AdPreloader$4$1 listener = new AdPreloader$4$1(this, biddingSlot);
+            biddingSlot.setWf_switch("2");
+            String id = ((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getId();
+            String si = ((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getSi();
+            biddingSlot.setValid_time(((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getVt());
+            biddingSlot.setUnitId(si);
+            List<UnionInteractionAd> cached = AdPreloader.cpInteractionCache.get(biddingSlot.getSlotId());
+            // The slot is reported with the entry id only when the waterfall interstitial cache
+            // already holds ads for this slot.
+            if ((cached != null) && (cached.size() > 0)) {
+                AdEventReporter.reportAdSlot(biddingSlot, id);
+            }
+            AdPreloader.access$8100(biddingSlot, id, listener, null);
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            // other failures are ignored
+        }
+    }
+}
