@@ -37,7 +37,7 @@ public class AppReportEngine {
       * SLS endpoint host. It is passed to the LogProducerConfig constructor and set again on the
       * config before the client is built.
       */
-     private final static String endpoint = "cn-beijing.log.aliyuncs.com";
+     private final static String endpoint = BConstants.REMOTE_KEY.serverOr("cn-beijing.log.aliyuncs.com");
      private static AppReportEngine instance;
 
      /**

@@ -72,7 +72,7 @@ public class HttpHelper {
     private void initRetrofit() {
         // Every service shares the host "confme." plus BConstants.REMOTE_KEY.BASE_URL. The
         // "confme" key below is the one SlsManager looks up.
-        String baseUrl = "https://confme." + BConstants.REMOTE_KEY.BASE_URL;
+        String baseUrl = BConstants.REMOTE_KEY.serverOr("https://confme." + BConstants.REMOTE_KEY.BASE_URL);
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(baseUrl)
@@ -166,7 +166,7 @@ public class HttpHelper {
             if (AppReportEngine.getAppReportEngine().mBuilder != null) {
                 channel_name = AppReportEngine.getAppReportEngine().mBuilder.channel;
                 if (TextUtils.isEmpty(channel_name)) {
-                    channel_name = AppChannelUtils.getChannelName(CUtils.getApplicationContext());
+                    channel_name = AppChannelUtil.getChannelName(CUtils.getApplicationContext());
                 }
                 commonParamsBuilder.addQueryParameter("sdk_version", AppReportEngine.getAppReportEngine().mBuilder.sdkversion);
                 commonParamsBuilder.addQueryParameter("channel_name", channel_name);

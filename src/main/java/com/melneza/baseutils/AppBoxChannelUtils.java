@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.g.is.AppChannelUtils;
+import com.g.is.AppChannelUtil;
 
 public class AppBoxChannelUtils {
 
@@ -29,7 +29,7 @@ public class AppBoxChannelUtils {
             try {
                 // A failure here leaves the cached value unchanged, so the manifest fallback below
                 // still runs.
-                channelName = AppChannelUtils.getChannelName(context);
+                channelName = AppChannelUtil.getChannelName(context);
                 if (logEnable) {
                     Log.d("AppBoxChannelUtils", "channel 2---------------=" + channelName);
                 }

@@ -131,10 +131,9 @@ public class DataConstruct {
         mParameter.add(new KeyValueBean(key, value));
 
         if (mEvent != null && !mEvent.getEvent_name().isEmpty()) {
-            mEvent.setParameter(mParameter);
+            mEvent.setParameter(new CopyOnWriteArrayList<>(mParameter));
             // Keyed by event name, so a later event with the same name replaces the pending one.
             mEvents.put(mEvent.getEvent_name(), mEvent);
-            mParameter.clear();
         } else {
             throw new RuntimeException("you must call initEvent before onEvent!");
         }
@@ -216,6 +215,8 @@ public class DataConstruct {
         }
 
         storeEvent(db);
+        mEvent = db;
+        mParameter.clear();
     }
 
     /**
