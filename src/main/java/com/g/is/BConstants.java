@@ -11,15 +11,16 @@ public class BConstants {
         /**
          * Not final, unlike the paths below, so it can be reassigned at runtime.
          */
-        public static String BASE_URL = System.getProperty("app.server", "report.example");
+        public static String BASE_URL = "report.example";
 
         /**
-         * The app's servers in one setting: when BASE_URL is a whole URL (the system property
-         * app.server, e.g. http://127.0.0.1:8080), every service is reached there; otherwise at its
+         * The app's servers in one setting: when the system property app.server (or BASE_URL) is a
+         * whole URL, e.g. http://127.0.0.1:8080, every service is reached there; otherwise at its
          * own address, given here.
          */
         public static String serverOr(String url) {
-            return BASE_URL.startsWith("http") ? BASE_URL : url;
+            String server = System.getProperty("app.server", BASE_URL);
+            return server.startsWith("http") ? server : url;
         }
         /**
          * Relative paths resolve against the Retrofit base URL. The _TEST variants are absolute

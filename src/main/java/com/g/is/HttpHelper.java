@@ -136,7 +136,7 @@ public class HttpHelper {
             }
             Request compressedRequest = originalRequest.newBuilder()
                     .header("Content-Encoding", "gzip")
-                    .method(originalRequest.method(), originalRequest.body())
+                    .method(originalRequest.method(), gzip(originalRequest.body()))
                     .build();
             return chain.proceed(compressedRequest);
         }

@@ -1,0 +1,217 @@
+/*
+ * Stand-in for the app's servers, not their code: one HTTP server on this machine (loopback, a free port) that
+ * answers the endpoints the app calls, from the request it gets, and keeps every request it received so a run
+ * can show them. The app is pointed at it through the system property app.server (BConstants.REMOTE_KEY).
+ *   /ali_t, /ali_t_report   the config service: checks the request signature, decrypts the data, hands out SLS
+ *                           credentials (encrypted) or takes the SLS error report.
+ *   /logstores/{store}/...  the SLS log intake: takes a batch when its security token is one handed out.
+ *   /box_report             the statistics tracker's upload.
+ * Encryption and the signature use the key the native stand-in (stubs/native/ReportEncrypt.c) uses: the system
+ * property report.key.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class ServerStandIn {
+
+    /** One request as it came in: path, query (a name without '=' maps to null) and body (gunzipped). */
+    public static final class Received {
+        public final String path;
+        public final Map<String, String> query;
+        public final String body;
+
+        Received(String path, Map<String, String> query, String body) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        /** The decrypted "data" of a config-service body. */
+        public String data() {
+            return decrypt(JSON.parseObject(body).getString("data"));
+        }
+    }
+
+    public static final List<Received> RECEIVED = new CopyOnWriteArrayList<>();
+    /** Settings a run or a test gives: refuse credentials (HTTP 503), fail the tracker's uploads (HTTP 500). */
+    public static volatile boolean refuseCredentials;
+    public static volatile boolean failUploads;
+
+    private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
+    private static HttpServer server;
+    private static String url;
+
+    private ServerStandIn() {
+    }
+
+    /** Starts the server once and points the app at it; returns its base URL. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", ServerStandIn::handle);
+            server.start();
+            url = "http://127.0.0.1:" + server.getAddress().getPort();
+            System.setProperty("app.server", url);
+        }
+        return url;
+    }
+
+    public static List<Received> received(String path) {
+        List<Received> list = new ArrayList<>();
+        for (Received r : RECEIVED) {
+            if (r.path.equals(path) || path.endsWith("/") && r.path.startsWith(path)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    public static void reset() {
+        RECEIVED.clear();
+        refuseCredentials = false;
+        failUploads = false;
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+        InputStream in = ex.getRequestBody();
+        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        String body = new String(readAll(in), StandardCharsets.UTF_8);
+        RECEIVED.add(new Received(path, query, body));
+        int status = 200;
+        String answer;
+        if (path.equals("/ali_t") || path.equals("/ali_t_report")) {
+            if (!signed(path, query)) {
+                status = 403;
+                answer = "{\"code\":0,\"msg\":\"bad sign\"}";
+            } else if (path.equals("/ali_t_report")) {
+                answer = "{\"code\":1}";
+            } else if (refuseCredentials) {
+                status = 503;
+                answer = "";
+            } else {
+                answer = credentials();
+            }
+        } else if (path.startsWith("/logstores/")) {
+            boolean known = TOKENS.contains(ex.getRequestHeaders().getFirst("x-acs-security-token"));
+            status = known ? 200 : 401;
+            answer = known ? "" : "{\"errorCode\":\"Unauthorized\"}";
+        } else if (path.equals("/box_report")) {
+            status = failUploads ? 500 : 200;
+            answer = failUploads ? "" : "{\"code\":1}";
+        } else {
+            status = 404;
+            answer = "";
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String credentials() {
+        String token = "tok-" + (TOKENS.size() + 1);
+        TOKENS.add(token);
+        JSONObject data = new JSONObject(true);
+        data.put("access_key_id", "ak-standin");
+        data.put("access_key_secret", "sk-standin");
+        data.put("token", token);
+        data.put("current_time", System.currentTimeMillis() / 1000);
+        data.put("token_expire_time", 3600);
+        return "{\"code\":1,\"data\":\"" + encrypt(data.toJSONString()) + "\"}";
+    }
+
+    /** The signature AesUtils.getSignature makes from the common query parameters. */
+    private static boolean signed(String path, Map<String, String> q) {
+        String[] parts = {path, q.get("et"), q.get("device_id"), q.get("imei"), "", q.get("android_id"),
+                q.containsKey("channel_name") ? q.get("channel_name") : "", q.get("version_name"),
+                q.get("nonce_str"), key()};
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            sb.append(i > 0 ? "&" : "").append(parts[i] == null ? "null" : parts[i]);
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+            String expected = Base64.getUrlEncoder().withoutPadding().encodeToString(md5);
+            return expected.equals(q.get("sign"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String key() {
+        return System.getProperty("report.key", "standin-key-0001");
+    }
+
+    public static String encrypt(String text) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key().getBytes(StandardCharsets.UTF_8), "AES"));
+            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String decrypt(String text) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key().getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                q.put(name, eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return q;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
