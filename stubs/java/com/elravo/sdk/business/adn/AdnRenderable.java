@@ -1,0 +1,10 @@
+/* Stand-in for the Noah ad SDK (com.elravo) internals, not its code: only what its six files in src/main/java/com/elravo/sdk/business use. */
+package com.elravo.sdk.business.adn;
+
+import android.view.View;
+
+public interface AdnRenderable {
+    void destroyView();
+
+    View getAdView();
+}

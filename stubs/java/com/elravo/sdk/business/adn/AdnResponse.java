@@ -1,0 +1,7 @@
+/* Stand-in for the Noah ad SDK (com.elravo) internals, not its code: only what its six files in src/main/java/com/elravo/sdk/business use. */
+package com.elravo.sdk.business.adn;
+
+public class AdnResponse {
+    public static class AdData<T> {
+    }
+}

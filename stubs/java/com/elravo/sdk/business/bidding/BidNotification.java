@@ -1,0 +1,5 @@
+/* Stand-in for the Noah ad SDK (com.elravo) internals, not its code: only what its six files in src/main/java/com/elravo/sdk/business use. */
+package com.elravo.sdk.business.bidding;
+
+public class BidNotification {
+}

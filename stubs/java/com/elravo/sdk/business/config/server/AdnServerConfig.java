@@ -1,0 +1,9 @@
+/* Stand-in for the Noah ad SDK (com.elravo) internals, not its code: only what its six files in src/main/java/com/elravo/sdk/business use. */
+package com.elravo.sdk.business.config.server;
+
+public class AdnServerConfig {
+    /** 0: no banner size set. */
+    public int getBannerSizeType() {
+        return 0;
+    }
+}
