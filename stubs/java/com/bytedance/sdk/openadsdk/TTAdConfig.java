@@ -1,0 +1,43 @@
+/* Stand-in for the TT (Pangle/CSJ) ad SDK, not its code: the init settings; the values are taken and not used. */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+
+    public void setCustomController(TTCustomController customController) {
+    }
+
+    public static class Builder {
+
+        public Builder appId(String appId) {
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            return this;
+        }
+
+        public Builder titleBarTheme(int theme) {
+            return this;
+        }
+
+        public Builder allowShowNotify(boolean allow) {
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public Builder directDownloadNetworkType(int... types) {
+            return this;
+        }
+
+        public Builder supportMultiProcess(boolean support) {
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig();
+        }
+    }
+}

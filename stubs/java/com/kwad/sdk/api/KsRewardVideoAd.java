@@ -1,0 +1,80 @@
+/* Stand-in for the KS (Kuaishou) ad SDK, not its code: a reward video ad. Show opens a plain full-screen dialog and calls
+ * play start, play end and reward verify; a click calls clicked, closing it calls page dismiss. */
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.Map;
+
+import standin.NetworkStandIns;
+import standin.StandInViews;
+
+public class KsRewardVideoAd extends KsBiddingAd {
+
+    public interface RewardAdInteractionListener {
+        void onAdClicked();
+
+        void onPageDismiss();
+
+        void onVideoSkipToEnd(long playDuration);
+
+        void onVideoPlayError(int code, int extra);
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+
+        void onRewardStepVerify(int taskType, int currentTaskStatus);
+
+        void onRewardVerify();
+
+        void onRewardVerify(Map<String, Object> extraInfo);
+
+        void onExtraRewardVerify(int extraRewardType);
+    }
+
+    private RewardAdInteractionListener listener;
+
+    KsRewardVideoAd(int price) {
+        super(price);
+    }
+
+    public boolean isAdEnable() {
+        return true;
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
+        final RewardAdInteractionListener l = listener;
+        NetworkStandIns.notice("ks", "show:reward");
+        NetworkStandIns.showFullScreen(StandInViews.context(activity), "ks", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (l != null) {
+                    l.onAdClicked();
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (l != null) {
+                    l.onPageDismiss();
+                }
+            }
+        });
+        NetworkStandIns.post(new Runnable() {
+            @Override
+            public void run() {
+                if (l != null) {
+                    l.onVideoPlayStart();
+                    l.onVideoPlayEnd();
+                    l.onRewardVerify();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,44 @@
+/* Stand-in for the KS (Kuaishou) ad SDK, not its code: the init settings; only the start callback is used. */
+package com.kwad.sdk.api;
+
+public class SdkConfig {
+
+    KsInitCallback startCallback;
+
+    SdkConfig() {
+    }
+
+    public static class Builder {
+
+        private final SdkConfig config = new SdkConfig();
+
+        public Builder appId(String appId) {
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            return this;
+        }
+
+        public Builder showNotification(boolean show) {
+            return this;
+        }
+
+        public Builder customController(KsCustomController controller) {
+            return this;
+        }
+
+        public Builder setStartCallback(KsInitCallback callback) {
+            config.startCallback = callback;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public SdkConfig build() {
+            return config;
+        }
+    }
+}

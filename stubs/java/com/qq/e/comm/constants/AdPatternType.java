@@ -1,0 +1,10 @@
+/* Stand-in for the GDT (Tencent YLH) ad SDK, not its code: the ad pattern the app compares with (the app also uses a literal 2). */
+package com.qq.e.comm.constants;
+
+public final class AdPatternType {
+
+    public static final int NATIVE_VIDEO = 2;
+
+    private AdPatternType() {
+    }
+}
