@@ -100,22 +100,22 @@ final class FetchWfRewardVideoTask implements Runnable {
             // falls through to the reward-video path.
             if ("fs".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏视频 ");
-                adRequest.task = new WaterfallFullScreenVideoTask(clone, adRequest, adTypeList, barrier, executor);
+                adRequest.callback = new WaterfallFullScreenVideoTask(clone, adRequest, adTypeList, barrier, executor);
                 SlotFiller.fillSlot(clone, adRequest, adTypeInfo);
             } else if ("drw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
-                // The drw branch sets a task but calls no SlotFiller method, unlike the other
+                // The drw branch sets a callback but calls no SlotFiller method, unlike the other
                 // three branches.
-                adRequest.task = new WaterfallFullScreenVideoTask(clone, adRequest, adTypeList, barrier, executor);
+                adRequest.callback = new WaterfallFullScreenVideoTask(clone, adRequest, adTypeList, barrier, executor);
             } else if ("frw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
-                adRequest.task = new WaterfallFullScreenVideoTask(clone, adRequest, adTypeList, barrier, executor);
+                adRequest.callback = new WaterfallFullScreenVideoTask(clone, adRequest, adTypeList, barrier, executor);
                 // This branch passes the original slot rather than the clone, so the express fill
                 // sees none of the clone's changes.
                 SlotFiller.fillExpressSlot(slot, adRequest, adTypeInfo);
             } else {
                 BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");
-                adRequest.task = new WaterfallRewardVideoTask(clone, adRequest, adTypeList, barrier, executor);
+                adRequest.callback = new WaterfallRewardVideoTask(clone, adRequest, adTypeList, barrier, executor);
                 SlotFiller.fillSlotWithPlacement(clone, adRequest, adTypeInfo);
             }
             BLogger.e("UAD_WF_LOG", "线程" + Thread.currentThread().getName() + ":" + clone.getSlotId() + "执行第2步。");

@@ -168,7 +168,7 @@ public final class SlotFiller {
             unionAdSlot.setRpm(adTypeInfo.getRpm());
             // This loader and the pdd and hw loaders below take the listener, callback and bidding
             // flag separately instead of the whole request.
-            AdxAdLoader.loadRewardVideo(unionAdSlot, source, request.listener, request.callback, request.useBidding);
+            AdxAdLoader.loadRewardVideo(unionAdSlot, source, request.rewardListener, request.callback, request.isBuff);
         }
         else if ("gdt".equalsIgnoreCase(source)){
             appId = AdUnionTool.getAdTool().getAppId("gdt");
@@ -188,7 +188,7 @@ public final class SlotFiller {
         else if ("pdd".equalsIgnoreCase(source)){
             unionAdSlot.setUnitId(channelId);
             // An empty string is passed as the fourth argument here and in the hw branch.
-            PddRewardVideoManager.loadRewardVideo(unionAdSlot, request.listener, request.callback, "", request.useBidding);
+            PddRewardVideoManager.loadRewardVideo(unionAdSlot, request.rewardListener, request.callback, "", request.isBuff);
         }
         else if ("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(channelId);
@@ -200,7 +200,7 @@ public final class SlotFiller {
         }
         else if ("hw".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(channelId);
-            HuaweiAdLoader.loadRewardVideo(unionAdSlot, request.listener, request.callback, "", request.useBidding);
+            HuaweiAdLoader.loadRewardVideo(unionAdSlot, request.rewardListener, request.callback, "", request.isBuff);
         }
         else if ("noah".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(channelId);

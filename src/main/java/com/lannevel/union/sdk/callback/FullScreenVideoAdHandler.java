@@ -31,7 +31,7 @@ public final class FullScreenVideoAdHandler implements AdRequestCallback {
     @Override
     public final void onResult(Object result) {
         if (adWrapper != null) {
-            UnionRewardVideoAd.UnionRewardVideoAdListener listener = adWrapper.rewardVideoAdListener;
+            UnionRewardVideoAd.UnionRewardVideoAdListener listener = adWrapper.rewardListener;
             if (listener != null) {
                 listener.onLoad((UnionRewardVideoAd) result);
             }
@@ -41,7 +41,7 @@ public final class FullScreenVideoAdHandler implements AdRequestCallback {
     @Override
     public final void onPlatformFailed(String platform) {
         // Also returns when the list is empty, so no more retries happen once backups run out.
-        if (adWrapper == null || slot == null || adWrapper.fullScreenVideoAdListener == null || backupSdks == null || backupSdks.size() == 0) {
+        if (adWrapper == null || slot == null || adWrapper.fullScreenListener == null || backupSdks == null || backupSdks.size() == 0) {
             return;
         }
         int size = backupSdks.size();
@@ -66,7 +66,7 @@ public final class FullScreenVideoAdHandler implements AdRequestCallback {
     @Override
     public final void skipSdk(String sdk) {
         // Unlike onPlatformFailed, adWrapper is not null-checked here.
-        if (slot == null || adWrapper.fullScreenVideoAdListener == null || backupSdks == null || backupSdks.size() == 0) {
+        if (slot == null || adWrapper.fullScreenListener == null || backupSdks == null || backupSdks.size() == 0) {
             return;
         }
         String removeFirst = backupSdks.get(0);
@@ -91,17 +91,17 @@ public final class FullScreenVideoAdHandler implements AdRequestCallback {
     public final boolean isFinished() {
         // True when there is no slot, no listener, or no backups left, the same conditions under
         // which onError reports to the listener.
-        return slot == null || adWrapper.fullScreenVideoAdListener == null || backupSdks == null || backupSdks.size() == 0;
+        return slot == null || adWrapper.fullScreenListener == null || backupSdks == null || backupSdks.size() == 0;
     }
 
     @Override
     public final boolean onError(int code, String message) {
         // While backups remain the error is not passed on and false is returned, leaving the
         // caller to retry.
-        if (slot != null && adWrapper.fullScreenVideoAdListener != null && backupSdks != null && backupSdks.size() != 0) {
+        if (slot != null && adWrapper.fullScreenListener != null && backupSdks != null && backupSdks.size() != 0) {
             return false;
         }
-        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = adWrapper.fullScreenVideoAdListener;
+        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = adWrapper.fullScreenListener;
         if (listener != null) {
             listener.onError(code, message);
         }

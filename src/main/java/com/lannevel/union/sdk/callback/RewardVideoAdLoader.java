@@ -35,8 +35,8 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
 
     @Override
     public final void onResult(Object ad) {
-        if (this.callbackHolder != null && this.callbackHolder.listener != null) {
-            this.callbackHolder.listener.onLoad((UnionRewardVideoAd) ad);
+        if (this.callbackHolder != null && this.callbackHolder.rewardListener != null) {
+            this.callbackHolder.rewardListener.onLoad((UnionRewardVideoAd) ad);
         }
     }
 
@@ -48,7 +48,7 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
     public final void onPlatformFailed(String platform) {
         // callbackHolder is dereferenced without a null check, so it must be non-null from
         // construction.
-        if (this.adSlot != null && this.callbackHolder.listener != null) {
+        if (this.adSlot != null && this.callbackHolder.rewardListener != null) {
             if (this.list != null) {
                 if (this.list.size() != 0) {
                     this.list.size();
@@ -78,7 +78,7 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
      */
     @Override
     public final void skipSdk(String platform) {
-        if (this.adSlot != null && this.callbackHolder.listener != null) {
+        if (this.adSlot != null && this.callbackHolder.rewardListener != null) {
             if (this.list != null) {
                 if (this.list.size() != 0) {
                     String s3 = this.list.get(0);
@@ -125,18 +125,18 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
                 } else if ("__sdk__hw".equals(sdk)) {
                     RewardVideoAdLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
                     RewardVideoAdLoader.this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoAdLoader.this.adSlot.getSlotId(), "hw", "rw"));
-                    HuaweiAdLoader.loadRewardVideo(RewardVideoAdLoader.this.adSlot, RewardVideoAdLoader.this.callbackHolder.listener, RewardVideoAdLoader.this, platform, false);
+                    HuaweiAdLoader.loadRewardVideo(RewardVideoAdLoader.this.adSlot, RewardVideoAdLoader.this.callbackHolder.rewardListener, RewardVideoAdLoader.this, platform, false);
                 } else if ("__sdk__ssp".equals(sdk)) {
                     RewardVideoAdLoader.this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoAdLoader.this.adSlot.getSlotId(), "ssp", "rw"));
                     SspAdManager.loadRewardVideo(RewardVideoAdLoader.this.adSlot, RewardVideoAdLoader.this.callbackHolder);
                 } else if ("__sdk__pdd".equals(sdk)) {
                     RewardVideoAdLoader.this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoAdLoader.this.adSlot.getSlotId(), "pdd", "rw"));
-                    PddRewardVideoManager.loadRewardVideo(RewardVideoAdLoader.this.adSlot, RewardVideoAdLoader.this.callbackHolder.listener, RewardVideoAdLoader.this, platform, false);
+                    PddRewardVideoManager.loadRewardVideo(RewardVideoAdLoader.this.adSlot, RewardVideoAdLoader.this.callbackHolder.rewardListener, RewardVideoAdLoader.this, platform, false);
                 } else if ("priority_ad".equalsIgnoreCase(sdk)) {
                     if (RewardVideoAdLoader.this.rewardAd != null) {
-                        RewardVideoAdLoader.this.callbackHolder.listener.onLoad(RewardVideoAdLoader.this.rewardAd);
+                        RewardVideoAdLoader.this.callbackHolder.rewardListener.onLoad(RewardVideoAdLoader.this.rewardAd);
                     } else {
-                        AdxAdLoader.loadRewardVideo(RewardVideoAdLoader.this.adSlot, "adx", RewardVideoAdLoader.this.callbackHolder.listener, RewardVideoAdLoader.this, false);
+                        AdxAdLoader.loadRewardVideo(RewardVideoAdLoader.this.adSlot, "adx", RewardVideoAdLoader.this.callbackHolder.rewardListener, RewardVideoAdLoader.this, false);
                     }
                 } else {
                     // "__sdk__tt" and any unlisted SDK load through tt
@@ -174,7 +174,7 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
     @Override
     public final boolean isFinished() {
         // Finished once the list is empty or absent, so no further fallback can be made.
-        return this.adSlot == null || this.callbackHolder.listener == null || this.list == null || this.list.size() == 0;
+        return this.adSlot == null || this.callbackHolder.rewardListener == null || this.list == null || this.list.size() == 0;
     }
 
     /**
@@ -183,9 +183,9 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
      */
     @Override
     public final boolean onError(int code, String message) {
-        if (this.adSlot == null || this.callbackHolder.listener == null || this.list == null || this.list.size() == 0) {
-            if (this.callbackHolder.listener != null) {
-                this.callbackHolder.listener.onError(code, message);
+        if (this.adSlot == null || this.callbackHolder.rewardListener == null || this.list == null || this.list.size() == 0) {
+            if (this.callbackHolder.rewardListener != null) {
+                this.callbackHolder.rewardListener.onError(code, message);
             }
             return true;
         }

@@ -117,13 +117,13 @@ public final class BiddingRewardVideoAd implements UnionRewardVideoAd {
 
     @Override
     public boolean isValid() {
-        // The default lifetime is 10 minutes (10 * 60 * 1000 = 600000 ms), and a validDuration of
-        // zero or less keeps it. Example: with validDuration 0, an ad created at 0 ms is invalid
+        // The default lifetime is 10 minutes (10 * 60 * 1000 = 600000 ms), and a validTime of
+        // zero or less keeps it. Example: with validTime 0, an ad created at 0 ms is invalid
         // from 600000 ms on, because the comparison is >=.
         long duration = 10 * 60 * 1000L;
         if (adInfo != null) {
-            if (adInfo.validDuration > 0) {
-                duration = adInfo.validDuration;
+            if (adInfo.validTime > 0) {
+                duration = adInfo.validTime;
             }
         }
         boolean invalid = System.currentTimeMillis() - createTime >= duration;
@@ -160,7 +160,7 @@ public final class BiddingRewardVideoAd implements UnionRewardVideoAd {
         // This checks adInfo.source, not adSource. For adx and ctest the price is ecpm, otherwise
         // it is cpm. With no adInfo the result is "0".
         if (adInfo != null && ("adx".equals(adInfo.source) || "ctest".equals(adInfo.source))) {
-            realCpm = adInfo.ecpm;
+            realCpm = String.valueOf(adInfo.ecpm);
         }
         return realCpm;
     }
@@ -200,7 +200,7 @@ public final class BiddingRewardVideoAd implements UnionRewardVideoAd {
     public boolean isApp() {
         // Without adInfo the ad counts as an app ad. getProType returns -1 in the same case.
         if (adInfo != null) {
-            return adInfo.app;
+            return adInfo.isApp;
         }
         return true;
     }
@@ -523,7 +523,7 @@ public final class BiddingRewardVideoAd implements UnionRewardVideoAd {
                                     rewardListener.onAdVideoBarClick();
                                 }
 
-                                if (adInfo.app && !rewardVerified) {
+                                if (adInfo.isApp && !rewardVerified) {
                                     AdEventReporter.reportDownloadStart(adInfo);
                                     KsAdLoader.registerSdkListener(adInfo.adnCode, adInfo);
                                     rewardVerified = true;
@@ -551,7 +551,7 @@ public final class BiddingRewardVideoAd implements UnionRewardVideoAd {
                             public void onVideoPlayError(int err, int message) {
                                 // ks play errors are reported with code 60009 and the two values
                                 // joined as "err:message".
-                                AdEventReporter.reportAdError(adInfo.sceneId, "ks", 60009, err + ":" + message);
+                                AdEventReporter.reportAdError(adInfo.slotId, "ks", 60009, err + ":" + message);
                                 if (rewardListener != null) {
                                     rewardListener.onVideoError();
                                 }
@@ -693,7 +693,7 @@ public final class BiddingRewardVideoAd implements UnionRewardVideoAd {
                 } else if ("smb".equalsIgnoreCase(adSource) && adInfo != null && sigmobRewardVideoAd != null) {
                     boolean isReady = false;
                     WindRewardVideoAd rewardVideoAd = sigmobRewardVideoAd;
-                    // This branch requires adInfo in its condition because id and sceneId are read
+                    // This branch requires adInfo in its condition because id and slotId are read
                     // below. This local shadows the field for the rest of the branch.
                     AdInfo adInfo = BiddingRewardVideoAd.this.adInfo;
                     // An exception from isReady or show is only logged. No no-show event is
@@ -708,7 +708,7 @@ public final class BiddingRewardVideoAd implements UnionRewardVideoAd {
                         } else {
                             BLogger.d("UAD_LOG", "Sigmob reward show...");
                             HashMap<String, String> eventMap = new HashMap<>();
-                            eventMap.put("scene_id", String.valueOf(adInfo.sceneId));
+                            eventMap.put("scene_id", String.valueOf(adInfo.slotId));
                             eventMap.put("scene_desc", "看视频奖励");
                             rewardVideoAd.show(eventMap);
                         }

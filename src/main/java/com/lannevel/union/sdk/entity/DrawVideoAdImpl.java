@@ -400,9 +400,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(adError.getErrorCode(), adError.getErrorCode());
                     }
-                    // The error is reported against adInfo.adId, so adInfo must be non-null when a
+                    // The error is reported against adInfo.slotId, so adInfo must be non-null when a
                     // video error arrives.
-                    AdEventReporter.reportAdError(adInfo.adId, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdEventReporter.reportAdError(adInfo.slotId, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
             });
         }
@@ -783,7 +783,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         if (videoListener != null) {
                             videoListener.onVideoError(errorCode, extraCode);
                         }
-                        AdEventReporter.reportAdError(adInfo.adId, "tt", 60009, errorCode + ":" + extraCode);
+                        AdEventReporter.reportAdError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                     }
 
                     @Override
@@ -1020,7 +1020,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         if (videoListener != null) {
                             videoListener.onVideoError(errorCode, extraCode);
                         }
-                        AdEventReporter.reportAdError(adInfo.adId, "tt", 60009, errorCode + ":" + extraCode);
+                        AdEventReporter.reportAdError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                     }
 
                     @Override
@@ -1212,7 +1212,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(i, i1);
                     }
-                    AdEventReporter.reportAdError(adInfo.adId, "tt", 60009, i + ":" + i1);
+                    AdEventReporter.reportAdError(adInfo.slotId, "tt", 60009, i + ":" + i1);
                 }
 
                 @Override
@@ -1446,7 +1446,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(403, 403);
                     }
-                    AdEventReporter.reportAdError(adInfo.adId, "ks", 60009, "403:403");
+                    AdEventReporter.reportAdError(adInfo.slotId, "ks", 60009, "403:403");
                 }
             });
         }

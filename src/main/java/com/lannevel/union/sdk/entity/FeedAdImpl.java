@@ -583,14 +583,14 @@ public final class FeedAdImpl implements UnionFeedAd{
     }
 
     /**
-     * An ad is valid while its age is less than AdInfo.validDuration in ms. When there is no
-     * AdInfo, or validDuration is not positive, the limit is 1 200 000 ms, which is 20 minutes.
+     * An ad is valid while its age is less than AdInfo.validTime in ms. When there is no
+     * AdInfo, or validTime is not positive, the limit is 1 200 000 ms, which is 20 minutes.
      */
     @Override
     public boolean isValid() {
         long maxTime;
-        if (adInfo != null && adInfo.validDuration > 0) {
-            maxTime = adInfo.validDuration;
+        if (adInfo != null && adInfo.validTime > 0) {
+            maxTime = adInfo.validTime;
         } else {
             // default validity: 20 minutes
             maxTime = 1200000L;

@@ -116,7 +116,7 @@ public final class FullScreenAdResult implements UnionFullScreenVideoAd {
     @Override
     public String getId() {
         // Returns an empty id, not null, when there is no adInfo.
-        return adInfo != null ? adInfo.adId : "";
+        return adInfo != null ? adInfo.id : "";
     }
 
     /**
@@ -128,14 +128,14 @@ public final class FullScreenAdResult implements UnionFullScreenVideoAd {
         if (adInfo == null) {
             return "0";
         }
-        return adInfo.ecpm;
+        return String.valueOf(adInfo.ecpm);
     }
 
     @Override
     public boolean isClose() {
         if (adInfo != null) {
             // True only for the exact string "1". Null or any other value means false.
-            return "1".equals(adInfo.isContinue);
+            return "1".equals(adInfo.close);
         }
         return false;
     }
@@ -169,11 +169,11 @@ public final class FullScreenAdResult implements UnionFullScreenVideoAd {
 
     @Override
     public boolean isValid() {
-        // The value is in milliseconds. A cacheTime of 0 or below in adInfo keeps this 10-minute
+        // The value is in milliseconds. A validTime of 0 or below in adInfo keeps this 10-minute
         // default.
         long cacheTime = 600000;  // 默认 10分钟缓存时间
-        if (adInfo != null && adInfo.cacheTime > 0) {
-            cacheTime = adInfo.cacheTime;
+        if (adInfo != null && adInfo.validTime > 0) {
+            cacheTime = adInfo.validTime;
         }
         BLogger.d("UAD_LOG", "isValid time= " + cacheTime);
         // Expires at exactly the limit, e.g. 600000 ms after creation is already invalid.
@@ -207,14 +207,14 @@ public final class FullScreenAdResult implements UnionFullScreenVideoAd {
         // 抛到主线程执行
         BLogger.d("UAD_FULL_LOG", "showFullScreenVideoAd this.adSource " + adSource);
 
-        // Everything below runs later on the main looper, so adCacheTime reflects the delay up to
+        // Everything below runs later on the main looper, so cacheTime reflects the delay up to
         // the actual show, not up to this call.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // 记录展示时的缓存时长
                 if (adInfo != null) {
-                    adInfo.adCacheTime = getCacheTime();
+                    adInfo.cacheTime = getCacheTime();
                 }
 
                 // Counted before dispatch, so it is counted even when the final branch reports a
@@ -252,7 +252,7 @@ public final class FullScreenAdResult implements UnionFullScreenVideoAd {
                             options.put("scene_desc", "全屏");
                             windInterstitialAd.show(options);
                         } else {
-                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + adInfo.adId);
+                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + adInfo.id);
                             // If the ad is not ready it is not shown, and a no-show is reported
                             // instead.
                             AdEventReporter.reportAdNoShow(adInfo, "smb");

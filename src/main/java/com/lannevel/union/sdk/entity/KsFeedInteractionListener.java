@@ -36,7 +36,7 @@ public final class KsFeedInteractionListener implements KsFeedAd.AdInteractionLi
             listener.onAdShow();
         }
         if(result.adInfo != null) {
-            result.adInfo.adSource = "ks";
+            result.adInfo.source = "ks";
         }
         AdEventReporter.reportAdImpress(result.adInfo);
     }

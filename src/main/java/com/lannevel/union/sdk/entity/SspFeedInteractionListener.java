@@ -31,7 +31,7 @@ public final class SspFeedInteractionListener implements ExpressResponse.Express
         }
         if(result.adInfo != null) {
             // Source is stamped before the impression is reported so the report carries "ssp".
-            result.adInfo.adSource = "ssp";
+            result.adInfo.source = "ssp";
         }
         AdEventReporter.reportAdImpress(result.adInfo);
     }

@@ -33,7 +33,7 @@ public final class TtFeedInteractionListener implements TTNativeExpressAd.Expres
             listener.onAdShow();
         }
         if(result.adInfo != null) {
-            result.adInfo.adSource = "tt";
+            result.adInfo.source = "tt";
         }
         AdEventReporter.reportAdImpress(result.adInfo);
     }

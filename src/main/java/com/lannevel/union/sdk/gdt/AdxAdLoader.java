@@ -88,8 +88,8 @@ public final class AdxAdLoader {
                                 }
                             } else {
                                 AdInfo info = new AdInfo(unionAdSlot.getSlotId(), "");
-                                info.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                                info.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                                info.expressWidth = unionAdSlot.getExpressViewWidth();
+                                info.expressHeight = unionAdSlot.getExpressViewHeight();
                                 DrawVideoAdImpl adImpl = new DrawVideoAdImpl(ads.get(j), info, unionAdSlot);
                                 // Ads are collected only when a listener exists. If every entry is
                                 // null, the listener still gets an empty list.
@@ -163,11 +163,11 @@ public final class AdxAdLoader {
                                 }
                             } else {
                                 AdInfo info = new AdInfo(unionAdSlot.getSlotId(), "");
-                                info.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                                info.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                                info.expressWidth = unionAdSlot.getExpressViewWidth();
+                                info.expressHeight = unionAdSlot.getExpressViewHeight();
                                 // Feed ads also carry the slot's template and retry count.
                                 info.template = unionAdSlot.getTemplate();
-                                info.rtyCount = unionAdSlot.getRty_cn();
+                                info.rtyCn = unionAdSlot.getRty_cn();
                                 FeedAdImpl adImpl = new FeedAdImpl(ads.get(j), info);
                                 if (listener != null) {
                                     list.add(adImpl);
@@ -250,8 +250,8 @@ public final class AdxAdLoader {
                     // loaded ad is not delivered.
                     if (callback != null && !callback.isFinished()) {
                         AdInfo info = new AdInfo(unionAdSlot.getSlotId(), "");
-                        info.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        info.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        info.expressWidth = unionAdSlot.getExpressViewWidth();
+                        info.expressHeight = unionAdSlot.getExpressViewHeight();
                         BiddingRewardVideoAd adImpl = new BiddingRewardVideoAd(ad, info);
                         // The ready ad is handed over before skipSdk is called with the ad's extra
                         // info.
@@ -275,8 +275,8 @@ public final class AdxAdLoader {
                     // Reached with an empty payload or "ownflow": this is an own-flow ad delivered
                     // directly.
                     AdInfo info2 = new AdInfo(unionAdSlot.getSlotId(), "");
-                    info2.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    info2.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                    info2.expressWidth = unionAdSlot.getExpressViewWidth();
+                    info2.expressHeight = unionAdSlot.getExpressViewHeight();
                     info2.cpm = unionAdSlot.getCpm();
                     info2.rpm = unionAdSlot.getRpm();
                     info2.wfSwitch = unionAdSlot.getWf_switch();
@@ -284,9 +284,9 @@ public final class AdxAdLoader {
                     info2.validTime = unionAdSlot.getValid_time();
                     info2.source = source;
                     // For example, a start fetch time of 1000 and now of 1600 give 600 ms.
-                    info2.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    info2.respTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     info2.reqCount = unionAdSlot.getReq_count();
-                    info2.rtyCount = unionAdSlot.getRty_cn();
+                    info2.rtyCn = unionAdSlot.getRty_cn();
                     info2.isForce = unionAdSlot.isIs_force();
                     info2.isApp = ad.isApp();
                     BiddingRewardVideoAd adImpl2 = new BiddingRewardVideoAd(ad, info2);

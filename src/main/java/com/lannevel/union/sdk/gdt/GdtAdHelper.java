@@ -122,8 +122,8 @@ public final class GdtAdHelper {
                             // cpm-derived price. The loser's AdInfo is then stamped with that
                             // price, divided back by 100, and with that source.
                             winningPrice = reportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) biddingObj).getAdInfo().biddingPrice = "" + (winningPrice/100);
-                            ((UnionRewardVideoAd) biddingObj).getAdInfo().biddingSource = reportData.getSource();
+                            ((UnionRewardVideoAd) biddingObj).getAdInfo().cpmCreate = "" + (winningPrice/100);
+                            ((UnionRewardVideoAd) biddingObj).getAdInfo().sourceCreate = reportData.getSource();
                             BLogger.e("UAD_BIDDING_LOG", "GDT sendWinNotification win price2=" + winningPrice, true);
                         }
                     } else {
@@ -264,8 +264,8 @@ public final class GdtAdHelper {
                     BiddingReportData reportData = BiddingReportHelper.buildLossReport("gdt", (UnionRewardVideoAd) currentObj, (UnionRewardVideoAd) winning);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         winningPrice = reportData.getReportCpm() *100;
-                        ((UnionRewardVideoAd) winning).getAdInfo().biddingPrice = "" + (winningPrice/100);
-                        ((UnionRewardVideoAd) winning).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) winning).getAdInfo().cpmCreate = "" + (winningPrice/100);
+                        ((UnionRewardVideoAd) winning).getAdInfo().sourceCreate = reportData.getSource();
                     }
 
                     Map<String, Object> info = new HashMap<>();
@@ -273,7 +273,7 @@ public final class GdtAdHelper {
                     info.put("lossReason", 1);
                     // adnId is 1 when the current ad's platform is "gdt" and 2 for any other
                     // platform.
-                    info.put("adnId", "gdt".equals(((UnionRewardVideoAd) currentObj).getAdInfo().platform) ? 1: 2);
+                    info.put("adnId", "gdt".equals(((UnionRewardVideoAd) currentObj).getAdInfo().source) ? 1: 2);
 
                     ((BiddingRewardVideoAd) winning).rewardVideoAd.sendLossNotification(info);
 
@@ -297,7 +297,7 @@ public final class GdtAdHelper {
                         cpm = String.valueOf(lowestCpm);
                     }
                     int losePrice = (int) (Double.valueOf(cpm) * 100);
-                    ((UnionInteractionAd) winning).getUnifiedInterstitialAD().sendLossNotification(losePrice, 1, "gdt".equals(((UnionInteractionAd) currentObj).getAdInfo().platform) ? "1" : "2");
+                    ((UnionInteractionAd) winning).getUnifiedInterstitialAD().sendLossNotification(losePrice, 1, "gdt".equals(((UnionInteractionAd) currentObj).getAdInfo().source) ? "1" : "2");
 
                     AdEventReporter.reportBiddingCompare("gdt", slotId, ((UnionInteractionAd) currentObj).getAdInfo(), winning, "third_bidding_loss");
                 } else if (currentObj == null && winning != null) {
@@ -318,7 +318,7 @@ public final class GdtAdHelper {
 
                 widgetInfo.put("lossReason", 1); //竞败原因
                 //广点通出价更高时为1，否则为2
-                widgetInfo.put("adnId", "gdt".equals(((UnionSplashAd) currentObj).getAdInfo().platform) && Double.valueOf(((UnionSplashAd) currentObj).getAdInfo().cpm) > Double.valueOf(((UnionSplashAd) winning).getAdInfo().cpm) ? 1 : 2);
+                widgetInfo.put("adnId", "gdt".equals(((UnionSplashAd) currentObj).getAdInfo().source) && Double.valueOf(((UnionSplashAd) currentObj).getAdInfo().cpm) > Double.valueOf(((UnionSplashAd) winning).getAdInfo().cpm) ? 1 : 2);
 
                 widgetInfo.put("winPrice", winningPrice);//竞胜者价格
 
@@ -338,7 +338,7 @@ public final class GdtAdHelper {
                     }
                     int losePrice = (int) (Double.valueOf(cpm) * 100);
 
-                    ((BannerAdImpl) winning).bannerView.sendLossNotification(losePrice, 1, "gdt".equals(((UnionBannerAd) currentObj).getAdInfo().platform) ? "1" : "2");
+                    ((BannerAdImpl) winning).bannerView.sendLossNotification(losePrice, 1, "gdt".equals(((UnionBannerAd) currentObj).getAdInfo().source) ? "1" : "2");
 
                     AdEventReporter.reportBiddingCompare("gdt", slotId, ((UnionBannerAd) currentObj).getAdInfo(), winning, "third_bidding_loss");
                 } else if (currentObj == null && winning != null) {
@@ -360,7 +360,7 @@ public final class GdtAdHelper {
                     int losePrice = (int) (Double.valueOf(cpm) * 100);
 
 
-                    ((UnionFeedAd) winning).getGdtExpressFeedAd().sendLossNotification(losePrice, 1, "gdt".equals(((UnionFeedAd) currentObj).getAdInfo().platform) ? "1" : "2");
+                    ((UnionFeedAd) winning).getGdtExpressFeedAd().sendLossNotification(losePrice, 1, "gdt".equals(((UnionFeedAd) currentObj).getAdInfo().source) ? "1" : "2");
 
                     AdEventReporter.reportBiddingCompare("gdt", slotId, ((UnionFeedAd) currentObj).getAdInfo(), winning, "third_bidding_loss");
                 } else if (currentObj == null && winning != null) {
@@ -384,7 +384,7 @@ public final class GdtAdHelper {
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
 
                     avgCpm = Double.valueOf("1".equals(adInfo.cpm) ? String.valueOf(lowestCpm) : adInfo.cpm) * 100;
-                    if (!"gdt".equals(adInfo.platform)) {
+                    if (!"gdt".equals(adInfo.source)) {
                         adnId = "2";
                     }
                 } else {
@@ -470,7 +470,7 @@ public final class GdtAdHelper {
             @Override
             public void onADLoad() {
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), rewardAd.rewardVideoAd);
-                adInfo.scene = request.scene;
+                adInfo.requestId = request.requestId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
 
@@ -492,9 +492,9 @@ public final class GdtAdHelper {
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.loadDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 rewardAd.setAdInfo(adInfo);
 
@@ -512,9 +512,9 @@ public final class GdtAdHelper {
                     }
                 } else {
                     AdEventReporter.reportAdFill(adInfo);
-                    // loadDuration is reported once with the fill, then zeroed so later reports
+                    // respTime is reported once with the fill, then zeroed so later reports
                     // that reuse this AdInfo do not repeat it.
-                    adInfo.loadDuration = 0;
+                    adInfo.respTime = 0;
                     if (!request.isBuff) {
                         AdEventReporter.reportAdShow(adInfo);
                     }
@@ -548,9 +548,9 @@ public final class GdtAdHelper {
                 adParams.put("trans_id", transId);
                 ReportHandler.onEvent("ad_reward", adParams);
 
-                // For adType 3, the click and countdown tips are removed once the reward is
+                // For scene 3, the click and countdown tips are removed once the reward is
                 // granted.
-                if (adInfo != null && 3 == adInfo.adType) {
+                if (adInfo != null && 3 == adInfo.scene) {
                     ViewUtils.removeClickViewTips();
                     ViewUtils.removeFullCountdownViewTips();
                 }
@@ -592,8 +592,8 @@ public final class GdtAdHelper {
                 AdEventReporter.reportAdClick(rewardAd.getAdInfo());
 
                 // The download-start report and install tracking fire at most once per listener,
-                // on the first click of an ad flagged rewardOnClick.
-                if (rewardAd.getAdInfo() != null && rewardAd.getAdInfo().rewardOnClick && !clickReported) {
+                // on the first click of an ad flagged isApp.
+                if (rewardAd.getAdInfo() != null && rewardAd.getAdInfo().isApp && !clickReported) {
                     AdEventReporter.reportDownloadStart(rewardAd.getAdInfo());
                     addInstallListener(rewardAd.getAdInfo().trackId, rewardAd.getAdInfo());
                     clickReported = true;
@@ -722,7 +722,7 @@ public final class GdtAdHelper {
                 List<UnionDrawVideoAd> result = new ArrayList<UnionDrawVideoAd>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.createDraw(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
-                    adInfo.scene = scene;
+                    adInfo.requestId = scene;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.expressWidth = adSlot.getExpressViewWidth();
@@ -736,7 +736,7 @@ public final class GdtAdHelper {
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.loadDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     // Each returned item becomes its own draw ad, with its own AdInfo and its own
                     // fill report. All of them are delivered together in one onLoad.
                     DrawVideoAdImpl drawAd = new DrawVideoAdImpl(list.get(i), adInfo, adSlot.getScene(), adSlot);
@@ -745,7 +745,7 @@ public final class GdtAdHelper {
 
 
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadDuration = 0;
+                    adInfo.respTime = 0;
                     BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + drawAd.toString());
                 }
                 if (listener != null) {
@@ -862,7 +862,7 @@ public final class GdtAdHelper {
 
                 // Only the first ad is used, matching the loadAD(1) request below.
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(0), true);
-                adInfo.scene = request.scene;
+                adInfo.requestId = request.requestId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
 
@@ -880,11 +880,11 @@ public final class GdtAdHelper {
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
-                adInfo.adStyle = "1";
+                adInfo.isFs = "1";
                 adInfo.adOnlineStatus = adSlot.getAd_online_staus();
-                adInfo.loadDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 result.setAdInfo(adInfo);
                 result.expressAdView = list.get(0);
@@ -902,7 +902,7 @@ public final class GdtAdHelper {
                     }
                 } else {
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadDuration = 0;
+                    adInfo.respTime = 0;
                     if (!request.isBuff) {
                         AdEventReporter.reportAdShow(adInfo);
                     }
@@ -942,7 +942,7 @@ public final class GdtAdHelper {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
                 result.exposeTime = System.currentTimeMillis();
                 if (result.getAdInfo() != null) {
-                    result.getAdInfo().platform = "gdt";
+                    result.getAdInfo().source = "gdt";
                 }
                 if (!request.isBuff) {
                     AdEventReporter.reportAdShow(result.getAdInfo());
@@ -967,7 +967,7 @@ public final class GdtAdHelper {
                 }
                 AdEventReporter.reportAdClick(result.getAdInfo());
 
-                if (result.getAdInfo() != null && result.getAdInfo().rewardOnClick && !clickReported) {
+                if (result.getAdInfo() != null && result.getAdInfo().isApp && !clickReported) {
                     AdEventReporter.reportDownloadStart(result.getAdInfo());
                     addInstallListener(result.getAdInfo().trackId, result.getAdInfo());
                     clickReported = true;
@@ -1061,10 +1061,10 @@ public final class GdtAdHelper {
             @Override
             public void onADReceive() {
                 adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), bannerAd.bannerView);
-                adInfo.scene = scene;
+                adInfo.requestId = scene;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
-                adInfo.platform = "gdt";
+                adInfo.source = "gdt";
 
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
@@ -1083,13 +1083,13 @@ public final class GdtAdHelper {
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.loadDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
 
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadDuration = 0;
+                adInfo.respTime = 0;
                 if (!isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
                 }
@@ -1159,13 +1159,13 @@ public final class GdtAdHelper {
                 List<UnionFeedAd> result = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
-                    adInfo.scene = scene;
+                    adInfo.requestId = scene;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
                     adInfo.expressWidth = adSlot.getExpressViewWidth();
                     adInfo.expressHeight = adSlot.getExpressViewHeight();
-                    adInfo.rtyCount = adSlot.getRty_cn();
+                    adInfo.rtyCn = adSlot.getRty_cn();
                     FeedAdImpl feedAd = new FeedAdImpl(list.get(i), adInfo);
                     if (listener != null) {
                         result.add(feedAd);
@@ -1281,7 +1281,7 @@ public final class GdtAdHelper {
                     feedAd = new FeedAdImpl(list.get(i));
 
                     adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i), false);
-                    adInfo.scene = scene;
+                    adInfo.requestId = scene;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -1303,7 +1303,7 @@ public final class GdtAdHelper {
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.rtyCount = adSlot.getRty_cn();
+                    adInfo.rtyCn = adSlot.getRty_cn();
                     if (listener != null) {
                         feedAd.setAdInfo(adInfo);
                         result.add(feedAd);
@@ -1331,7 +1331,7 @@ public final class GdtAdHelper {
                 // On render, the AdInfo is rebuilt from the rendered view and the slot data and
                 // prices are reapplied. This replaces the AdInfo created when the list loaded.
                 adInfo = AdInfo.create(adInfo, nativeExpressADView);
-                adInfo.scene = scene;
+                adInfo.requestId = scene;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.template = adSlot.getTemplate();
@@ -1362,11 +1362,11 @@ public final class GdtAdHelper {
 
 
                 if (feedAd != null && feedAd.getInteractionListener() != null) {
-                    feedAd.getInteractionListener().onAdShow(nativeExpressADView);
+                    feedAd.getInteractionListener().onAdExposure();
                 }
 
                 if (adInfo != null) {
-                    adInfo.platform = "gdt";
+                    adInfo.source = "gdt";
                 }
 
                 if (!isBuff) {
@@ -1382,11 +1382,11 @@ public final class GdtAdHelper {
             public void onADClicked(NativeExpressADView nativeExpressADView) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告点击");
                 if (feedAd != null && feedAd.getInteractionListener() != null) {
-                    feedAd.getInteractionListener().onAdClick(nativeExpressADView);
+                    feedAd.getInteractionListener().onAdClick();
                 }
                 AdEventReporter.reportAdClick(adInfo);
 
-                if (adInfo != null && adInfo.rewardOnClick && !clickReported) {
+                if (adInfo != null && adInfo.isApp && !clickReported) {
                     AdEventReporter.reportDownloadStart(adInfo);
                     addInstallListener(adInfo.trackId, adInfo);
                     clickReported = true;
@@ -1461,7 +1461,7 @@ public final class GdtAdHelper {
                 BLogger.e("UAD_LOG", "unifiedInterstitialAD onRenderSuccess", true);
 
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
-                adInfo.scene = scene;
+                adInfo.requestId = scene;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
 
@@ -1484,11 +1484,11 @@ public final class GdtAdHelper {
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.rtyCount = adSlot.getRty_cn();
-                adInfo.loadDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.rtyCn = adSlot.getRty_cn();
+                adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 interactionAd.setAdInfo(adInfo);
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadDuration = 0;
+                adInfo.respTime = 0;
                 if (!isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
                 }
@@ -1533,7 +1533,7 @@ public final class GdtAdHelper {
                 }
                 AdEventReporter.reportAdClick(interactionAd.getAdInfo());
 
-                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().rewardOnClick && !clicked) {
+                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().isApp && !clicked) {
                     AdEventReporter.reportDownloadStart(interactionAd.getAdInfo());
                     addInstallListener(interactionAd.getAdInfo().trackId, interactionAd.getAdInfo());
                     clicked = true;
@@ -1688,7 +1688,7 @@ public final class GdtAdHelper {
             @Override
             public void onADLoaded(long l) {
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), splashAd.getSplashAD());
-                adInfo.scene = scene;
+                adInfo.requestId = scene;
 
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
@@ -1709,11 +1709,11 @@ public final class GdtAdHelper {
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.unitId = adSlot.getUnitId();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.loadDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 splashAd.setAdInfo(adInfo);
 
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadDuration = 0;
+                adInfo.respTime = 0;
 
                 if (listener != null) {
                     listener.onLoad(splashAd);
@@ -1755,7 +1755,7 @@ public final class GdtAdHelper {
                 }
                 AdEventReporter.reportAdClick(splashAd.getAdInfo());
 
-                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().rewardOnClick && !clicked) {
+                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp && !clicked) {
                     AdEventReporter.reportDownloadStart(splashAd.getAdInfo());
                     addInstallListener(splashAd.getAdInfo().trackId, splashAd.getAdInfo());
                     clicked = true;
@@ -1944,7 +1944,7 @@ public final class GdtAdHelper {
             @Override
             public void onADReceive() {
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), result.unifiedInterstitialAd, true);
-                adInfo.scene = request.scene;
+                adInfo.requestId = request.requestId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
 
@@ -1963,11 +1963,11 @@ public final class GdtAdHelper {
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
-                adInfo.adStyle = "1";
+                adInfo.isFs = "1";
                 adInfo.adOnlineStatus = adSlot.getAd_online_staus();
-                adInfo.loadDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCount = adSlot.getRty_cn();
+                adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 result.setAdInfo(adInfo);
 
@@ -1985,7 +1985,7 @@ public final class GdtAdHelper {
                     }
                 } else {
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadDuration = 0;
+                    adInfo.respTime = 0;
                     if (!request.isBuff) {
                         AdEventReporter.reportAdShow(adInfo);
                     }
@@ -2015,7 +2015,7 @@ public final class GdtAdHelper {
                 }
                 AdEventReporter.reportAdClick(result.getAdInfo());
 
-                if (result.getAdInfo() != null && result.getAdInfo().rewardOnClick && !clicked) {
+                if (result.getAdInfo() != null && result.getAdInfo().isApp && !clicked) {
                     AdEventReporter.reportDownloadStart(result.getAdInfo());
 
                     addInstallListener(result.getAdInfo().trackId, result.getAdInfo());

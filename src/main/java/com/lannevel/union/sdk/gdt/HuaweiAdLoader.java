@@ -88,7 +88,7 @@ public final class HuaweiAdLoader {
             @Override
             public final void onRewardedLoaded() {
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), rewardAd);
-                adInfo.sourceId = sourceId;
+                adInfo.requestId = sourceId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.cpm = slot.getCpm();
@@ -97,14 +97,14 @@ public final class HuaweiAdLoader {
                 adInfo.validTime = slot.getValid_time();
                 // Fetch time is measured from the slot's start time. For example, a start of 1000
                 // and now of 1350 give 350 ms.
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.rtyCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 BiddingRewardVideoAd biddingAd = new BiddingRewardVideoAd(rewardAd, adInfo);
                 AdEventReporter.reportAdFill(adInfo);
                 // Cleared after the fill report, so the show report that follows carries 0.
-                adInfo.fetchDuration = 0L;
+                adInfo.respTime = 0L;
                 if (!isBidding) {
                     AdEventReporter.reportAdShow(adInfo);
                 }

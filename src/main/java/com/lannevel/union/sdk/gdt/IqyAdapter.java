@@ -48,7 +48,7 @@ public final class IqyAdapter {
                 }
                 double newRealReportPrice;
 
-                BLogger.d("UAD_LOG", "iqy win ecpm:" + ((UnionRewardVideoAd) o).getAdInfo().price, true);
+                BLogger.d("UAD_LOG", "iqy win ecpm:" + ((UnionRewardVideoAd) o).getAdInfo().ecpm, true);
                 if (o2 != null && o2 instanceof UnionRewardVideoAd) {
                     // o2 is cast and its AdInfo read without a null check. A null AdInfo throws,
                     // and the catch block turns that into a third_bidding_error report.
@@ -66,15 +66,15 @@ public final class IqyAdapter {
                     // "12.5".
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         newRealReportPrice = reportData.getReportCpm() * 100.0;
-                        ((UnionRewardVideoAd) o2).getAdInfo().biddingCpm = "" + newRealReportPrice / 100.0;
-                        ((UnionRewardVideoAd) o2).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) o2).getAdInfo().cpmCreate = "" + newRealReportPrice / 100.0;
+                        ((UnionRewardVideoAd) o2).getAdInfo().sourceCreate = reportData.getSource();
                     }
                 } else {
                     // With no reward video competitor, the slot's average cpm stands in for the
                     // second price.
                     newRealReportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                 }
-                BLogger.d("UAD_LOG", "iqy竞价win:" + ((UnionRewardVideoAd) o).getAdInfo().price + " second:" + newRealReportPrice, true);
+                BLogger.d("UAD_LOG", "iqy竞价win:" + ((UnionRewardVideoAd) o).getAdInfo().ecpm + " second:" + newRealReportPrice, true);
                 AdEventReporter.reportBiddingCompare("iqy", slotId, ((UnionRewardVideoAd) o).getAdInfo(), o2, "third_bidding_win");
             } else if (o instanceof UnionFullScreenVideoAd) {
                 if (o == null || ((UnionFullScreenVideoAd) o).getAdInfo() == null) {
@@ -93,7 +93,7 @@ public final class IqyAdapter {
                 if (newReportPrice <= 0) {
                     newReportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                 }
-                BLogger.d("UAD_LOG", "iqy full win:" + ((UnionFullScreenVideoAd) o).getAdInfo().price + " second:" + newReportPrice, true);
+                BLogger.d("UAD_LOG", "iqy full win:" + ((UnionFullScreenVideoAd) o).getAdInfo().ecpm + " second:" + newReportPrice, true);
                 AdEventReporter.reportBiddingCompare("iqy", slotId, ((UnionFullScreenVideoAd) o).getAdInfo(), o2, "third_bidding_win");
             }
         } catch (Exception e) {
@@ -119,8 +119,8 @@ public final class IqyAdapter {
                     BiddingReportData reportData = BiddingReportHelper.getLossReport("iqy", (UnionRewardVideoAd) o, (UnionRewardVideoAd) o2);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         newReportPrice = reportData.getReportCpm() * 100.0;
-                        ((UnionRewardVideoAd) o2).getAdInfo().biddingCpm = "" + newReportPrice / 100.0;
-                        ((UnionRewardVideoAd) o2).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) o2).getAdInfo().cpmCreate = "" + newReportPrice / 100.0;
+                        ((UnionRewardVideoAd) o2).getAdInfo().sourceCreate = reportData.getSource();
                         BLogger.d("UAD_LOG", "iqy loss:" + newReportPrice, true);
                     }
                     BLogger.d("UAD_LOG", "iqy loss reportPrice:" + newReportPrice, true);
@@ -305,8 +305,8 @@ public final class IqyAdapter {
                                 // used. A missing or non-numeric price is only logged and leaves
                                 // cpm unset.
                                 if ("2".equals(slot.getWf_switch())) {
-                                    adInfo.price = Integer.parseInt((String) iQyFullScreenAd.getAdExtra().get("price"));
-                                    float p = (float) adInfo.price / 100;
+                                    adInfo.ecpm = Integer.parseInt((String) iQyFullScreenAd.getAdExtra().get("price"));
+                                    float p = (float) adInfo.ecpm / 100;
                                     adInfo.cpm = String.format("%.2f", p).replace(",", ".");
                                 } else {
                                     adInfo.cpm = slot.getCpm();
@@ -318,7 +318,7 @@ public final class IqyAdapter {
                             adInfo.wfSwitch = slot.getWf_switch();
                             adInfo.wfSort = slot.getWf_sort();
                             adInfo.isFs = slot.getIs_fs();
-                            adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                            adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                             adInfo.reqCount = slot.getReq_count();
                             adInfo.rtyCn = slot.getRty_cn();
                             adInfo.isForce = slot.isIs_force();
@@ -328,9 +328,9 @@ public final class IqyAdapter {
                             result.qyAd = iQyFullScreenAd;
                             AdEventReporter.reportAdFill(adInfo);
 
-                            // fetchDuration is sent once with the fill report and is then cleared
+                            // respTime is sent once with the fill report and is then cleared
                             // so the show report does not repeat it.
-                            adInfo.fetchDuration = 0;
+                            adInfo.respTime = 0;
                             if (!adRequest.isBuff) {
                                 AdEventReporter.reportAdShow(adInfo);
                             }
@@ -430,8 +430,8 @@ public final class IqyAdapter {
                                 // validTime is set after the waterfall fields, but the set of
                                 // fields copied is the same.
                                 if ("2".equals(slot.getWf_switch())) {
-                                    adInfo.price = Integer.parseInt((String) iQyRewardVideoAd.getAdExtra().get("price"));
-                                    float p = (float) adInfo.price / 100;
+                                    adInfo.ecpm = Integer.parseInt((String) iQyRewardVideoAd.getAdExtra().get("price"));
+                                    float p = (float) adInfo.ecpm / 100;
                                     adInfo.cpm = String.format("%.2f", p).replace(",", ".");
                                 } else {
                                     adInfo.cpm = slot.getCpm();
@@ -442,7 +442,7 @@ public final class IqyAdapter {
                             adInfo.wfSwitch = slot.getWf_switch();
                             adInfo.wfSort = slot.getWf_sort();
                             adInfo.validTime = slot.getValid_time();
-                            adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                            adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                             adInfo.reqCount = slot.getReq_count();
                             adInfo.rtyCn = slot.getRty_cn();
                             adInfo.isForce = slot.isIs_force();
@@ -452,7 +452,7 @@ public final class IqyAdapter {
                             result.qyAd = iQyRewardVideoAd;
                             AdEventReporter.reportAdFill(adInfo);
 
-                            adInfo.fetchDuration = 0;
+                            adInfo.respTime = 0;
                             if (!adRequest.isBuff) {
                                 AdEventReporter.reportAdShow(adInfo);
                             }

@@ -109,9 +109,9 @@ public final class KsAdLoader
 
 					// Maps the winner's platform to a bidder label. Any platform that is not gdt
 					// or tt is labelled "ks". The label is only written to the log.
-					if ("gdt".equals(mUnionAd.getAdInfo().platform)) {
+					if ("gdt".equals(mUnionAd.getAdInfo().source)) {
 						win_bidder = "ylh";
-					} else if ("tt".equals(mUnionAd.getAdInfo().platform)) {
+					} else if ("tt".equals(mUnionAd.getAdInfo().source)) {
 						win_bidder = "tt";
 					} else {
 						win_bidder = "ks";
@@ -122,11 +122,11 @@ public final class KsAdLoader
 					BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ks", mUnionAd, mBestAd);
 					// When the helper returns a source, its report cpm replaces the price computed
 					// above and is also written back onto the losing ad's info. For example, a
-					// report cpm of 2.5 gives 250 here and reportCpm "2.5".
+					// report cpm of 2.5 gives 250 here and cpmCreate "2.5".
 					if (!TextUtils.isEmpty(biddingReportData.getSource())) {
 						reportPrice = biddingReportData.getReportCpm() * 100;
-						mBestAd.getAdInfo().reportCpm = reportPrice / 100 + "";
-						mBestAd.getAdInfo().biddingSource = biddingReportData.getSource();
+						mBestAd.getAdInfo().cpmCreate = reportPrice / 100 + "";
+						mBestAd.getAdInfo().sourceCreate = biddingReportData.getSource();
 						BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + reportPrice + " win_bidder=" + win_bidder, true);
 					}
 					// winEcpm is an int, so a fractional cent is truncated. For example, 123.9
@@ -265,8 +265,8 @@ public final class KsAdLoader
 					BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ks", mUnionAd, mBestAd);
 					if (!TextUtils.isEmpty(biddingReportData.getSource())) {
 						price = biddingReportData.getReportCpm() * 100;
-						mBestAd.getAdInfo().reportCpm = price / 100 + "";
-						mBestAd.getAdInfo().biddingSource = biddingReportData.getSource();
+						mBestAd.getAdInfo().cpmCreate = price / 100 + "";
+						mBestAd.getAdInfo().sourceCreate = biddingReportData.getSource();
 					}
 				} else {
 					// With no runner-up, the second price is the slot's average cpm. For example,
@@ -427,8 +427,8 @@ public final class KsAdLoader
 				} else {
 					// Only the first ad in the list is used.
 					final AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
-					adInfo.onlineStatus = slot.getAd_online_staus();
-					adInfo.requestSource = request.requestSource;
+					adInfo.adOnlineStatus = slot.getAd_online_staus();
+					adInfo.requestId = request.requestId;
 					adInfo.appInfo = slot.getAppInfo();
 					adInfo.webInfo = slot.getWebInfo();
 					try {
@@ -448,13 +448,13 @@ public final class KsAdLoader
 					adInfo.validTime = slot.getValid_time();
 					adInfo.wfSwitch = slot.getWf_switch();
 					adInfo.wfSort = slot.getWf_sort();
-					adInfo.fetchFlag = "1";
-					// fetchCostMs is measured from when the slot started fetching. It is reset to
+					adInfo.isFs = "1";
+					// respTime is measured from when the slot started fetching. It is reset to
 					// 0 after the fill report so that later reports do not send it again.
-					adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+					adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
 
 					adInfo.reqCount = slot.getReq_count();
-					adInfo.rtyCount = slot.getRty_cn();
+					adInfo.rtyCn = slot.getRty_cn();
 					adInfo.isForce = slot.isIs_force();
 
 					final boolean isSameMaterial = AdCacheStore.isSameMaterial(slot.getSlotId(), list.get(0));
@@ -473,7 +473,7 @@ public final class KsAdLoader
 
 					final FullScreenAdResult fsAdResult = new FullScreenAdResult(list.get(0), adInfo);
 					AdEventReporter.reportAdFill(adInfo);
-					adInfo.fetchCostMs = 0L;
+					adInfo.respTime = 0L;
 					if (!request.isBuff) {
 						AdEventReporter.reportAdShow(adInfo);
 					}
@@ -662,7 +662,7 @@ public final class KsAdLoader
 					final List<UnionDrawVideoAd> drawVideoAds = new ArrayList<UnionDrawVideoAd>();
 					for (int i = 0; i < list.size(); ++i) {
 						final AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-						adInfo.requestSource = requestSource;
+						adInfo.requestId = requestSource;
 						adInfo.appInfo = slot.getAppInfo();
 						adInfo.webInfo = slot.getWebInfo();
 						adInfo.expressWidth = slot.getExpressViewWidth();
@@ -675,12 +675,12 @@ public final class KsAdLoader
 						adInfo.wfSwitch  = slot.getWf_switch();
 						adInfo.wfSort = slot.getWf_sort();
 						adInfo.validTime = slot.getValid_time();
-						adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+						adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
 						
 						final UnionDrawVideoAd drawVideoAd = new DrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
 						drawVideoAds.add(drawVideoAd);
 						AdEventReporter.reportAdFill(adInfo);
-						adInfo.fetchCostMs = 0L;
+						adInfo.respTime = 0L;
 
 						BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 " + drawVideoAd.toString());
 					}
@@ -799,8 +799,8 @@ public final class KsAdLoader
 							e.printStackTrace();
 						}
 					}
-					adInfo.onlineStatus = slot.getAd_online_staus();
-					adInfo.requestSource = request.requestSource;
+					adInfo.adOnlineStatus = slot.getAd_online_staus();
+					adInfo.requestId = request.requestId;
 					adInfo.appInfo = slot.getAppInfo();
 					adInfo.webInfo = slot.getWebInfo();
 					try {
@@ -816,10 +816,10 @@ public final class KsAdLoader
 					adInfo.wfSwitch = slot.getWf_switch();
 					adInfo.wfSort = slot.getWf_sort();
 					adInfo.validTime = slot.getValid_time();
-					adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+					adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
 
 					adInfo.reqCount = slot.getReq_count();
-					adInfo.rtyCount = slot.getRty_cn();
+					adInfo.rtyCn = slot.getRty_cn();
 					adInfo.isForce = slot.isIs_force();
 
 					// Reward ads use their own same-material check, separate from the full-screen
@@ -837,7 +837,7 @@ public final class KsAdLoader
 
 					final BiddingRewardVideoAd unit = new BiddingRewardVideoAd(list.get(0), adInfo);
 					AdEventReporter.reportAdFill(adInfo);
-					adInfo.fetchCostMs = 0L;
+					adInfo.respTime = 0L;
 					if (!request.isBuff) {
 						AdEventReporter.reportAdShow(adInfo);
 					}
@@ -913,7 +913,7 @@ public final class KsAdLoader
 					final List<UnionFeedAd> arrayList = new ArrayList<UnionFeedAd>();
 					for (int i = 0; i < list.size(); ++i) {
 						final AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
-						adInfo.requestSource = requestSource;
+						adInfo.requestId = requestSource;
 						adInfo.appInfo = adSlot.getAppInfo();
 						adInfo.webInfo = adSlot.getWebInfo();
 						adInfo.template = adSlot.getTemplate();
@@ -932,7 +932,7 @@ public final class KsAdLoader
 						adInfo.wfSwitch  = adSlot.getWf_switch();
 						adInfo.wfSort = adSlot.getWf_sort();
 						adInfo.validTime = adSlot.getValid_time();
-						adInfo.rtyCount = adSlot.getRty_cn();
+						adInfo.rtyCn = adSlot.getRty_cn();
 						final UnionFeedAd feedAd = new FeedAdImpl(list.get(i), adInfo, isBuff, adSlot);
 						// Ads are collected only when a listener exists. The fill is reported for
 						// every ad either way.
@@ -991,7 +991,7 @@ public final class KsAdLoader
 					final List<UnionInteractionAd> drawVideoAds = new ArrayList<UnionInteractionAd>();
 					for (int i = 0; i < list.size(); ++i) {
 						final AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-						adInfo.requestSource = requestSource;
+						adInfo.requestId = requestSource;
 						adInfo.appInfo = slot.getAppInfo();
 						adInfo.webInfo = slot.getWebInfo();
 						adInfo.template = slot.getTemplate();
@@ -1007,11 +1007,11 @@ public final class KsAdLoader
 						} catch (Exception e) {
 							Log.e("UAD_BIDDING_LOG", "setCpm error:" + e.getMessage());
 						}
-						adInfo.rtyCount = slot.getRty_cn();
+						adInfo.rtyCn = slot.getRty_cn();
 						adInfo.wfSwitch = slot.getWf_switch();
 						adInfo.wfSort = slot.getWf_sort();
 						adInfo.validTime = slot.getValid_time();
-						adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+						adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
 
 
 						final UnionInteractionAd drawVideoAd = new InteractionAdImpl(list.get(i), adInfo, isBuff, slot);
@@ -1019,7 +1019,7 @@ public final class KsAdLoader
 							drawVideoAds.add(drawVideoAd);
 						}
 						AdEventReporter.reportAdFill(adInfo);
-						adInfo.fetchCostMs = 0L;
+						adInfo.respTime = 0L;
 						if (!isBuff) {
 							AdEventReporter.reportAdShow(adInfo);
 						}
@@ -1093,7 +1093,7 @@ public final class KsAdLoader
 					}
 				} else {
 					final AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ksSplashScreenAd);
-					adInfo.requestSource = requestSource;
+					adInfo.requestId = requestSource;
 					adInfo.appInfo = slot.getAppInfo();
 					adInfo.webInfo = slot.getWebInfo();
 
@@ -1112,11 +1112,11 @@ public final class KsAdLoader
 					adInfo.wfSwitch = slot.getWf_switch();
 					adInfo.unitId = slot.getUnitId();
 					adInfo.validTime = slot.getValid_time();
-					adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+					adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
 
 					final UnionSplashAd fsAdResult = new KsSplashAdWrapper(ksSplashScreenAd, adInfo);
 					AdEventReporter.reportAdFill(adInfo);
-					adInfo.fetchCostMs = 0L;
+					adInfo.respTime = 0L;
 					if (listener != null) {
 						listener.onLoad(fsAdResult);
 					}
@@ -1232,7 +1232,7 @@ public final class KsAdLoader
 					BLogger.e("UAD_FEED_LOG", "请求KS模板信息流广告无返回数据");
 				} else {
 					final AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
-					adInfo.requestSource = request.requestSource;
+					adInfo.requestId = request.requestId;
 					adInfo.appInfo = slot.getAppInfo();
 					adInfo.webInfo = slot.getWebInfo();
 					adInfo.template = slot.getTemplate();
@@ -1251,10 +1251,10 @@ public final class KsAdLoader
 					adInfo.wfSwitch  = slot.getWf_switch();
 					adInfo.wfSort = slot.getWf_sort();
 					adInfo.validTime = slot.getValid_time();
-					adInfo.rtyCount = slot.getRty_cn();
+					adInfo.rtyCn = slot.getRty_cn();
 					final FullScreenAdResult fsAdResult = new FullScreenAdResult(list.get(0), adInfo);
 					AdEventReporter.reportAdFill(adInfo);
-					adInfo.fetchCostMs = 0L;
+					adInfo.respTime = 0L;
 					if (!request.isBuff) {
 						AdEventReporter.reportAdShow(adInfo);
 					}

@@ -60,7 +60,7 @@ public final class NoahAdapter {
         try {
             if (obj instanceof UnionRewardVideoAd) {
                 if (obj != null && ((UnionRewardVideoAd) obj).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:" + ((UnionRewardVideoAd) obj).getAdInfo().cpmValue, true);
+                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:" + ((UnionRewardVideoAd) obj).getAdInfo().ecpm, true);
 
                     double price;
                     String adnName = "";
@@ -72,11 +72,11 @@ public final class NoahAdapter {
                         BiddingReportData reportData = BiddingReportHelper.buildWinReport("noah", (UnionRewardVideoAd) obj, (UnionRewardVideoAd) others);
                         // Platform keys map to the adn names Noah expects. Any other platform is
                         // sent with an empty name.
-                        if ("gdt".equals(((UnionRewardVideoAd) others).getAdInfo().platform)) {
+                        if ("gdt".equals(((UnionRewardVideoAd) others).getAdInfo().source)) {
                             adnName = "ylh";
-                        } else if ("tt".equals(((UnionRewardVideoAd) others).getAdInfo().platform)) {
+                        } else if ("tt".equals(((UnionRewardVideoAd) others).getAdInfo().source)) {
                             adnName = "tt";
-                        } else if ("ks".equals(((UnionRewardVideoAd) others).getAdInfo().platform)) {
+                        } else if ("ks".equals(((UnionRewardVideoAd) others).getAdInfo().source)) {
                             adnName = "kuai";
                         }
 
@@ -85,8 +85,8 @@ public final class NoahAdapter {
                         // "3.5".
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             price = reportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) others).getAdInfo().reportCpm = (price / 100.0) + "";
-                            ((UnionRewardVideoAd) others).getAdInfo().biddingSource = reportData.getSource();
+                            ((UnionRewardVideoAd) others).getAdInfo().cpmCreate = (price / 100.0) + "";
+                            ((UnionRewardVideoAd) others).getAdInfo().sourceCreate = reportData.getSource();
                         }
                     } else {
                         // With no usable runner-up, the slot's average cpm is used instead, also
@@ -96,45 +96,45 @@ public final class NoahAdapter {
                     BiddingInfo biddingInfo =
                             BiddingInfo.newBuilder().setAdnName(adnName).setPrice((int) price).setBidType("RTB").setResult("0").build();
                     BiddingInfoList bInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((BiddingRewardVideoAd) obj).noahAd.sendNotification(true, ((UnionRewardVideoAd) obj).getAdInfo().cpmValue, 0, bInfoList);
+                    ((BiddingRewardVideoAd) obj).noahAd.sendNotification(true, ((UnionRewardVideoAd) obj).getAdInfo().ecpm, 0, bInfoList);
 
                     AdEventReporter.reportBiddingCompare("noah", slotId, ((UnionRewardVideoAd) obj).getAdInfo(), others, "third_bidding_win");
 
                 }
             } else if (obj instanceof UnionSplashAd) {
                 if (obj != null && ((UnionSplashAd) obj).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:" + ((UnionSplashAd) obj).getAdInfo().cpmValue, true);
+                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:" + ((UnionSplashAd) obj).getAdInfo().ecpm, true);
 
                     int priceInt = 0;
                     String adnName = "";
                     if (others != null && (others instanceof UnionSplashAd) && ((UnionSplashAd) others).getAdInfo() != null) {
-                        if ("gdt".equals(((UnionSplashAd) others).getAdInfo().platform)) {
+                        if ("gdt".equals(((UnionSplashAd) others).getAdInfo().source)) {
                             adnName = "ylh";
-                        } else if ("tt".equals(((UnionSplashAd) others).getAdInfo().platform)) {
+                        } else if ("tt".equals(((UnionSplashAd) others).getAdInfo().source)) {
                             adnName = "tt";
-                        } else if ("ks".equals(((UnionSplashAd) others).getAdInfo().platform)) {
+                        } else if ("ks".equals(((UnionSplashAd) others).getAdInfo().source)) {
                             adnName = "kuai";
                         }
-                        // Splash runner-ups send cpmValue as-is, with no cents conversion. When
+                        // Splash runner-ups send ecpm as-is, with no cents conversion. When
                         // there is no runner-up the price stays 0.
-                        priceInt = ((UnionSplashAd) others).getAdInfo().cpmValue;
+                        priceInt = ((UnionSplashAd) others).getAdInfo().ecpm;
                     }
                     BiddingInfo biddingInfo =
                             BiddingInfo.newBuilder().setAdnName(adnName).setPrice(priceInt).setBidType("RTB").setResult("0").build();
                     BiddingInfoList bInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) obj).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) obj).getAdInfo().cpmValue, 0, bInfoList);
+                    ((UnionSplashAd) obj).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) obj).getAdInfo().ecpm, 0, bInfoList);
 
                     AdEventReporter.reportBiddingCompare("noah", slotId, ((UnionSplashAd) obj).getAdInfo(), others, "third_bidding_win");
 
                 }
             } else if (obj instanceof UnionFeedAd) {
                 // The default is the slot's average cpm in cents. A runner-up with ad info
-                // replaces it with its own cpmValue.
+                // replaces it with its own ecpm.
                 int sendEcpm = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
 
                 if (others != null && ((UnionFeedAd) others).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd) others).getAdInfo().cpmValue, true);
-                    sendEcpm = ((UnionFeedAd) others).getAdInfo().cpmValue;
+                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd) others).getAdInfo().ecpm, true);
+                    sendEcpm = ((UnionFeedAd) others).getAdInfo().ecpm;
                 }
 
                 ((UnionFeedAd) others).getNoahFeedAd().sendWinNotification(sendEcpm);
@@ -241,7 +241,7 @@ public final class NoahAdapter {
             if (slot != null && initialized) {
                 // Buffered requests skip units that already hold a cached ad. If callback.onError
                 // returns false, the platform is marked as failed so the caller can move on.
-                if (request.buffered && AdCacheChecker.isCached(slot.getUnitId())) {
+                if (request.isBuff && AdCacheChecker.isCached(slot.getUnitId())) {
                     if (request.callback != null && !request.callback.onError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
                         request.callback.onPlatformFailed("noah");
                     }
@@ -251,7 +251,7 @@ public final class NoahAdapter {
                 BLogger.d("UAD_LOG", "noah请求激励视频广告unitId:" + slot.getUnitId() + " wfSwitch:" + slot.getWf_switch());
                 // Noah rewarded loads are always requested one ad at a time.
                 slot.setAdCount(1);
-                AdEventReporter.cacheSlotForBidding(slot, "noah", request.buffered);
+                AdEventReporter.cacheSlotForBidding(slot, "noah", request.isBuff);
 
                 // The wrapper is created before the load so every listener callback below shares
                 // the same instance.
@@ -272,7 +272,7 @@ public final class NoahAdapter {
                                 request.rewardListener.onError(-1, "请求noah激励视频广告无返回数据");
                             }
 
-                            if (request.buffered) {
+                            if (request.isBuff) {
                                 slot.getSlotId();
                             } else {
                                 AdEventReporter.reportAdError(slot.getSlotId(), "noah", 60008, "");
@@ -282,25 +282,25 @@ public final class NoahAdapter {
                         }
 
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
-                        adInfo.requestTag = request.requestTag;
+                        adInfo.requestId = request.requestId;
 
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                        adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                         adInfo.reqCount = slot.getReq_count();
-                        adInfo.retryCount = slot.getRty_cn();
-                        adInfo.force = slot.isIs_force();
-                        adInfo.platform = "noah";
+                        adInfo.rtyCn = slot.getRty_cn();
+                        adInfo.isForce = slot.isIs_force();
+                        adInfo.source = "noah";
 
                         try {
                             // Wf switch "2" takes the price from the ad itself; any other value
                             // uses the slot's configured cpm.
                             if ("2".equals(slot.getWf_switch())) {
                                 BLogger.d("UAD_LOG", "noah cpm:" + ad.getPrice());
-                                adInfo.cpmValue = (int) ad.getPrice();
+                                adInfo.ecpm = (int) ad.getPrice();
                                 // getPrice is in cents. It is formatted as yuan with two decimals,
                                 // so 1234 becomes "12.34". The comma replacement keeps a dot in
                                 // locales that use a decimal comma.
@@ -318,9 +318,9 @@ public final class NoahAdapter {
                         // Prevents a buffered request from caching a copy of material whose
                         // session id is already cached, pending or showing for this slot.
                         boolean isSameRequestId = hasSameRequestId(slot.getSlotId(), biddingAd.noahAd);
-                        BLogger.d("UAD_LOG", "noah isSameRequestId:" + isSameRequestId + " isBuff:" + request.buffered);
+                        BLogger.d("UAD_LOG", "noah isSameRequestId:" + isSameRequestId + " isBuff:" + request.isBuff);
 
-                        if (request.buffered && isSameRequestId) {
+                        if (request.isBuff && isSameRequestId) {
                             BLogger.d("UAD_LOG", "noah请求激励视频广告成功、存在相同的物料，不做缓存");
 
                             AdEventReporter.reportAdFillSame(adInfo);
@@ -331,8 +331,8 @@ public final class NoahAdapter {
                             AdEventReporter.reportAdFill(adInfo);
                             // Reset after the fill report so the fetch time is not counted again
                             // in later events.
-                            adInfo.fetchDuration = 0;
-                            if (!request.buffered) {
+                            adInfo.respTime = 0;
+                            if (!request.isBuff) {
                                 AdEventReporter.reportAdShow(adInfo);
                             }
 
@@ -340,7 +340,7 @@ public final class NoahAdapter {
 
                             // Buffered requests return the ad through the callback. Direct
                             // requests return it through the reward listener.
-                            if (request.callback != null && request.buffered) {
+                            if (request.callback != null && request.isBuff) {
                                 request.callback.onResult(biddingAd);
                             } else if (request.rewardListener != null) {
                                 request.rewardListener.onLoad(biddingAd);
@@ -414,7 +414,7 @@ public final class NoahAdapter {
 
                         // Slot errors are reported only for non-buffered requests. Buffered
                         // failures reach the caller through the callback alone.
-                        if (!request.buffered) {
+                        if (!request.isBuff) {
                             AdEventReporter.reportSlotError(slot, "noah", adError.toString());
                         }
                         BLogger.e("UAD_LOG", slot.getUnitId() + "noah请求激励视频广告失败：" + adError.toString());
@@ -447,7 +447,7 @@ public final class NoahAdapter {
                     request.rewardListener.onError(60006, "noah请求激励视频广告错误");
                 }
 
-                if (request.buffered) {
+                if (request.isBuff) {
                     if (slot != null) {
                         slot.getSlotId();
                     }
@@ -481,7 +481,7 @@ public final class NoahAdapter {
 
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
 
-                    adInfo.requestTag = requestTag;
+                    adInfo.requestId = requestTag;
 
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
@@ -491,7 +491,7 @@ public final class NoahAdapter {
 
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.cpmValue = (int) ad.getPrice();
+                            adInfo.ecpm = (int) ad.getPrice();
 
                             adInfo.cpm = String.format("%.2f", (float) ad.getPrice() / 100.0F).replace(",", ".");
                         } else {
@@ -503,7 +503,7 @@ public final class NoahAdapter {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.retryCount = slot.getRty_cn();
+                    adInfo.rtyCn = slot.getRty_cn();
 
                     feedAd = new FeedAdImpl(ad, adInfo, buffered, slot);
 
@@ -545,7 +545,7 @@ public final class NoahAdapter {
                     for (int i = 0; i < list.size(); i++) {
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
 
-                        adInfo.requestTag = requestTag;
+                        adInfo.requestId = requestTag;
 
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
@@ -557,7 +557,7 @@ public final class NoahAdapter {
                             if ("2".equals(slot.getWf_switch())) {
                                 // Every ad in the list takes the first ad's price, so all entries
                                 // carry the same cpm.
-                                adInfo.cpmValue = (int) list.get(0).getPrice();
+                                adInfo.ecpm = (int) list.get(0).getPrice();
 
                                 adInfo.cpm = String.format("%.2f", (float) list.get(0).getPrice() / 100.0F).replace(",", ".");
                             } else {
@@ -569,7 +569,7 @@ public final class NoahAdapter {
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.retryCount = slot.getRty_cn();
+                        adInfo.rtyCn = slot.getRty_cn();
 
                         FeedAdImpl feedAd = new FeedAdImpl(list.get(i), adInfo, buffered, slot);
                         array.add(feedAd);
@@ -601,7 +601,7 @@ public final class NoahAdapter {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
 
                 if (feedAd != null && feedAd.getInteractionListener() != null) {
-                    feedAd.getInteractionListener().onAdShow(null);
+                    feedAd.getInteractionListener().onAdExposure();
                 }
 
                 // A show event is reported only for non-buffered ads. An impression is reported
@@ -625,10 +625,10 @@ public final class NoahAdapter {
                 if (feedAd != null) {
                     AdEventReporter.reportAdClick(feedAd.getAdInfo());
                     if (feedAd.getInteractionListener() != null) {
-                        feedAd.getInteractionListener().onAdClick(null);
+                        feedAd.getInteractionListener().onAdClick();
                     }
 
-                    if (feedAd.getAdInfo() != null && feedAd.getAdInfo().appDownload) {
+                    if (feedAd.getAdInfo() != null && feedAd.getAdInfo().isApp) {
                         if (!reported) {
                             AdEventReporter.reportDownloadStart(feedAd.getAdInfo());
                             GdtAdHelper.addInstallListener(feedAd.getAdInfo().packageName, feedAd.getAdInfo());
@@ -722,10 +722,10 @@ public final class NoahAdapter {
                     }
 
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), splashAdm);
-                    adInfo.requestTag = requestTag;
+                    adInfo.requestId = requestTag;
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.cpmValue = (int) splashAdm.getPrice();
+                            adInfo.ecpm = (int) splashAdm.getPrice();
 
                             adInfo.cpm = String.format("%.2f", (float) splashAdm.getPrice() / 100.0F).replace(",", ".");
                         } else {
@@ -742,14 +742,14 @@ public final class NoahAdapter {
                     adInfo.validTime = slot.getValid_time();
                     // The fetch time is measured from the slot's start and sent with the fill
                     // report, then reset to 0.
-                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
 
                     splashAd.setAdInfo(adInfo);
                     splashAd.setNoahSplashAd(splashAdm);
 
                     AdEventReporter.reportAdFill(adInfo);
 
-                    adInfo.fetchDuration = 0;
+                    adInfo.respTime = 0;
 
                     if (listener != null) {
                         listener.onLoad(splashAd);
@@ -781,7 +781,7 @@ public final class NoahAdapter {
                         splashAd.getInteractionListener().onAdClick(null);
                     }
 
-                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().appDownload) {
+                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp) {
                         if (!reported) {
                             AdEventReporter.reportDownloadStart(splashAd.getAdInfo());
                             GdtAdHelper.addInstallListener(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
@@ -921,17 +921,17 @@ public final class NoahAdapter {
                     BiddingReportData reportData = BiddingReportHelper.buildLossReport("noah", (UnionRewardVideoAd) obj, (UnionRewardVideoAd) others);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         sendEcpm = (int) (reportData.getReportCpm() * 100);
-                        ((UnionRewardVideoAd) others).getAdInfo().reportCpm = (sendEcpm / 100) + "";
-                        ((UnionRewardVideoAd) others).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) others).getAdInfo().cpmCreate = (sendEcpm / 100) + "";
+                        ((UnionRewardVideoAd) others).getAdInfo().sourceCreate = reportData.getSource();
                     }
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:" + sendEcpm);
 
                     String adnName = "";
-                    if ("gdt".equals(((UnionRewardVideoAd) obj).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) obj).getAdInfo().source)) {
                         adnName = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) obj).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) obj).getAdInfo().source)) {
                         adnName = "tt";
-                    } else if ("ks".equals(((UnionRewardVideoAd) obj).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) obj).getAdInfo().source)) {
                         adnName = "kuai";
                     }
 
@@ -940,7 +940,7 @@ public final class NoahAdapter {
                     BiddingInfo biddingInfo =
                             BiddingInfo.newBuilder().setAdnName(adnName).setPrice(sendEcpm).setBidType("RTB").setResult(type + "").build();
                     BiddingInfoList bInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((BiddingRewardVideoAd) others).noahAd.sendNotification(false, ((UnionRewardVideoAd) others).getAdInfo().cpmValue, 1, bInfoList);
+                    ((BiddingRewardVideoAd) others).noahAd.sendNotification(false, ((UnionRewardVideoAd) others).getAdInfo().ecpm, 1, bInfoList);
 
                     AdEventReporter.reportBiddingCompare("noah", slotId, ((UnionRewardVideoAd) obj).getAdInfo(), (UnionRewardVideoAd) others, "third_bidding_loss");
                 } else if (obj == null && others != null) {
@@ -953,31 +953,31 @@ public final class NoahAdapter {
                     BiddingInfo biddingInfo =
                             BiddingInfo.newBuilder().setAdnName("other").setPrice(sendEcpm * 100).setBidType("RTB").setResult("1").build();
                     BiddingInfoList bInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((BiddingRewardVideoAd) others).noahAd.sendNotification(false, ((UnionRewardVideoAd) others).getAdInfo().cpmValue, 1, bInfoList);
+                    ((BiddingRewardVideoAd) others).noahAd.sendNotification(false, ((UnionRewardVideoAd) others).getAdInfo().ecpm, 1, bInfoList);
 
                     AdEventReporter.reportBiddingCompare("noah", slotId, null, others, "third_bidding_loss");
                 }
             } else if (obj instanceof UnionSplashAd || others instanceof UnionSplashAd) {
                 BLogger.d("UAD_BIDDING_LOG", "noahSplash loss");
 
-                // A splash loss is reported only when there is a winner with ad info. Its cpmValue
+                // A splash loss is reported only when there is a winner with ad info. Its ecpm
                 // is sent unchanged.
                 if (obj != null && ((UnionSplashAd) obj).getAdInfo() != null) {
                     String adnName;
-                    if ("gdt".equals(((UnionSplashAd) obj).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionSplashAd) obj).getAdInfo().source)) {
                         adnName = "ylh";
-                    } else if ("tt".equals(((UnionSplashAd) obj).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionSplashAd) obj).getAdInfo().source)) {
                         adnName = "tt";
-                    } else if ("ks".equals(((UnionSplashAd) obj).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionSplashAd) obj).getAdInfo().source)) {
                         adnName = "kuai";
                     } else {
                         adnName = "";
                     }
 
                     BiddingInfo biddingInfo =
-                            BiddingInfo.newBuilder().setAdnName(adnName).setPrice(((UnionSplashAd) obj).getAdInfo().cpmValue).setBidType("RTB").setResult("1").build();
+                            BiddingInfo.newBuilder().setAdnName(adnName).setPrice(((UnionSplashAd) obj).getAdInfo().ecpm).setBidType("RTB").setResult("1").build();
                     BiddingInfoList bInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) others).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) others).getAdInfo().cpmValue, 1, bInfoList);
+                    ((UnionSplashAd) others).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) others).getAdInfo().ecpm, 1, bInfoList);
 
                     AdEventReporter.reportBiddingCompare("noah", slotId, ((UnionSplashAd) obj).getAdInfo(), others, "third_bidding_loss");
                 }

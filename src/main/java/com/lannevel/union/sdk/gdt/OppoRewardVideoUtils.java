@@ -43,7 +43,7 @@ public final class OppoRewardVideoUtils {
 
     /**
      * Loads one OPPO reward video for the slot. Results go to request.callback when bidding,
-     * otherwise to request.listener. Returns at once when request is null.
+     * otherwise to request.rewardListener. Returns at once when request is null.
      */
     public static void loadRewardVideo(final UnionAdSlot slot, final AdRequest request) {
         if (request == null) {
@@ -56,12 +56,12 @@ public final class OppoRewardVideoUtils {
             AdRequestCallback callback = request.callback;
             if (callback != null && !callback.isFinished())
                 callback.onPlatformFailed("op");
-            else if (request.listener != null) {
-                request.listener.onError(60006, "请求Oppo激励视频广告错误");
+            else if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
             }
 
             int errorCode = 60006;
-            if (request.isBidding) {
+            if (request.isBuff) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
@@ -78,11 +78,11 @@ public final class OppoRewardVideoUtils {
 
         slot.setAdCount(1);
 
-        BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + slot.getUnitId(), !request.isBidding);
+        BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + slot.getUnitId(), !request.isBuff);
 
         // In bidding mode, a unit that is already cached is not fetched again. The callback is
         // only reset.
-        if (request.isBidding && AdCacheChecker.isCached(slot.getUnitId())) {
+        if (request.isBuff && AdCacheChecker.isCached(slot.getUnitId())) {
             AdRequestCallback callback = request.callback;
             if (callback != null) {
                 callback.reset();
@@ -90,7 +90,7 @@ public final class OppoRewardVideoUtils {
             return;
         }
 
-        AdEventReporter.cacheSlotForBidding(slot, "op", request.isBidding);
+        AdEventReporter.cacheSlotForBidding(slot, "op", request.isBuff);
 
         // The RewardVideoAd is attached after the listener is built. The listener reads
         // biddingAd.rewardVideoAd only when callbacks fire, by which time it has been set.
@@ -104,9 +104,9 @@ public final class OppoRewardVideoUtils {
             @Override
             public void onAdFailed(String msg) {
                 BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + msg,
-                        !request.isBidding);
+                        !request.isBuff);
 
-                if (!request.isBidding) {
+                if (!request.isBuff) {
                     AdEventReporter.reportSlotError(slot, "op", msg);
                 }
 
@@ -117,8 +117,8 @@ public final class OppoRewardVideoUtils {
                     if (!callback.onError(60007, msg)) {
                         request.callback.onPlatformFailed("vv");
                     }
-                } else if (request.listener != null) {
-                    request.listener.onError(60007, msg);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onError(60007, msg);
                 }
             }
 
@@ -150,30 +150,30 @@ public final class OppoRewardVideoUtils {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.retryCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
 
                 biddingAd.setAdInfo(adInfo);
 
                 AdEventReporter.reportAdFill(adInfo);
-                // fetchDuration is cleared after the fill report so that later reports from the
+                // respTime is cleared after the fill report so that later reports from the
                 // same AdInfo do not repeat it.
-                adInfo.fetchDuration = 0;
+                adInfo.respTime = 0;
 
-                if (!request.isBidding) {
+                if (!request.isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !request.isBidding);
+                BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !request.isBuff);
 
                 AdRequestCallback callback = request.callback;
                 // The bidding callback is used only when the request is bidding. Otherwise the
                 // listener gets the ad.
-                if (callback != null && request.isBidding) {
+                if (callback != null && request.isBuff) {
                     callback.onResult(biddingAd);
-                } else if (request.listener != null) {
-                    request.listener.onLoad(biddingAd);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onLoad(biddingAd);
                 }
             }
 
@@ -188,7 +188,7 @@ public final class OppoRewardVideoUtils {
                 }
                 AdEventReporter.reportAdClick(biddingAd.getAdInfo());
 
-                if (biddingAd.getAdInfo() != null && biddingAd.getAdInfo().isDownloadAd && !clickRewarded) {
+                if (biddingAd.getAdInfo() != null && biddingAd.getAdInfo().isApp && !clickRewarded) {
                     AdEventReporter.reportDownloadStart(biddingAd.getAdInfo());
                     addInstallListener(biddingAd.getAdInfo().packageName, biddingAd.getAdInfo());
                     clickRewarded = true;
@@ -376,8 +376,8 @@ public final class OppoRewardVideoUtils {
                 // chosen price is written back to top2 in yuan.
                 if (!TextUtils.isEmpty(data.getSource())) {
                     reportCpm = data.getReportCpm() * 100;
-                    ((UnionRewardVideoAd) top2).getAdInfo().biddingReportCpm = "" + reportCpm / 100;
-                    ((UnionRewardVideoAd) top2).getAdInfo().biddingSource = data.getSource();
+                    ((UnionRewardVideoAd) top2).getAdInfo().cpmCreate = "" + reportCpm / 100;
+                    ((UnionRewardVideoAd) top2).getAdInfo().sourceCreate = data.getSource();
                 }
             }
             BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportCpm, true);
@@ -411,8 +411,8 @@ public final class OppoRewardVideoUtils {
                 if (!TextUtils.isEmpty(data.getSource())) {
                     reportCpm = data.getReportCpm() * 100;
                     win_bidder = "gdt".equals((data.getSource())) ? "ylh" : "ks".equals(data.getSource()) ? "kuai" : win_bidder;
-                    ((UnionRewardVideoAd) top2).getAdInfo().biddingReportCpm = "" + reportCpm / 100;
-                    ((UnionRewardVideoAd) top2).getAdInfo().biddingSource = data.getSource();
+                    ((UnionRewardVideoAd) top2).getAdInfo().cpmCreate = "" + reportCpm / 100;
+                    ((UnionRewardVideoAd) top2).getAdInfo().sourceCreate = data.getSource();
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportCpm + " win_bidder2=" + win_bidder, true);
                 }
 

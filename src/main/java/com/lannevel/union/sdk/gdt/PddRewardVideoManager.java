@@ -43,20 +43,20 @@ public final class PddRewardVideoManager {
                 BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification ecpm=" + ((UnionRewardVideoAd) ad1).getAdInfo().ecpm, true);
                 double reportPrice;
                 if (ad2 != null && ad2 instanceof com.lannevel.union.sdk.UnionRewardVideoAd) {
-                    int adsenseCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ad2).getAdInfo().adxSlotId);
-                    // A priceText of "1" means the ADX lowest CPM for the rival's adxSlotId is
+                    int adsenseCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ad2).getAdInfo().slotId);
+                    // A cpm of "1" means the ADX lowest CPM for the rival's slotId is
                     // used instead. The value is in currency units and is multiplied by 100 into
-                    // cents, e.g. "8.5" gives 850. A non-numeric priceText throws and lands in the
+                    // cents, e.g. "8.5" gives 850. A non-numeric cpm throws and lands in the
                     // catch below.
-                    reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) ad2).getAdInfo().priceText) ? String.valueOf(adsenseCpm) : ((UnionRewardVideoAd) ad2).getAdInfo().priceText) * 100;
+                    reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) ad2).getAdInfo().cpm) ? String.valueOf(adsenseCpm) : ((UnionRewardVideoAd) ad2).getAdInfo().cpm) * 100;
                     BiddingReportData biddingReportData = BiddingReportHelper.buildWinReport("pdd", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         // When the report helper names a source, its CPM replaces the price worked
-                        // out above. The rival's reportCpm is written back in currency units, e.g.
+                        // out above. The rival's cpmCreate is written back in currency units, e.g.
                         // 850 cents gives "8.5".
                         reportPrice = biddingReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) ad2).getAdInfo().winSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) ad2).getAdInfo().cpmCreate = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) ad2).getAdInfo().sourceCreate = biddingReportData.getSource();
                     }
                 } else {
                     // With no rival ad, the ADX average CPM for this request stands in as the
@@ -173,8 +173,8 @@ public final class PddRewardVideoManager {
                 }
                 com.lannevel.union.sdk.report.AdEventReporter.reportAdClick(ad.getAdInfo());
                 // Download start is reported and the AdInfo cached at most once per loaded ad, and
-                // only when reportOnClick is set. The click itself is reported every time.
-                if (ad.getAdInfo() == null || !ad.getAdInfo().reportOnClick || clicked) {
+                // only when isApp is set. The click itself is reported every time.
+                if (ad.getAdInfo() == null || !ad.getAdInfo().isApp || clicked) {
                     return;
                 }
                 com.lannevel.union.sdk.report.AdEventReporter.reportDownloadStart(ad.getAdInfo());
@@ -238,25 +238,25 @@ public final class PddRewardVideoManager {
         ad.rewardVideoAD.loadRewardVideoAd(new RewardVideoAdLoadListener() {
             @Override
             public void onADLoadSuccessWaterFallCached() {
-                // A waterfall fill carries the slot's configured CPM as priceText rather than a
+                // A waterfall fill carries the slot's configured CPM as cpm rather than a
                 // price from the SDK.
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad.rewardVideoAD);
-                adInfo.bidInfo = bidInfo;
+                adInfo.requestId = bidInfo;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
-                adInfo.priceText = slot.getCpm();
+                adInfo.cpm = slot.getCpm();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.rtyCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 ad.setAdInfo(adInfo);
                 AdEventReporter.reportAdFill(adInfo);
-                // loadDuration is cleared once the fill is reported, so later reports built from
+                // respTime is cleared once the fill is reported, so later reports built from
                 // this AdInfo do not carry it again.
-                adInfo.loadDuration = 0;
+                adInfo.respTime = 0;
                 // In bidding mode the show report is held back; only the fill is reported at load
                 // time.
                 if (!bidding) {
@@ -275,30 +275,30 @@ public final class PddRewardVideoManager {
             public void onADLoadSuccessBiddingCached(int price) {
                 //拼多多缓存成功返回价格单位是分，不需要再乘以100
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad.rewardVideoAD);
-                adInfo.bidInfo = bidInfo;
+                adInfo.requestId = bidInfo;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 // The SDK reports the bidding price in cents, so it is stored as ecpm unchanged.
-                // Only priceText is scaled down to currency units.
+                // Only cpm is scaled down to currency units.
                 adInfo.ecpm = price;
                 try {
                     // This turns cents into a two-decimal string, e.g. 1234 becomes "12.34". The
                     // comma replace keeps a dot decimal separator in locales that format 12,34. If
-                    // formatting fails, priceText keeps whatever AdInfo.create set.
-                    adInfo.priceText = String.format("%.2f", price/100f).replace(",", ".");
+                    // formatting fails, cpm keeps whatever AdInfo.create set.
+                    adInfo.cpm = String.format("%.2f", price/100f).replace(",", ".");
                 } catch (Exception e) {
                     Log.e("UAD_BIDDING_LOG", "setCpm error:" + e.getMessage());
                 }
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.rtyCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 ad.setAdInfo(adInfo);
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadDuration = 0;
+                adInfo.respTime = 0;
                 if (!bidding) {
                     com.lannevel.union.sdk.report.AdEventReporter.reportAdShow(adInfo);
                 }
@@ -361,18 +361,18 @@ public final class PddRewardVideoManager {
                 String winBidder = "other";
                 double reportPrice;
                 if (ad1 != null && ((UnionRewardVideoAd) ad1).getAdInfo() != null) {
-                    int adsenseCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ad1).getAdInfo().adxSlotId);
-                    reportPrice = Double.parseDouble(("1".equals(((UnionRewardVideoAd) ad1).getAdInfo().priceText) ? String.valueOf(adsenseCpm) : ((UnionRewardVideoAd) ad1).getAdInfo().priceText)) * 100;
+                    int adsenseCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ad1).getAdInfo().slotId);
+                    reportPrice = Double.parseDouble(("1".equals(((UnionRewardVideoAd) ad1).getAdInfo().cpm) ? String.valueOf(adsenseCpm) : ((UnionRewardVideoAd) ad1).getAdInfo().cpm)) * 100;
                     // Only "gdt" and "ks" map to a named bidder ("ylh", "kuai"). Every other
                     // platform is sent as "other".
-                    winBidder = "gdt".equals(((UnionRewardVideoAd) ad1).getAdInfo().platform) ? "ylh" : ("ks".equals(((UnionRewardVideoAd) ad1).getAdInfo().platform) ? "kuai" : winBidder);
+                    winBidder = "gdt".equals(((UnionRewardVideoAd) ad1).getAdInfo().source) ? "ylh" : ("ks".equals(((UnionRewardVideoAd) ad1).getAdInfo().source) ? "kuai" : winBidder);
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
                     BiddingReportData biddingReportData = BiddingReportHelper.buildLossReport("pdd", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         reportPrice = biddingReportData.getReportCpm() * 100;
                         winBidder = "gdt".equals(biddingReportData.getSource()) ? "ylh" : ("ks".equals(biddingReportData.getSource()) ? "kuai" : winBidder);
-                        ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) ad2).getAdInfo().winSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) ad2).getAdInfo().cpmCreate = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) ad2).getAdInfo().sourceCreate = biddingReportData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                     }
                     ((BiddingRewardVideoAd) ad2).biddingNotifier.notifyRankLoss(1, winBidder, (int) (reportPrice));

@@ -52,7 +52,7 @@ public final class SigmobAdHelper {
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification ecpm:" + ((UnionRewardVideoAd) ad).getAdInfo().ecpm);
                     double price;
                     if (winAd != null && winAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().adxCode);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                         // a cpm of "1" is a placeholder, use the platform's lowest cpm instead
                         String cpm = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                         // Prices are sent in cents while cpm strings are in currency units, so a
@@ -64,12 +64,12 @@ public final class SigmobAdHelper {
                         BiddingReportData biddingReportData = BiddingReportHelper.buildWinReport("smb", (UnionRewardVideoAd) ad, (UnionRewardVideoAd) winAd);
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             // A report with a non-empty source overrides the price from the
-                            // winner's cpm. The winner's reportPrice is written back in units
+                            // winner's cpm. The winner's cpmCreate is written back in units
                             // (price / 100), so a reportCpm of 8.3 gives price 830.0 and
-                            // reportPrice "8.3".
+                            // cpmCreate "8.3".
                             price = biddingReportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) winAd).getAdInfo().reportPrice = price / 100 + "";
-                            ((UnionRewardVideoAd) winAd).getAdInfo().source = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) winAd).getAdInfo().cpmCreate = price / 100 + "";
+                            ((UnionRewardVideoAd) winAd).getAdInfo().sourceCreate = biddingReportData.getSource();
                             BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification price:" + price, true);
                         }
                     } else {
@@ -142,7 +142,7 @@ public final class SigmobAdHelper {
                 if (ad != null) {
                     if (((UnionRewardVideoAd) ad).getAdInfo() != null) {
                         BLogger.d("UAD_BIDDING_LOG", "Sigmob sendLossNotification ecpm:" + ((UnionRewardVideoAd) ad).getAdInfo().ecpm, true);
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ad).getAdInfo().adxCode);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ad).getAdInfo().slotId);
                         // A cpm of "1" is a placeholder and is swapped for the platform's lowest
                         // cpm. For example, with a lowest cpm of 3, the price becomes 300.0.
                         String cpm = "1".equals(((UnionRewardVideoAd) ad).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) ad).getAdInfo().cpm;
@@ -152,18 +152,18 @@ public final class SigmobAdHelper {
                             // When the loss report has a source, winAd's ad info is written to.
                             // That info must not be null, or the write throws.
                             price = biddingReportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) winAd).getAdInfo().reportPrice = price / 100 + "";
-                            ((UnionRewardVideoAd) winAd).getAdInfo().source = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) winAd).getAdInfo().cpmCreate = price / 100 + "";
+                            ((UnionRewardVideoAd) winAd).getAdInfo().sourceCreate = biddingReportData.getSource();
                         }
                         Map<String, Object> info = new HashMap<>();
                         info.put("AUCTION_PRICE", price);
                         info.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
 
                         // id of the platform that won the auction
-                        info.put("ADN_ID", "smb".equals(((UnionRewardVideoAd) ad).getAdInfo().platform) ? "1" :
-                                "tt".equals(((UnionRewardVideoAd) ad).getAdInfo().platform) ? "2" :
-                                        "ks".equals(((UnionRewardVideoAd) ad).getAdInfo().platform) ? "4" :
-                                                "ssp".equals(((UnionRewardVideoAd) ad).getAdInfo().platform) ? "5" : "10001");
+                        info.put("ADN_ID", "smb".equals(((UnionRewardVideoAd) ad).getAdInfo().source) ? "1" :
+                                "tt".equals(((UnionRewardVideoAd) ad).getAdInfo().source) ? "2" :
+                                        "ks".equals(((UnionRewardVideoAd) ad).getAdInfo().source) ? "4" :
+                                                "ssp".equals(((UnionRewardVideoAd) ad).getAdInfo().source) ? "5" : "10001");
                         // winAd must be a BiddingRewardVideoAd, because the Sigmob instance that
                         // receives the loss notice lives on it.
                         if (((BiddingRewardVideoAd) winAd).sigmobAd != null) {
@@ -200,7 +200,7 @@ public final class SigmobAdHelper {
                     }
                     // Maps the winner's platform to a network id: smb→1, tt→2, ks→4, ssp→5, and
                     // anything else→10001.
-                    adnId = "smb".equals(((UnionFullScreenVideoAd) ad).getAdInfo().platform) ? "1" : "tt".equals(((UnionFullScreenVideoAd) ad).getAdInfo().platform) ? "2" : "ks".equals(((UnionFullScreenVideoAd) ad).getAdInfo().platform) ? "4" : "ssp".equals(((UnionFullScreenVideoAd) ad).getAdInfo().platform) ? "5" : "10001";
+                    adnId = "smb".equals(((UnionFullScreenVideoAd) ad).getAdInfo().source) ? "1" : "tt".equals(((UnionFullScreenVideoAd) ad).getAdInfo().source) ? "2" : "ks".equals(((UnionFullScreenVideoAd) ad).getAdInfo().source) ? "4" : "ssp".equals(((UnionFullScreenVideoAd) ad).getAdInfo().source) ? "5" : "10001";
                 }
                 if (cpm <= 0) {
                     cpm = (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
@@ -314,8 +314,8 @@ public final class SigmobAdHelper {
                 BLogger.d("UAD_LOG", "Sigmob onInterstitialAdLoadSuccess:" + placementId);
 
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                adInfo.platform = "smb";
-                adInfo.adType = 3;
+                adInfo.source = "smb";
+                adInfo.scene = 3;
                 adInfo.requestId = request.requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
@@ -338,17 +338,17 @@ public final class SigmobAdHelper {
                 adInfo.validTime = slot.getValid_time();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
-                adInfo.loadFlag = "1";
+                adInfo.isFs = "1";
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
                 // The load cost is reported once with the fill event and then reset to 0, so later
                 // reports sent with the same AdInfo do not repeat it.
-                adInfo.loadCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 result.setAdInfo(adInfo);
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadCostMs = 0;
+                adInfo.respTime = 0;
                 if (!request.isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
                 }
@@ -524,8 +524,8 @@ public final class SigmobAdHelper {
             public void onRewardAdLoadSuccess(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onRewardAdLoadSuccess:" + s);
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                adInfo.platform = "smb";
-                adInfo.adType = 3;
+                adInfo.source = "smb";
+                adInfo.scene = 3;
                 adInfo.requestId = request.requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
@@ -544,13 +544,13 @@ public final class SigmobAdHelper {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 rewardResult.setAdInfo(adInfo);
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadCostMs = 0;
+                adInfo.respTime = 0;
                 if (!request.isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
                 }
@@ -657,7 +657,7 @@ public final class SigmobAdHelper {
                 if (rewardResult.getAdInteractionListener() != null) {
                     rewardResult.getAdInteractionListener().onAdVideoBarClick();
                 }
-                if (rewardResult.getAdInfo() != null && rewardResult.getAdInfo().isAppAd && !rewarded) {
+                if (rewardResult.getAdInfo() != null && rewardResult.getAdInfo().isApp && !rewarded) {
                     AdEventReporter.reportDownloadStart(rewardResult.getAdInfo());
                     GdtAdHelper.addInstallListener(rewardResult.getAdInfo().packageName, rewardResult.getAdInfo());
                     rewarded = true;

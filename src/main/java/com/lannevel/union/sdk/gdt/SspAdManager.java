@@ -139,8 +139,8 @@ public final class SspAdManager {
                     // SSP ad's AdInfo, in yuan (1250 / 100 gives "12.5"), for later event reports.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         sspEcpmPrice = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) sspEcpm).getAdInfo().bidCpm = sspEcpmPrice / 100 + "";
-                        ((UnionRewardVideoAd) sspEcpm).getAdInfo().bidSource = reportData.getSource();
+                        ((UnionRewardVideoAd) sspEcpm).getAdInfo().cpmCreate = sspEcpmPrice / 100 + "";
+                        ((UnionRewardVideoAd) sspEcpm).getAdInfo().sourceCreate = reportData.getSource();
                         source = reportData.getSource();
                     }
                     // Unknown or empty sources map to "10", which is also the code used when the
@@ -310,7 +310,7 @@ public final class SspAdManager {
 
             if (isSspListener) {
                 if (ecpmListener != null && ((UnionRewardVideoAd) ecpmListener).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) ecpmListener).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) ecpmListener).getAdInfo().ecpm, true);
                     double sspEcpmPrice;
                     String businessNameEN="";
                     String winBidderSdkId = "10";
@@ -325,8 +325,8 @@ public final class SspAdManager {
                                 (UnionRewardVideoAd) ecpmListener, (UnionRewardVideoAd) sspEcpmListener);
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             sspEcpmPrice = reportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) sspEcpmListener).getAdInfo().bidCpm = sspEcpmPrice / 100 + "";
-                            ((UnionRewardVideoAd) sspEcpmListener).getAdInfo().bidSource = reportData.getSource();
+                            ((UnionRewardVideoAd) sspEcpmListener).getAdInfo().cpmCreate = sspEcpmPrice / 100 + "";
+                            ((UnionRewardVideoAd) sspEcpmListener).getAdInfo().sourceCreate = reportData.getSource();
                         }
                         winBidderSdkId = toAdnCode(((UnionRewardVideoAd) sspEcpmListener).getAdInfo().source);
 
@@ -342,14 +342,14 @@ public final class SspAdManager {
             boolean isSplashEcpmListener = sspEcpmListener instanceof UnionSplashAd;
             if (isSplashListener && isSplashEcpmListener) {
                 if (ecpmListener != null && ((UnionSplashAd)ecpmListener).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd)ecpmListener).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd)ecpmListener).getAdInfo().ecpm, true);
                     String businessNameEN="";
                     String winBidderSdkId = "10";
                     if (sspEcpmListener != null && ((UnionSplashAd)sspEcpmListener).getAdInfo() != null) {
                         businessNameEN=((UnionSplashAd)sspEcpmListener).getAdInfo().wfSwitch;
                         winBidderSdkId = toAdnCode(((UnionSplashAd)sspEcpmListener).getAdInfo().source);
                     }
-                    ((UnionSplashAd)ecpmListener).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd)sspEcpmListener).getAdInfo().bidEcpm, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
+                    ((UnionSplashAd)ecpmListener).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd)sspEcpmListener).getAdInfo().ecpm, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
                     AdEventReporter.reportBiddingCompare("ssp", slotId, ((UnionSplashAd)ecpmListener).getAdInfo(), sspEcpmListener, "third_bidding_win");
                 }
                 return;
@@ -359,14 +359,14 @@ public final class SspAdManager {
             boolean isInterEcpmListener = sspEcpmListener instanceof UnionInteractionAd;
             if (isInterListener && isInterEcpmListener) {
                 if (ecpmListener != null && ((UnionInteractionAd)ecpmListener).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd)ecpmListener).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd)ecpmListener).getAdInfo().ecpm, true);
                     String businessNameEN="";
                     String winBidderSdkId = "10";
                     if (sspEcpmListener != null && ((UnionInteractionAd)sspEcpmListener).getAdInfo() != null) {
                         businessNameEN=((UnionInteractionAd)sspEcpmListener).getAdInfo().wfSwitch;
                         winBidderSdkId = toAdnCode(((UnionInteractionAd)sspEcpmListener).getAdInfo().source);
                     }
-                    ((UnionInteractionAd)ecpmListener).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd)sspEcpmListener).getAdInfo().bidEcpm, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
+                    ((UnionInteractionAd)ecpmListener).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd)sspEcpmListener).getAdInfo().ecpm, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
                     AdEventReporter.reportBiddingCompare("ssp", slotId, ((UnionInteractionAd)ecpmListener).getAdInfo(), sspEcpmListener, "third_bidding_win");
                 }
                 return;
@@ -376,7 +376,7 @@ public final class SspAdManager {
             boolean isFeedEcpmListener = sspEcpmListener instanceof UnionFeedAd;
             if (isFeedListener && isFeedEcpmListener) {
                 if (ecpmListener != null && ((UnionFeedAd) ecpmListener).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) ecpmListener).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) ecpmListener).getAdInfo().ecpm, true);
                     String businessNameEN = "";
                     String winBidderSdkId = "10";
                     if (sspEcpmListener != null && ((UnionFeedAd) sspEcpmListener).getAdInfo() != null) {
@@ -385,7 +385,7 @@ public final class SspAdManager {
                     }
                     // This reads from sspEcpmListener without a null check; the instanceof test
                     // above guarantees it is non-null, but its AdInfo may still be null.
-                    int winRealPrice = ((UnionFeedAd) sspEcpmListener).getAdInfo().bidEcpm;
+                    int winRealPrice = ((UnionFeedAd) sspEcpmListener).getAdInfo().ecpm;
                     if (((UnionFeedAd) ecpmListener).getSspFeedAd() != null) {
                         ((UnionFeedAd) ecpmListener).getSspFeedAd().biddingSuccess(buildBidParams(winRealPrice, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
                     } else if (((UnionFeedAd) ecpmListener).getSspExpressFeedAd() != null) {
@@ -399,14 +399,14 @@ public final class SspAdManager {
             boolean isFullScreenEcpmListener = sspEcpmListener instanceof UnionFullScreenVideoAd;
             if (isFullScreenListener && isFullScreenEcpmListener) {
                 if (ecpmListener != null && ((UnionFullScreenVideoAd) ecpmListener).getAdInfo() != null) {
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) ecpmListener).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) ecpmListener).getAdInfo().ecpm, true);
                     String businessNameEN = "";
                     String winBidderSdkId = "10";
                     if (sspEcpmListener != null && ((UnionFullScreenVideoAd) sspEcpmListener).getAdInfo() != null) {
                         businessNameEN = ((UnionFullScreenVideoAd) sspEcpmListener).getAdInfo().wfSwitch;
                         winBidderSdkId = toAdnCode(((UnionFullScreenVideoAd) sspEcpmListener).getAdInfo().source);
                     }
-                    int winRealPrice = ((UnionFullScreenVideoAd) sspEcpmListener).getAdInfo().bidEcpm;
+                    int winRealPrice = ((UnionFullScreenVideoAd) sspEcpmListener).getAdInfo().ecpm;
                     // The winner must be a FullScreenAdResult for this cast to succeed.
                     if (((FullScreenAdResult) ecpmListener).expressAd != null) {
                         ((FullScreenAdResult) ecpmListener).expressAd.biddingSuccess(buildBidParams(winRealPrice, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
@@ -512,7 +512,7 @@ public final class SspAdManager {
                 // Success is signalled on cache success, not on onADLoaded, so the caller only
                 // receives an ad whose material is ready.
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(),fullScreenAdResult.expressAd);
-                adInfo.adSource = request.source;
+                adInfo.requestId = request.requestId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.screenType = adSlot.getScreenType();
@@ -522,11 +522,11 @@ public final class SspAdManager {
                 adInfo.expressHeight=adSlot.getExpressViewHeight();
                 try {
                     // With wf_switch "2" (bidding), cpm comes from the SDK's ECPM level in
-                    // hundredths: a level of "1250" gives bidEcpm 1250 and cpm "12.50". The comma
+                    // hundredths: a level of "1250" gives ecpm 1250 and cpm "12.50". The comma
                     // replacement keeps the dot as the decimal separator under locales that use a
                     // comma. On a parse failure the slot's configured cpm is used.
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.bidEcpm = Integer.parseInt(fullScreenAdResult.expressAd.getECPMLevel());
+                        adInfo.ecpm = Integer.parseInt(fullScreenAdResult.expressAd.getECPMLevel());
                         adInfo.cpm = String.format("%.2f", Float.parseFloat(fullScreenAdResult.expressAd.getECPMLevel()) / 100).replace(",", ".");
                         adInfo.ecpmLevel=fullScreenAdResult.expressAd.getECPMLevel();
                     } else {
@@ -539,16 +539,16 @@ public final class SspAdManager {
                 adInfo.wfSwitch=adSlot.getWf_switch();
                 adInfo.wfSort=adSlot.getWf_sort();
                 adInfo.validTime=adSlot.getValid_time();
-                adInfo.loadCost= System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.respTime= System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount=adSlot.getReq_count();
-                adInfo.retryCount=adSlot.getRty_cn();
+                adInfo.rtyCn=adSlot.getRty_cn();
                 adInfo.isForce=adSlot.isIs_force();
-                adInfo.reportFlag="1";
+                adInfo.isFs="1";
                 fullScreenAdResult.setAdInfo(adInfo);
                 AdEventReporter.reportAdFill(adInfo);
-                // loadCost is reported once with the fill event, then cleared so later events do
+                // respTime is reported once with the fill event, then cleared so later events do
                 // not repeat it.
-                adInfo.loadCost=0;
+                adInfo.respTime=0;
                 if (!request.isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
                 }
@@ -573,7 +573,7 @@ public final class SspAdManager {
                     }
                     AdEventReporter.reportAdClick(fullScreenAdResult.getAdInfo());
                     // The download start is reported once per ad, guarded by downloadClicked.
-                    if (fullScreenAdResult.getAdInfo() != null && fullScreenAdResult.getAdInfo().downloadApp&&!downloadClicked) {
+                    if (fullScreenAdResult.getAdInfo() != null && fullScreenAdResult.getAdInfo().isApp&&!downloadClicked) {
                         AdEventReporter.reportDownloadStart(fullScreenAdResult.getAdInfo());
                         addPendingInstall(fullScreenAdResult.getAdInfo().packageName, fullScreenAdResult.getAdInfo());
                         downloadClicked = true;
@@ -743,8 +743,8 @@ public final class SspAdManager {
             return;
         }
         if (adSlot == null || !sdkInitialized) {
-            if (request.rewardVideoListener != null) {
-                request.rewardVideoListener.onError(60001, "请求SSP激励视频广告错误");
+            if (request.rewardListener != null) {
+                request.rewardListener.onError(60001, "请求SSP激励视频广告错误");
             }
             AdEventReporter.reportAdError(adSlot == null ? 0 : adSlot.getSlotId(), "ssp",  60001, "");
             BLogger.e("UAD_THIRD", "请求SSP激励视频广告错误 60001");
@@ -812,7 +812,7 @@ public final class SspAdManager {
                                 }
                                 AdEventReporter.reportAdClick(result.getAdInfo());
                                 // Throws if AdInfo is null; the catch around it swallows that.
-                                if (result.getAdInfo().downloadApp) {
+                                if (result.getAdInfo().isApp) {
                                     addPendingInstall(result.getAdInfo().packageName, result.getAdInfo());
                                     AdEventReporter.reportDownloadStart(result.getAdInfo());
                                 }
@@ -837,8 +837,8 @@ public final class SspAdManager {
                                 if (!request.callback.onError(60007, message)) {
                                     request.callback.onPlatformFailed("ssp");
                                 }
-                            } else if (request.rewardVideoListener != null) {
-                                request.rewardVideoListener.onError(60007, message);
+                            } else if (request.rewardListener != null) {
+                                request.rewardListener.onError(60007, message);
                             }
                         }
 
@@ -849,7 +849,7 @@ public final class SspAdManager {
                         public void onAdLoaded() {
                             BLogger.e("UAD_THIRD", "百度激励视频 onAdLoaded");
                             AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), tmpAd.rewardAd);
-                            adInfo.adSource = request.source;
+                            adInfo.requestId = request.requestId;
                             adInfo.appInfo = adSlot.getAppInfo();
                             adInfo.webInfo = adSlot.getWebInfo();
                             try {
@@ -857,7 +857,7 @@ public final class SspAdManager {
                                 // may stay unset, because the catch does not fall back to the
                                 // slot's cpm.
                                 if ("2".equals(adSlot.getWf_switch())) {
-                                    adInfo.bidEcpm = Integer.parseInt(tmpAd.rewardAd.getECPMLevel());
+                                    adInfo.ecpm = Integer.parseInt(tmpAd.rewardAd.getECPMLevel());
                                     adInfo.cpm = String.format("%.2f", Float.parseFloat(tmpAd.rewardAd.getECPMLevel())/100).replace(",", ".");
                                     adInfo.ecpmLevel = tmpAd.rewardAd.getECPMLevel();
                                 } else {
@@ -869,21 +869,21 @@ public final class SspAdManager {
                             adInfo.wfSwitch=adSlot.getWf_switch();
                             adInfo.wfSort=adSlot.getWf_sort();
                             adInfo.validTime=adSlot.getValid_time();
-                            adInfo.loadCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                            adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                             adInfo.reqCount=adSlot.getReq_count();
-                            adInfo.retryCount=adSlot.getRty_cn();
+                            adInfo.rtyCn=adSlot.getRty_cn();
                             adInfo.isForce=adSlot.isIs_force();
                             result.setAdInfo(adInfo);
                             AdEventReporter.reportAdFill(adInfo);
-                            adInfo.loadCost = 0;
+                            adInfo.respTime = 0;
                             if (!request.isBuff) {
                                 AdEventReporter.reportAdShow(adInfo);
                             }
                             BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功", !request.isBuff);
                             if (request.callback != null && request.isBuff) {
                                 request.callback.onResult(result);
-                            } else if (request.rewardVideoListener != null) {
-                                request.rewardVideoListener.onLoad(result);
+                            } else if (request.rewardListener != null) {
+                                request.rewardListener.onLoad(result);
                             }
 
                         }
@@ -1053,7 +1053,7 @@ public final class SspAdManager {
                 List<UnionFeedAd> datas = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
-                    adInfo.adSource = source;
+                    adInfo.requestId = source;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -1061,7 +1061,7 @@ public final class SspAdManager {
                     adInfo.expressHeight = adSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel())/100).replace(",", ".");
                             adInfo.ecpmLevel = list.get(i).getECPMLevel();
                         } else {
@@ -1073,7 +1073,7 @@ public final class SspAdManager {
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.retryCount = adSlot.getRty_cn();
+                    adInfo.rtyCn = adSlot.getRty_cn();
                     // Ads are only collected when a listener exists, but a fill is reported for
                     // every ad either way.
                     final FeedAdImpl unionFeedAd = new FeedAdImpl(list.get(i), adInfo, isBuff, adSlot);
@@ -1170,7 +1170,7 @@ public final class SspAdManager {
                     interactionAd.getInteractionListener().onAdClick(null);
                 }
                 AdEventReporter.reportAdClick(interactionAd.getAdInfo());
-                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().downloadApp && !clicked) {
+                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().isApp && !clicked) {
                     AdEventReporter.reportDownloadStart(interactionAd.getAdInfo());
                     // Installs from this ad type are tracked through GdtAdHelper, not the local
                     // pending map.
@@ -1248,7 +1248,7 @@ public final class SspAdManager {
             public void onAdCacheSuccess() {
                 BLogger.d("UAD_LOG", "ssp unifiedInterstitialAD onAdCacheSuccess", true);
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), tmpAd.getBdExpressInterstitialAd());
-                adInfo.adSource = source;
+                adInfo.requestId = source;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.screenType = adSlot.getScreenType();
@@ -1257,7 +1257,7 @@ public final class SspAdManager {
                 adInfo.expressHeight = adSlot.getExpressViewHeight();
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.bidEcpm = Integer.parseInt(tmpAd.getBdExpressInterstitialAd().getECPMLevel());
+                        adInfo.ecpm = Integer.parseInt(tmpAd.getBdExpressInterstitialAd().getECPMLevel());
                         adInfo.cpm = String.format("%.2f", Float.parseFloat(tmpAd.getBdExpressInterstitialAd().getECPMLevel())/100).replace(",", ".");
                         adInfo.ecpmLevel = tmpAd.getBdExpressInterstitialAd().getECPMLevel();
                     } else {
@@ -1270,11 +1270,11 @@ public final class SspAdManager {
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.retryCount = adSlot.getRty_cn();
-                adInfo.loadCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.rtyCn = adSlot.getRty_cn();
+                adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 tmpAd.setAdInfo(adInfo);
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadCost = 0;
+                adInfo.respTime = 0;
                 if (!isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
                 }
@@ -1379,10 +1379,10 @@ public final class SspAdManager {
                 public void onAdCacheSuccess() {
                     BLogger.d("UAD_LOG", "onAdCacheSuccess");
                     AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), result.getBdSplashAd());
-                    adInfo.adSource = source;
+                    adInfo.requestId = source;
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(result.getBdSplashAd().getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(result.getBdSplashAd().getECPMLevel());
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(result.getBdSplashAd().getECPMLevel())/100).replace(",", ".");
                             adInfo.ecpmLevel = result.getBdSplashAd().getECPMLevel();
                         } else {
@@ -1396,10 +1396,10 @@ public final class SspAdManager {
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.unitId = adSlot.getUnitId();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.loadCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     result.setAdInfo(adInfo);
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadCost = 0;
+                    adInfo.respTime = 0;
                     if (listener != null) {
                         listener.onLoad(result);
                     }
@@ -1433,7 +1433,7 @@ public final class SspAdManager {
                         result.getInteractionListener().onAdClick(null);
                     }
                     AdEventReporter.reportAdClick(result.getAdInfo());
-                    if (result.getAdInfo() != null && result.getAdInfo().downloadApp && !clicked) {
+                    if (result.getAdInfo() != null && result.getAdInfo().isApp && !clicked) {
                         AdEventReporter.reportDownloadStart(result.getAdInfo());
                         GdtAdHelper.addInstallListener(result.getAdInfo().packageName, result.getAdInfo());
                         clicked = true;
@@ -1577,7 +1577,7 @@ public final class SspAdManager {
                 List<UnionFeedAd> datas = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
-                    adInfo.adSource = source;
+                    adInfo.requestId = source;
                     adInfo.appInfo=adSlot.getAppInfo();
                     adInfo.webInfo=adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -1585,7 +1585,7 @@ public final class SspAdManager {
                     adInfo.expressHeight = adSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel())/100).replace(",", ".");
                             adInfo.ecpmLevel = list.get(i).getECPMLevel();
                         } else {
@@ -1597,13 +1597,13 @@ public final class SspAdManager {
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.retryCount = adSlot.getRty_cn();
+                    adInfo.rtyCn = adSlot.getRty_cn();
                     final UnionFeedAd unionFeedAd = new FeedAdImpl(list.get(i), adInfo, isBuff, adSlot);
                     if (listener != null) {
                         datas.add(unionFeedAd);
                     }
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadCost = 0;
+                    adInfo.respTime = 0;
                     if (!isBuff) {
                         AdEventReporter.reportAdShow(adInfo);
                     }
@@ -1717,7 +1717,7 @@ public final class SspAdManager {
                 }
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
-                    adInfo.adSource = request.source;
+                    adInfo.requestId = request.requestId;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -1725,7 +1725,7 @@ public final class SspAdManager {
                     adInfo.expressHeight = adSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel())/100).replace(",", ".");
                             adInfo.ecpmLevel = list.get(i).getECPMLevel();
                         } else {
@@ -1737,10 +1737,10 @@ public final class SspAdManager {
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.retryCount = adSlot.getRty_cn();
+                    adInfo.rtyCn = adSlot.getRty_cn();
                     final FullScreenAdResult unionFeedAd = new FullScreenAdResult(list.get(i), adInfo);
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadCost = 0;
+                    adInfo.respTime = 0;
                     if (!request.isBuff) {
                         AdEventReporter.reportAdShow(adInfo);
                     }

@@ -237,9 +237,9 @@ public final class TtAdLoader {
                     double reportPrice = Double.parseDouble(((UnionSplashAd) winnerAd).getAdInfo().cpm) * 100.0;
                     // The splash winner's platform picks the label; the loser's own platform is
                     // not read.
-                    if ("gdt".equals(((UnionSplashAd) winnerAd).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionSplashAd) winnerAd).getAdInfo().source)) {
                         winBidder = "ylh";
-                    } else if (!"ks".equals(((UnionSplashAd) winnerAd).getAdInfo().platform)) {
+                    } else if (!"ks".equals(((UnionSplashAd) winnerAd).getAdInfo().source)) {
                         winBidder = "";
                     }
                     BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice);
@@ -250,9 +250,9 @@ public final class TtAdLoader {
                 }
                 if (winnerAd instanceof UnionInteractionAd || ttAd instanceof UnionInteractionAd) {
                     double reportPrice = Double.parseDouble(((UnionInteractionAd) winnerAd).getAdInfo().cpm) * 100.0;
-                    if ("gdt".equals(((UnionInteractionAd) winnerAd).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionInteractionAd) winnerAd).getAdInfo().source)) {
                         winBidder = "ylh";
-                    } else if (!"ks".equals(((UnionInteractionAd) winnerAd).getAdInfo().platform)) {
+                    } else if (!"ks".equals(((UnionInteractionAd) winnerAd).getAdInfo().source)) {
                         winBidder = "";
                     }
                     BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice);
@@ -263,9 +263,9 @@ public final class TtAdLoader {
                 }
                 if (winnerAd instanceof UnionBannerAd || ttAd instanceof UnionBannerAd) {
                     double reportPrice = Double.parseDouble(((UnionBannerAd) winnerAd).getAdInfo().cpm) * 100.0;
-                    if ("gdt".equals(((UnionBannerAd) winnerAd).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionBannerAd) winnerAd).getAdInfo().source)) {
                         winBidder = "ylh";
-                    } else if (!"ks".equals(((UnionBannerAd) winnerAd).getAdInfo().platform)) {
+                    } else if (!"ks".equals(((UnionBannerAd) winnerAd).getAdInfo().source)) {
                         winBidder = "";
                     }
                     BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=" + reportPrice);
@@ -276,9 +276,9 @@ public final class TtAdLoader {
                 }
                 if (winnerAd instanceof UnionFeedAd || ttAd instanceof UnionFeedAd) {
                     double reportPrice = Double.parseDouble(((UnionFeedAd) winnerAd).getAdInfo().cpm) * 100.0;
-                    if ("gdt".equals(((UnionFeedAd) winnerAd).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionFeedAd) winnerAd).getAdInfo().source)) {
                         winBidder = "ylh";
-                    } else if (!"ks".equals(((UnionFeedAd) winnerAd).getAdInfo().platform)) {
+                    } else if (!"ks".equals(((UnionFeedAd) winnerAd).getAdInfo().source)) {
                         winBidder = "";
                     }
                     BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=" + reportPrice);
@@ -297,9 +297,9 @@ public final class TtAdLoader {
                         if (reportPrice < Double.parseDouble(winnerInfo.cpm) * 100.0) {
                             reportPrice = Double.parseDouble(winnerInfo.cpm) * 100.0;
                         }
-                        if ("gdt".equals(winnerInfo.platform)) {
+                        if ("gdt".equals(winnerInfo.source)) {
                             winBidder = "ylh";
-                        } else if (!"ks".equals(winnerInfo.platform)) {
+                        } else if (!"ks".equals(winnerInfo.source)) {
                             winBidder = "";
                         }
                     } else {
@@ -338,9 +338,9 @@ public final class TtAdLoader {
                             ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) * 100.0;
                     // The rewarded branch starts its label empty, not "kuai". Only "gdt" and "ks"
                     // winners get a label at first.
-                    if ("gdt".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().source)) {
                         rewardWinBidder = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().source)) {
                         rewardWinBidder = "kuai";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + rewardWinBidder, true);
@@ -357,8 +357,8 @@ public final class TtAdLoader {
                         } else if (!"ks".equals(data.getSource())) {
                             winBidder = data.getSource();
                         }
-                        ((UnionRewardVideoAd) ttAd).getAdInfo().reportCpm = "" + reportPrice / 100.0;
-                        ((UnionRewardVideoAd) ttAd).getAdInfo().reportSource = data.getSource();
+                        ((UnionRewardVideoAd) ttAd).getAdInfo().cpmCreate = "" + reportPrice / 100.0;
+                        ((UnionRewardVideoAd) ttAd).getAdInfo().sourceCreate = data.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder,
                                 true);
                         rewardWinBidder = winBidder;
@@ -412,8 +412,8 @@ public final class TtAdLoader {
                         // is stored on the rival's info, in yuan.
                         if (!TextUtils.isEmpty(data.getSource())) {
                             reportPrice = data.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) rivalAd).getAdInfo().reportCpm = "" + reportPrice / 100.0;
-                            ((UnionRewardVideoAd) rivalAd).getAdInfo().reportSource = data.getSource();
+                            ((UnionRewardVideoAd) rivalAd).getAdInfo().cpmCreate = "" + reportPrice / 100.0;
+                            ((UnionRewardVideoAd) rivalAd).getAdInfo().sourceCreate = data.getSource();
                         }
                     } else {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
@@ -589,24 +589,24 @@ public final class TtAdLoader {
                     adInfo.requestId = requestId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
-                    adInfo.expressViewWidth = slot.getExpressViewWidth();
-                    adInfo.expressViewHeight = slot.getExpressViewHeight();
+                    adInfo.expressWidth = slot.getExpressViewWidth();
+                    adInfo.expressHeight = slot.getExpressViewHeight();
                     adInfo.screenType = slot.getScreenType();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressViewWidth = slot.getExpressViewWidth();
-                    adInfo.expressViewHeight = slot.getExpressViewHeight();
+                    adInfo.expressWidth = slot.getExpressViewWidth();
+                    adInfo.expressHeight = slot.getExpressViewHeight();
                     adInfo.cpm = slot.getCpm();
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.loadCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     // The wrapper keeps the SDK ad, its info and the slot together.
                     UnionDrawVideoAd drawVideoAd = new DrawVideoAdImpl(list.get(index), adInfo, slot);
                     list1.add(drawVideoAd);
                     drawVideoAd.setAdInfo(adInfo);
                     AdEventReporter.reportAdFill(adInfo);
                     // The cost is zeroed after the fill report so it is counted once.
-                    adInfo.loadCost = 0L;
+                    adInfo.respTime = 0L;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + drawVideoAd.toString());
                 }
                 if (listener != null) {
@@ -668,22 +668,22 @@ public final class TtAdLoader {
                     adInfo.requestId = requestId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
-                    adInfo.expressViewWidth = slot.getExpressViewWidth();
-                    adInfo.expressViewHeight = slot.getExpressViewHeight();
+                    adInfo.expressWidth = slot.getExpressViewWidth();
+                    adInfo.expressHeight = slot.getExpressViewHeight();
                     adInfo.screenType = slot.getScreenType();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressViewWidth = slot.getExpressViewWidth();
-                    adInfo.expressViewHeight = slot.getExpressViewHeight();
+                    adInfo.expressWidth = slot.getExpressViewWidth();
+                    adInfo.expressHeight = slot.getExpressViewHeight();
                     adInfo.cpm = slot.getCpm();
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.loadCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     UnionDrawVideoAd drawVideoAd = new DrawVideoAdImpl(list.get(index), adInfo, slot);
                     list1.add(drawVideoAd);
                     drawVideoAd.setAdInfo(adInfo);
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadCost = 0L;
+                    adInfo.respTime = 0L;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + drawVideoAd.toString());
                 }
                 if (listener != null) {
@@ -699,8 +699,8 @@ public final class TtAdLoader {
         }
         // A full-screen video that cannot start likewise notifies the rewarded listener.
         if (slot == null || !sdkInitialized) {
-            if (request.rewardVideoAdListener != null) {
-                request.rewardVideoAdListener.onError(60006, "请求TT全屏视频广告错误");
+            if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "请求TT全屏视频广告错误");
             }
             // Preloads skip the error report when the SDK is not ready.
             if (request.isBuff) {
@@ -750,8 +750,8 @@ public final class TtAdLoader {
                     if (!request.callback.onError(code, msg)) {
                         request.callback.onPlatformFailed("tt");
                     }
-                } else if (request.fullScreenVideoAdListener != null) {
-                    request.fullScreenVideoAdListener.onError(code, msg);
+                } else if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onError(code, msg);
                 }
             }
 
@@ -777,8 +777,8 @@ public final class TtAdLoader {
                             return;
                         }
                     }
-                    if (request.fullScreenVideoAdListener != null) {
-                        request.fullScreenVideoAdListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + request.isBuff);
+                    if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + request.isBuff);
                     }
                     return;
                 }
@@ -807,10 +807,10 @@ public final class TtAdLoader {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 // The info is flagged as full-screen.
-                adInfo.fullScreenFlag = "1";
+                adInfo.isFs = "1";
                 // Load cost is measured from the slot's fetch start and sent with the fill report.
                 // It is then zeroed so later reports on the same info do not repeat it.
-                adInfo.loadCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
@@ -834,7 +834,7 @@ public final class TtAdLoader {
                 // The full-screen result wraps the video ad with its info.
                 FullScreenAdResult fullScreenAdResult = new FullScreenAdResult(ttFullScreenVideoAd, adInfo);
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadCost = 0L;
+                adInfo.respTime = 0L;
                 if (!request.isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
                 }
@@ -845,8 +845,8 @@ public final class TtAdLoader {
                     request.callback.onResult(fullScreenAdResult);
                     return;
                 }
-                if (request.fullScreenVideoAdListener != null) {
-                    request.fullScreenVideoAdListener.onLoad(fullScreenAdResult);
+                if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onLoad(fullScreenAdResult);
                 }
             }
 
@@ -923,9 +923,9 @@ public final class TtAdLoader {
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressViewWidth = slot.getExpressViewWidth();
-                    adInfo.expressViewHeight = slot.getExpressViewHeight();
-                    adInfo.platform = "tt";
+                    adInfo.expressWidth = slot.getExpressViewWidth();
+                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.source = "tt";
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             // In bidding mode, the banner price is read from the ad's "price"
@@ -941,7 +941,7 @@ public final class TtAdLoader {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.loadCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.rtyCn = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
@@ -952,7 +952,7 @@ public final class TtAdLoader {
                         list1.add(ttFeedAd);
                     }
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadCost = 0L;
+                    adInfo.respTime = 0L;
                     // A show report is sent right after fill for normal loads only.
                     if (!pre) {
                         AdEventReporter.reportAdShow(adInfo);
@@ -1053,8 +1053,8 @@ public final class TtAdLoader {
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressViewWidth = slot.getExpressViewWidth();
-                    adInfo.expressViewHeight = slot.getExpressViewHeight();
+                    adInfo.expressWidth = slot.getExpressViewWidth();
+                    adInfo.expressHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             // In bidding mode, the feed price is read from the ad's "price" extra,
@@ -1130,8 +1130,8 @@ public final class TtAdLoader {
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressViewWidth = slot.getExpressViewWidth();
-                    adInfo.expressViewHeight = slot.getExpressViewHeight();
+                    adInfo.expressWidth = slot.getExpressViewWidth();
+                    adInfo.expressHeight = slot.getExpressViewHeight();
                     adInfo.rtyCn = slot.getRty_cn();
                     UnionFeedAd ttFeedAd = new FeedAdImpl(list.get(index), adInfo);
                     if (listener != null) {
@@ -1158,8 +1158,8 @@ public final class TtAdLoader {
         if (slot == null || !sdkInitialized) {
             // A full-screen feed that cannot start notifies the rewarded listener, not the
             // full-screen one.
-            if (request.rewardVideoAdListener != null) {
-                request.rewardVideoAdListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (request.isBuff) {
                 if (slot != null) {
@@ -1208,8 +1208,8 @@ public final class TtAdLoader {
                         if (!request.callback.onError(code, msg)) {
                             request.callback.onPlatformFailed("tt");
                         }
-                    } else if (request.fullScreenVideoAdListener != null) {
-                        request.fullScreenVideoAdListener.onError(code, msg);
+                    } else if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onError(code, msg);
                     }
                 } catch (Exception e) {
 
@@ -1229,8 +1229,8 @@ public final class TtAdLoader {
                 if (list == null || list.size() == 0) {
                     if (request.callback != null && !request.callback.isFinished()) {
                         request.callback.onPlatformFailed("tt");
-                    } else if (request.fullScreenVideoAdListener != null) {
-                        request.fullScreenVideoAdListener.onError(-1, "请求TT全屏信息流视频广告无返回数据 isBuff:" + request.isBuff);
+                    } else if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onError(-1, "请求TT全屏信息流视频广告无返回数据 isBuff:" + request.isBuff);
                     }
 
                     return;
@@ -1258,8 +1258,8 @@ public final class TtAdLoader {
                 advo.wfSwitch = slot.getWf_switch();
                 advo.wfSort = slot.getWf_sort();
                 // The info is flagged as full-screen.
-                advo.fullScreenFlag = "1";
-                advo.loadCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                advo.isFs = "1";
+                advo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 advo.reqCount = slot.getReq_count();
                 advo.rtyCn = slot.getRty_cn();
                 advo.isForce = slot.isIs_force();
@@ -1282,7 +1282,7 @@ public final class TtAdLoader {
                 // The full-screen result wraps the first express ad with its info.
                 FullScreenAdResult fullScreenAdResult = new FullScreenAdResult(list.get(0), advo);
                 AdEventReporter.reportAdFill(advo);
-                advo.loadCost = 0L;
+                advo.respTime = 0L;
                 if (!request.isBuff) {
                     AdEventReporter.reportAdShow(advo);
                 }
@@ -1291,8 +1291,8 @@ public final class TtAdLoader {
                 // listener.
                 if (request.callback != null && request.isBuff) {
                     request.callback.onResult(fullScreenAdResult);
-                } else if (request.fullScreenVideoAdListener != null) {
-                    request.fullScreenVideoAdListener.onLoad(fullScreenAdResult);
+                } else if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onLoad(fullScreenAdResult);
                 }
             }
         });
@@ -1370,8 +1370,8 @@ public final class TtAdLoader {
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.template = slot.getTemplate();
-                adInfo.expressViewWidth = slot.getExpressViewWidth();
-                adInfo.expressViewHeight = slot.getExpressViewHeight();
+                adInfo.expressWidth = slot.getExpressViewWidth();
+                adInfo.expressHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         // In bidding mode, the price is read from the ad's "price" extra, in
@@ -1389,7 +1389,7 @@ public final class TtAdLoader {
 
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
 
                 // The preload flag and slot are kept on the wrapper.
                 InteractionAdImpl loadedInteractionAd = new InteractionAdImpl(ttFullScreenVideoAd, adInfo, isBuff, slot);
@@ -1397,7 +1397,7 @@ public final class TtAdLoader {
                     list1.add(loadedInteractionAd);
                 }
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadCost = 0L;
+                adInfo.respTime = 0L;
                 // A show report is sent for normal loads only.
                 if (!isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
@@ -1473,19 +1473,19 @@ public final class TtAdLoader {
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressViewWidth = slot.getExpressViewWidth();
-                    adInfo.expressViewHeight = slot.getExpressViewHeight();
+                    adInfo.expressWidth = slot.getExpressViewWidth();
+                    adInfo.expressHeight = slot.getExpressViewHeight();
                     adInfo.cpm = slot.getCpm();
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.loadCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     InteractionAdImpl interactionAd = new InteractionAdImpl(list.get(index), adInfo, isBuff, slot);
                     if (listener != null) {
                         list1.add(interactionAd);
                     }
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadCost = 0L;
+                    adInfo.respTime = 0L;
                     if (!isBuff) {
                         AdEventReporter.reportAdShow(adInfo);
                     }
@@ -1505,8 +1505,8 @@ public final class TtAdLoader {
         }
         // A rewarded request fails fast when the slot is null or the SDK is not ready.
         if (slot == null || !sdkInitialized) {
-            if (request.rewardVideoAdListener != null) {
-                request.rewardVideoAdListener.onError(60006, "请求TT激励视频广告错误");
+            if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "请求TT激励视频广告错误");
             }
             if (request.isBuff) {
                 if (slot != null) {
@@ -1569,8 +1569,8 @@ public final class TtAdLoader {
                 if (ttRewardVideoAd == null) {
                     if (request.callback != null && !request.callback.isFinished()) {
                         request.callback.onPlatformFailed("tt");
-                    } else if (request.rewardVideoAdListener != null) {
-                        request.rewardVideoAdListener.onError(-1, "请求TT激励视频广告无返回数据");
+                    } else if (request.rewardListener != null) {
+                        request.rewardListener.onError(-1, "请求TT激励视频广告无返回数据");
                     }
                     if (request.isBuff) {
                         slot.getSlotId();
@@ -1609,7 +1609,7 @@ public final class TtAdLoader {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
@@ -1630,7 +1630,7 @@ public final class TtAdLoader {
                 // SDK object.
                 UnionRewardVideoAd rewardVideoAd = new BiddingRewardVideoAd(ttRewardVideoAd, adInfo);
                 AdEventReporter.reportAdFill(adInfo);
-                adInfo.loadCost = 0L;
+                adInfo.respTime = 0L;
                 if (!request.isBuff) {
                     AdEventReporter.reportAdShow(adInfo);
                 }
@@ -1640,8 +1640,8 @@ public final class TtAdLoader {
                 // gets it.
                 if (request.callback != null && request.isBuff) {
                     request.callback.onResult(rewardVideoAd);
-                } else if (request.rewardVideoAdListener != null) {
-                    request.rewardVideoAdListener.onLoad(rewardVideoAd);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onLoad(rewardVideoAd);
                 }
             }
 
@@ -1659,8 +1659,8 @@ public final class TtAdLoader {
                     if (!request.callback.onError(code, msg)) {
                         request.callback.onPlatformFailed("tt");
                     }
-                } else if (request.rewardVideoAdListener != null) {
-                    request.rewardVideoAdListener.onError(code, msg);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onError(code, msg);
                 }
 
             }
@@ -1758,12 +1758,12 @@ public final class TtAdLoader {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.unitId = slot.getUnitId();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.loadCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     // The CSJ splash ad is wrapped as a UnionSplashAd together with its info, so
                     // the win and loss paths can reach it through getTTSplashAd.
                     UnionSplashAd splashAd1 = new KsSplashAdWrapper(splashAd, adInfo);
                     AdEventReporter.reportAdFill(adInfo);
-                    adInfo.loadCost = 0L;
+                    adInfo.respTime = 0L;
                     if (listener != null) {
                         listener.onLoad(splashAd1);
                     }

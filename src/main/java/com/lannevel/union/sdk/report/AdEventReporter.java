@@ -269,7 +269,7 @@ public final class AdEventReporter {
             params.put("link", adInfo.link);
             params.put("title", adInfo.title);
             params.put("is_app", String.valueOf(adInfo.isApp));
-            params.put("video_duration", String.valueOf(adInfo.videoDuration));
+            params.put("video_duration", String.valueOf(adInfo.videoTime));
             params.put("img", adInfo.img);
             params.put("video", adInfo.video);
             params.put("type", String.valueOf(adInfo.type));
