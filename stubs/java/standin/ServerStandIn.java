@@ -6,6 +6,11 @@
  *                           credentials (encrypted) or takes the SLS error report.
  *   /logstores/{store}/...  the SLS log intake: takes a batch when its security token is one handed out.
  *   /box_report             the statistics tracker's upload.
+ *   /app_config             the remote switches (ConfigHelper): each flag as SWITCHES says, off when unset.
+ *   /oaid_conf              the OAID config (OAIDUtils): a certificate made for the asking package.
+ *   /check_update           the update check (APKUpdateUtils): offers newestVersionCode when it is above the
+ *                           asking version_code, with the URL and MD5 of its APK at /apk/...
+ *   /apk/...                the APK's bytes (made from the version).
  * Encryption and the signature use the key the native stand-in (stubs/native/ReportEncrypt.c) uses: the system
  * property report.key.
  */
@@ -62,6 +67,12 @@ public final class ServerStandIn {
     /** Settings a run or a test gives: refuse credentials (HTTP 503), fail the tracker's uploads (HTTP 500). */
     public static volatile boolean refuseCredentials;
     public static volatile boolean failUploads;
+    /** The remote switches by name (ck_flag, sm_flag, ...); unset ones are off. */
+    public static final Map<String, Boolean> SWITCHES = new ConcurrentHashMap<>();
+    /** The newest version offered by the update check (0: none), its name and whether it is forced. */
+    public static volatile int newestVersionCode;
+    public static volatile String newestVersionName = "1.0.1";
+    public static volatile boolean forceUpdate;
 
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     private static HttpServer server;
@@ -96,6 +107,9 @@ public final class ServerStandIn {
         RECEIVED.clear();
         refuseCredentials = false;
         failUploads = false;
+        SWITCHES.clear();
+        newestVersionCode = 0;
+        forceUpdate = false;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -109,6 +123,7 @@ public final class ServerStandIn {
         RECEIVED.add(new Received(path, query, body));
         int status = 200;
         String answer;
+        byte[] bytes = null;
         if (path.equals("/ali_t") || path.equals("/ali_t_report")) {
             if (!signed(path, query)) {
                 status = 403;
@@ -128,15 +143,72 @@ public final class ServerStandIn {
         } else if (path.equals("/box_report")) {
             status = failUploads ? 500 : 200;
             answer = failUploads ? "" : "{\"code\":1}";
+        } else if (path.equals("/app_config")) {
+            JSONObject data = new JSONObject(true);
+            for (String flag : new String[]{"ck_flag", "location_flag", "sm_flag", "td_flag", "ysdk_flag", "hs_flag",
+                    "tly_flag", "dir_flag"}) {
+                data.put(flag, SWITCHES.getOrDefault(flag, false));
+            }
+            answer = "{\"code\":1,\"data\":" + data.toJSONString() + "}";
+        } else if (path.equals("/oaid_conf")) {
+            String cert = Base64.getEncoder().encodeToString(String.valueOf(query.get("package_name"))
+                    .getBytes(StandardCharsets.UTF_8));
+            JSONObject data = new JSONObject();
+            data.put("pem", "-----BEGIN CERTIFICATE-----\n" + cert + "\n-----END CERTIFICATE-----");
+            answer = "{\"code\":1,\"data\":" + data.toJSONString() + "}";
+        } else if (path.equals("/check_update")) {
+            answer = "{\"code\":1,\"data\":" + update(query) + "}";
+        } else if (path.startsWith("/apk/")) {
+            bytes = apk();
+            answer = "";
         } else {
             status = 404;
             answer = "";
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] out = bytes != null ? bytes : answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", bytes != null ? "application/vnd.android.package-archive"
+                : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** The newest version when it is above the asker's, else null. */
+    private static String update(Map<String, String> q) {
+        int asking;
+        try {
+            asking = Integer.parseInt(q.get("version_code"));
+        } catch (NumberFormatException e) {
+            asking = 0;
+        }
+        if (newestVersionCode <= asking) {
+            return null;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("version_code", newestVersionCode);
+        data.put("version_name", newestVersionName);
+        data.put("desc", "Version " + newestVersionName + " for channel " + q.get("channel_name"));
+        data.put("force", forceUpdate);
+        data.put("url", url + "/apk/wscnw-" + newestVersionCode + ".apk");
+        data.put("md5", md5Hex(apk()));
+        return data.toJSONString();
+    }
+
+    /** The offered APK's bytes. */
+    public static byte[] apk() {
+        return ("stand-in APK of version " + newestVersionCode).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String md5Hex(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

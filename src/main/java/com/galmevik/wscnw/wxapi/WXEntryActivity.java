@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity {
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
         WxUtils wxUtils = new WxUtils(this);
         // handleIntent parses the launching intent and dispatches to onReq or onResp.
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        boolean handled = wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
 
             @Override
             public void onReq(BaseReq baseReq) {
@@ -80,6 +80,10 @@ public class WXEntryActivity extends Activity {
                 }
             }
         });
+        // an intent WeChat did not send gets no answer, so nothing else would close the screen
+        if (!handled) {
+            finish();
+        }
     }
 
     @Override

@@ -70,6 +70,22 @@ public class BoxTracker {
         });
     }
 
+    /** A page came on screen: stored as the event page_resume of that page, which later events name. */
+    public static void onPageResume(final String pageId, final Map<String, String> params) {
+        BoxThread.get().execute(() -> {
+            DataConstruct.initPage(context, pageId, "page_resume", params);
+            upload();
+        });
+    }
+
+    /** The page left the screen: stored as the event page_pause with the caller's params (e.g. duration). */
+    public static void onPagePause(final String pageId, final Map<String, String> params) {
+        BoxThread.get().execute(() -> {
+            DataConstruct.initEvent("page_pause", params);
+            upload();
+        });
+    }
+
     public static String getUploadUrl() {
         return BConstants.REMOTE_KEY.serverOr("https://tracker." + BConstants.REMOTE_KEY.BASE_URL) + UPLOAD_PATH;
     }
