@@ -6,6 +6,15 @@
  *                           credentials (encrypted) or takes the SLS error report.
  *   /logstores/{store}/...  the SLS log intake: takes a batch when its security token is one handed out.
  *   /box_report             the statistics tracker's upload.
+ *   /adx/config             the ad exchange's main config: the "as" a run sets (adConfig), its data encrypted when
+ *                           encryptConfig; code 0 when none is set.
+ *   /adx/unit_config        the per-unit slot config a run sets (unitConfig), encrypted.
+ *   /adx/app_control        whether the asked package (active_pkg_name) is one of ACTIVE_PACKAGES, encrypted.
+ *   /adx/ad, /adx/ad_test, /adx/ctest, /adx/ctest_dev
+ *                           ad requests of each kind (feed, splash, reward and draw video): the bids a run sets for the
+ *                           slot (BIDS), each with a fresh uuid and its creatives served here; a video only to a video
+ *                           request; none set, an empty bid list.
+ *   /creative/{name}.png|.mp4|.apk  the creatives: a small picture, video bytes, app bytes.
  * Encryption and the signature use the key the native stand-in (stubs/native/ReportEncrypt.c) uses: the system
  * property report.key.
  */
@@ -16,6 +25,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,15 +38,18 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class ServerStandIn {
@@ -62,6 +76,44 @@ public final class ServerStandIn {
     /** Settings a run or a test gives: refuse credentials (HTTP 503), fail the tracker's uploads (HTTP 500). */
     public static volatile boolean refuseCredentials;
     public static volatile boolean failUploads;
+    /** The ad exchange's settings a run gives: the config's "as" (null: no config), its data encrypted or not, the
+     *  unit config's data, the packages counted active, and per slot id the bids and backup networks it answers. */
+    public static volatile JSONObject adConfig;
+    public static volatile boolean encryptConfig;
+    public static volatile JSONObject unitConfig;
+    public static final Set<String> ACTIVE_PACKAGES = ConcurrentHashMap.newKeySet();
+    public static final Map<Long, List<Bid>> BIDS = new ConcurrentHashMap<>();
+    public static final Map<Long, List<String>> BACKUPS = new ConcurrentHashMap<>();
+
+    /** One bid as a run wants it: an own ad (video or pictures; landing page, deeplink or app) or, with adSystem
+     *  "__sdk__<net>", a placeholder sending the request on to that network. */
+    public static final class Bid {
+        public String adSystem;
+        public String extraInfo;
+        public String cpm = "10";
+        public boolean video = true;
+        public int images = 1;
+        public int mode = 1;
+        public int duration = 15;
+        public String pkg;
+        public boolean deeplink;
+        public boolean app;
+        public boolean silence;
+        public String title = "Ad";
+
+        public static Bid own(String cpm) {
+            Bid b = new Bid();
+            b.cpm = cpm;
+            return b;
+        }
+
+        public static Bid placeholder(String adSystem, String extraInfo) {
+            Bid b = new Bid();
+            b.adSystem = adSystem;
+            b.extraInfo = extraInfo;
+            return b;
+        }
+    }
 
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     private static HttpServer server;
@@ -96,6 +148,12 @@ public final class ServerStandIn {
         RECEIVED.clear();
         refuseCredentials = false;
         failUploads = false;
+        adConfig = null;
+        encryptConfig = false;
+        unitConfig = null;
+        ACTIVE_PACKAGES.clear();
+        BIDS.clear();
+        BACKUPS.clear();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -109,6 +167,7 @@ public final class ServerStandIn {
         RECEIVED.add(new Received(path, query, body));
         int status = 200;
         String answer;
+        byte[] bytes = null;
         if (path.equals("/ali_t") || path.equals("/ali_t_report")) {
             if (!signed(path, query)) {
                 status = 403;
@@ -128,16 +187,112 @@ public final class ServerStandIn {
         } else if (path.equals("/box_report")) {
             status = failUploads ? 500 : 200;
             answer = failUploads ? "" : "{\"code\":1}";
+        } else if (path.equals("/adx/config")) {
+            JSONObject data = new JSONObject();
+            data.put("as", adConfig);
+            answer = adConfig == null ? "{\"code\":0,\"msg\":\"no config\"}" : "{\"code\":1,\"ecp\":" + (encryptConfig ? 1 : 0)
+                    + ",\"data\":" + (encryptConfig ? JSON.toJSONString(encrypt(data.toJSONString())) : data.toJSONString()) + "}";
+        } else if (path.equals("/adx/unit_config")) {
+            answer = unitConfig == null ? "{\"code\":1,\"data\":\"\"}"
+                    : "{\"code\":0,\"data\":\"" + encrypt(unitConfig.toJSONString()) + "\"}";
+        } else if (path.equals("/adx/app_control")) {
+            boolean active = ACTIVE_PACKAGES.contains(query.get("active_pkg_name"));
+            answer = "{\"code\":1,\"ecp\":1,\"data\":\"" + encrypt("{\"isActive\":" + active + "}") + "\"}";
+        } else if (path.startsWith("/adx/")) {
+            answer = ads(JSON.parseObject(body));
+        } else if (path.startsWith("/creative/")) {
+            bytes = creative(path);
+            answer = null;
+            ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png"
+                    : path.endsWith(".mp4") ? "video/mp4" : "application/vnd.android.package-archive");
         } else {
             status = 404;
             answer = "";
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] out = bytes != null ? bytes : answer.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) {
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        }
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The bids set for the asked slot, in the shape AdItem reads, their creatives on this server. */
+    private static String ads(JSONObject request) {
+        long slot = request.getLongValue("slot_id");
+        boolean videoAsked = request.getIntValue("is_video") == 1;
+        com.alibaba.fastjson.JSONArray bids = new com.alibaba.fastjson.JSONArray();
+        List<Bid> wanted = BIDS.get(slot);
+        for (int i = 0; wanted != null && i < wanted.size(); i++) {
+            Bid b = wanted.get(i);
+            JSONObject bid = new JSONObject(true);
+            bid.put("uuid", UUID.randomUUID().toString());
+            bid.put("cpm", b.cpm);
+            if (b.adSystem != null) {
+                bid.put("ad_system", b.adSystem);
+                bid.put("extra_info", b.extraInfo);
+                bids.add(bid);
+                continue;
+            }
+            String name = slot + "_" + i;
+            bid.put("action", b.app ? 5 : 1);
+            bid.put("silence", b.silence);
+            JSONObject ad = new JSONObject(true);
+            ad.put("ad_id", name);
+            ad.put("title", b.title + " " + i);
+            ad.put("desc", "Ad " + name + " at " + b.cpm);
+            ad.put("mode", b.mode);
+            ad.put("landing", url + "/landing/" + name);
+            ad.put("icon", url + "/creative/" + name + "_icon.png");
+            if (b.pkg != null) {
+                ad.put("pkg", b.pkg);
+            }
+            if (b.deeplink) {
+                ad.put("deeplink", "adx" + slot + "://open/" + name);
+            }
+            if (b.app) {
+                ad.put("download", url + "/creative/" + b.pkg + ".apk");
+            }
+            com.alibaba.fastjson.JSONArray assets = new com.alibaba.fastjson.JSONArray();
+            for (int n = 0; n < Math.max(1, b.images); n++) {
+                JSONObject asset = new JSONObject(true);
+                if (n == 0 && videoAsked && b.video) {
+                    asset.put("video_url", url + "/creative/" + name + ".mp4");
+                    asset.put("duration", b.duration);
+                }
+                asset.put("img", Collections.singletonMap("url", url + "/creative/" + name + "_" + n + ".png"));
+                assets.add(asset);
+            }
+            ad.put("assets", assets);
+            bid.put("admnative", ad);
+            bids.add(bid);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("code", 0);
+        answer.put("bid", bids);
+        if (BACKUPS.containsKey(slot)) {
+            answer.put("backup", BACKUPS.get(slot));
+        }
+        return answer.toJSONString();
+    }
+
+    /** A 64x64 picture in one colour taken from the name, some bytes standing for a video or an app. */
+    private static byte[] creative(String path) throws IOException {
+        if (!path.endsWith(".png")) {
+            return ("standin " + path + " ").getBytes(StandardCharsets.UTF_8);
+        }
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static String credentials() {

@@ -24,20 +24,20 @@ import com.lannevel.adx.sdk.adapter.SplashAdImpl;
 import com.lannevel.adx.sdk.manager.LiquidAdManagerImpl;
 import com.lannevel.adx.sdk.ad.video.RewardVideoActivity;
 import com.lannevel.adx.sdk.ad.video.RewardVideoLandscapeActivity;
-import com.lannevel.adx.sdk.ad.video.VideoCacheRunnable;
+import com.lannevel.adx.sdk.ad.video.CacheDownloadRunnable;
 import com.lannevel.adx.sdk.base.AdConfig;
 import com.lannevel.adx.sdk.base.AdInterface;
 import com.lannevel.adx.sdk.base.AdUnitSlotConfig;
-import com.lannevel.adx.sdk.base.AesParser;
+import com.g.is.AesUtils;
 import com.lannevel.adx.sdk.base.CtestInterface;
 import com.lannevel.adx.sdk.base.GlobalConfig;
-import com.lannevel.adx.sdk.base.HttpCallback;
+import com.g.is.HttpCallback;
 import com.lannevel.adx.sdk.base.HttpHelper;
 import com.lannevel.adx.sdk.component.AdxContentProvider;
 import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.adx.sdk.tracker.LiquidAdTracker;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
-import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
+import com.lannevel.stat.boxtracker.util.BLogger;
+import com.lannevel.stat.boxtracker.util.SharedPreferencesHelper;
 import com.lannevel.adx.sdk.utils.AdxCheatingCheckUtils;
 import com.lannevel.adx.sdk.utils.AdxVideoCacheUtils;
 import com.lannevel.adx.sdk.utils.PackageManagerCache;
@@ -113,7 +113,7 @@ public final class AdRequestHelper {
         // Request origin 0 marks a feed request, and false marks it as not video.
         buildAdRequest(liquidAdSlot, 0, false, process, dspName).enqueue(new HttpCallback() {
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnSucceed(String result) {
                 JSONObject jsonObject;
                 try {
@@ -178,7 +178,7 @@ public final class AdRequestHelper {
                 }
             }
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnFailed(int code, String message) {
                 BLogger.d("AdxHelper", "请求Liquid信息流广告报错" + code + " : " + message);
                 // The tracked error always uses 60007 for a transport failure, and the HTTP code
@@ -257,7 +257,7 @@ public final class AdRequestHelper {
         // Request origin 2 marks a splash request.
         buildAdRequest(liquidAdSlot, 2, false, process, dspName).enqueue(new HttpCallback() {
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnSucceed(String result) {
                 JSONObject jsonObject;
                 try {
@@ -313,7 +313,7 @@ public final class AdRequestHelper {
                 }
             }
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnFailed(int code, String message) {
                 BLogger.d("AdxHelper", "请求Liquid开屏广告报错" + code + " : " + message);
                 LiquidAdTracker.error(liquidAdSlot.getSlotId(), 60007, "请求Liquid开屏广告报错: " + code);
@@ -360,7 +360,7 @@ public final class AdRequestHelper {
         // sends.
         buildAdRequest(liquidAdSlot, 3, true, process, dspName).enqueue(new HttpCallback() {
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnSucceed(String result) {
                 int code;
                 try {
@@ -395,7 +395,7 @@ public final class AdRequestHelper {
                                 if (!TextUtils.isEmpty(videoUrl)) {
                                     // A new thread is started for every bid that has a video URL.
                                     // There is no pool and no limit.
-                                    new Thread(new VideoCacheRunnable(cacheDir, videoUrl)).start();
+                                    new Thread(new CacheDownloadRunnable(cacheDir, videoUrl)).start();
                                 }
                             }
                         }
@@ -428,7 +428,7 @@ public final class AdRequestHelper {
                 }
             }
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnFailed(int code, String message) {
                 BLogger.d("AdxHelper", "请求Liquid视频流广告报错" + code + " : " + message);
                 LiquidAdTracker.error(liquidAdSlot.getSlotId(), 60007, "请求Liquid视频流广告报错: " + code);
@@ -469,7 +469,7 @@ public final class AdRequestHelper {
         LiquidAdTracker.realSlot(liquidAdSlot, dspName);
         buildAdRequest(liquidAdSlot, 3, true, process, dspName).enqueue(new HttpCallback() {
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnSucceed(String result) {
                 JSONObject jsonObject;
                 try {
@@ -564,7 +564,7 @@ public final class AdRequestHelper {
                 }
             }
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnFailed(int code, String message) {
                 BLogger.d("AdxHelper", "请求Liquid激励视频广告报错" + code + " : " + message);
                 if (!skipErrorReport) {
@@ -671,7 +671,7 @@ public final class AdRequestHelper {
         }
         ((AdInterface) HttpHelper.getInstance().getHttpInterface("adConfig")).getHxjsAdConfig(params).enqueue(new HttpCallback() {
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnSucceed(String result) {
                 if (AdTool.getAdTool().isDebug()) {
                     Toast.makeText(AdTool.getAdTool().getContext(), "config 接口请求成功", 1).show();
@@ -684,7 +684,7 @@ public final class AdRequestHelper {
                     // with ecp 0, so the code below always reads plain JSON.
                     if (response.optInt("ecp") == 1) {
                         JSONObject decoded = new JSONObject();
-                        JSONObject data = new JSONObject(AesParser.decrypt(response.optString("data")));
+                        JSONObject data = new JSONObject(AesUtils.decrypt(response.optString("data")));
                         decoded.put("code", response.optInt("code"));
                         decoded.put("data", data);
                         decoded.put("ecp", 0);
@@ -734,7 +734,7 @@ public final class AdRequestHelper {
                 }
             }
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnFailed(int code, String message) {
                 LiquidAdTracker.config(-1, message);
                 Log.e("AdxHelper", "初始化config接口请求失败,code = " + code + " , result = " + message);
@@ -759,7 +759,7 @@ public final class AdRequestHelper {
         params.put("sdk_version_name", "4.3.0");
         ((CtestInterface) HttpHelper.getInstance().getHttpInterface("adCtest")).getAdSlotConfig(params).enqueue(new HttpCallback() {
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnSucceed(String result) {
                 if (AdTool.getAdTool().isDebug()) {
                     Toast.makeText(AdTool.getAdTool().getContext(), "adSlotConfig 接口请求成功", 1).show();
@@ -775,7 +775,7 @@ public final class AdRequestHelper {
                         LiquidAdTracker.adSlotConfig(3, result);
                         return;
                     }
-                    String decryptedData = AesParser.decrypt(encryptedData);
+                    String decryptedData = AesUtils.decrypt(encryptedData);
                     if (decryptedData == null || decryptedData.isEmpty()) {
                         BLogger.d("UAD_UNIT_LOG", "loadAdUnitSlotConfig OnSucceed decryptData is null");
                         LiquidAdTracker.adSlotConfig(3, result);
@@ -800,7 +800,7 @@ public final class AdRequestHelper {
                 }
             }
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnFailed(int code, String message) {
                 LiquidAdTracker.adSlotConfig(-1, message);
                 BLogger.e("UAD_UNIT_LOG", "adSlotConfig初始化接口请求失败,code = " + code + " , result = " + message);
@@ -826,7 +826,7 @@ public final class AdRequestHelper {
         params.put("active_pkg_name", activePackageName);
         ((AdInterface) HttpHelper.getInstance().getHttpInterface("adConfig")).getAdOpenControl(params).enqueue(new HttpCallback() {
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnSucceed(String result) {
                 if (AdTool.getAdTool().isDebug()) {
                     Toast.makeText(AdTool.getAdTool().getContext(), "appControl 接口请求成功", 1).show();
@@ -835,7 +835,7 @@ public final class AdRequestHelper {
                     JSONObject response = new JSONObject(result);
                     if (response.optInt("ecp") == 1) {
                         JSONObject decoded = new JSONObject();
-                        JSONObject data = new JSONObject(AesParser.decrypt(response.optString("data")));
+                        JSONObject data = new JSONObject(AesUtils.decrypt(response.optString("data")));
                         decoded.put("code", response.optInt("code"));
                         decoded.put("data", data);
                         decoded.put("ecp", 0);
@@ -850,7 +850,7 @@ public final class AdRequestHelper {
                 }
             }
 
-            @Override // com.lannevel.adx.sdk.base.HttpCallback
+            @Override // com.g.is.HttpCallback
             public final void OnFailed(int code, String message) {
                 LiquidAdTracker.appControl(-1, message);
                 Log.e("AdxHelper", "初始化appControl接口请求失败,code = " + code + " , result = " + message);

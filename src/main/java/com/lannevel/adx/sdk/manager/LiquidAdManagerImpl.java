@@ -26,7 +26,7 @@ import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.adx.sdk.entity.RfxEntity;
 import com.lannevel.adx.sdk.entity.UserInfo;
 import com.lannevel.adx.sdk.tracker.LiquidAdTracker;
-import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
+import com.lannevel.stat.boxtracker.util.SharedPreferencesHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -99,7 +99,7 @@ public final class LiquidAdManagerImpl implements LiquidAdManager {
 
     @Override
     public void setDevMode(boolean devMode) {
-        AdRequestHelper.devMode = devMode;
+        AdRequestHelper.verboseLog = devMode;
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class LiquidAdManagerImpl implements LiquidAdManager {
         // Stored before anything else, and never reset here, so the value keeps overriding
         // getSlotTimeout and getSlotTimeoutByWf for every slot until another splash load passes 0.
         slotTimeoutOverride = timeout;
-        if (adConfig != null) {
+        if (getAdConfig() != null) {
             // The splash request gets the configured wait time for the slot, not the timeout
             // argument; that argument only reaches the timeout getters.
             long waitTime = adConfig.getSlotWaitTime(slot.getSlotId());

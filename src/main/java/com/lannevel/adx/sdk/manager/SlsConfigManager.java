@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.aliyun.sls.android.producer.LogProducerResult;
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.adx.sdk.base.AesParser;
-import com.lannevel.adx.sdk.base.ConfmeInterface;
-import com.lannevel.adx.sdk.base.HttpCallback;
+import com.g.is.AesUtils;
+import com.g.is.ConfmeInterface;
+import com.g.is.HttpCallback;
 import com.lannevel.adx.sdk.base.HttpHelper;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
-import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
+import com.lannevel.stat.boxtracker.util.BLogger;
+import com.lannevel.stat.boxtracker.util.SharedPreferencesHelper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -74,7 +74,7 @@ public final class SlsConfigManager {
             JSONObject jsonObject = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("sls_type", "own");
-            jsonObject.put("data", AesParser.encrypt(data.toString()));
+            jsonObject.put("data", AesUtils.encrypt(data.toString()));
             RequestBody body = RequestBody.create
                     (MediaType.parse("application/json;charset=utf-8"),
                             jsonObject.toString());
@@ -91,7 +91,7 @@ public final class SlsConfigManager {
                         int resultCode = jsonObject.optInt("code");
                         if (resultCode == 1) {
                             result = jsonObject.optString("data");
-                            String data = AesParser.decrypt(result);
+                            String data = AesUtils.decrypt(result);
                             JSONObject bodyJson = new JSONObject(data);
                             String accessKeyId = bodyJson.optString("access_key_id");
                             String accessKeySecret = bodyJson.optString("access_key_secret");
@@ -178,7 +178,7 @@ public final class SlsConfigManager {
             data.put("reqId", reqId);
             data.put("error_time", System.currentTimeMillis());
             data.put("isSystemTimeOk", systemTimeOk);
-            jsonObject.put("data", AesParser.encrypt(data.toString()));
+            jsonObject.put("data", AesUtils.encrypt(data.toString()));
             RequestBody body = RequestBody.create
                     (MediaType.parse("application/json;charset=utf-8"),
                             jsonObject.toString());

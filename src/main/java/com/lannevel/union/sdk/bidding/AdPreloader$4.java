@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.bidding;
 
 import com.lannevel.adx.sdk.entity.AdSetting;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;

@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.bidding;
 import android.text.TextUtils;
 
 import com.lannevel.adx.sdk.entity.AdSetting;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;

@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.bidding;
 
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 

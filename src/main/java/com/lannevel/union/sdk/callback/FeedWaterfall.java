@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;

@@ -15,7 +15,7 @@ import com.huawei.hms.ads.reward.RewardAdListener;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.bidding.AdPreloader;
 import com.lannevel.union.sdk.bidding.SlotFiller;

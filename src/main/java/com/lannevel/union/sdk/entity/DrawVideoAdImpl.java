@@ -28,7 +28,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;

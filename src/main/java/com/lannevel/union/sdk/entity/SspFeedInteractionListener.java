@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.entity;
 import android.view.View;
 
 import com.baidu.mobads.sdk.api.ExpressResponse;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;

@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.entity;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 
 /**

@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.entity;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.gdt.TtAdLoader;
 import com.lannevel.union.sdk.report.AdEventReporter;
 

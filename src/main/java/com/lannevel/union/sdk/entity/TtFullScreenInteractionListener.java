@@ -2,7 +2,7 @@ package com.lannevel.union.sdk.entity;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.bidding.SlotFiller;

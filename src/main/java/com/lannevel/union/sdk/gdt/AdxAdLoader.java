@@ -8,7 +8,7 @@ import com.lannevel.adx.sdk.LiquidAdSlot;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.callback.AdRequestCallback;
 import com.lannevel.union.sdk.entity.AdInfo;
 import com.lannevel.union.sdk.entity.BiddingRewardVideoAd;

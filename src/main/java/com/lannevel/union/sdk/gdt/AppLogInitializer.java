@@ -9,7 +9,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.InitConfig;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 

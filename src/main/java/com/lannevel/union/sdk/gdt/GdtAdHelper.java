@@ -12,7 +12,7 @@ import com.lannevel.adx.sdk.base.AdConstant;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.entity.AdInfo;
 import com.lannevel.union.sdk.entity.AdRequest;

@@ -7,7 +7,7 @@ import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.reward.RewardAd;
 import com.huawei.hms.ads.reward.RewardAdLoadListener;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.callback.AdRequestCallback;
 import com.lannevel.union.sdk.entity.AdInfo;
 import com.lannevel.union.sdk.entity.BiddingRewardVideoAd;

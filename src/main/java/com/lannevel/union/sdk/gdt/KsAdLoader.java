@@ -22,7 +22,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.adx.sdk.utils.PackageManagerCache;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
-import com.lannevel.adx.sdk.tracker.report.util.DeviceUtil;
+import com.lannevel.stat.boxtracker.util.BLogger;
+import com.lannevel.stat.boxtracker.util.DeviceUtil;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;

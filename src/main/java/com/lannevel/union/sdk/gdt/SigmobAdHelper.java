@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.bidding.AdCacheChecker;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.bidding.AdPreloader;

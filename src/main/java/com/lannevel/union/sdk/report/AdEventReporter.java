@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.adx.sdk.utils.AdxCheatingCheckUtils;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.gdt.SspAdManager;
