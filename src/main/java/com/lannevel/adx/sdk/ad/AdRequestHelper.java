@@ -609,7 +609,7 @@ public final class AdRequestHelper {
     }
 
     /**
-     * Fetches the main ad config. The raw response is saved to preferences before it is checked.
+     * Fetches the main ad config. Only a config that loaded is saved to preferences, decrypted.
      * On the huawei channel, or when collectAppInfo is false, the installed-app counts are left
      * out.
      */
@@ -679,7 +679,6 @@ public final class AdRequestHelper {
                 try {
                     AdxCheatingCheckUtils.isConfigCallback = true;
                     JSONObject response = new JSONObject(result);
-                    SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putString("liquid_ad_config", result);
                     // When ecp is 1, the data field is AES-encrypted. It is decrypted and rebuilt
                     // with ecp 0, so the code below always reads plain JSON.
                     if (response.optInt("ecp") == 1) {
@@ -710,6 +709,7 @@ public final class AdRequestHelper {
                             if (AdTool.getAdTool().getContext() != null && !TextUtils.isEmpty(result)) {
                                 manager.adConfig = AdConfig.instance(result);
                             }
+                            SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putString("liquid_ad_config", result);
                             SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putString("ad_config_callback", "true");
                             if (configBackListener != null) {
                                 configBackListener.onSuccess(adSettings.optLong("sid_n"), adSettings.optLong("sid_f"));

@@ -62,7 +62,6 @@ public final class SplashAdImpl implements LiquidSplashAd {
         final String jumpTemplate = AdTool.getAdTool().getContext().getResources().getString(R.string.splash_ad_jump);
         jumpButton.setText(Html.fromHtml(TextUtils.isEmpty(jumpTemplate) ? "" : String.format(jumpTemplate, Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(delay)))));
 
-        LiquidAdTracker.fill(this.bid);
         LiquidAdTracker.show(this.bid);
         AdItem.Bid.Admnative.Assets.Img img = bid.getAdmnative().getAssets().get(0).getImg();
 
