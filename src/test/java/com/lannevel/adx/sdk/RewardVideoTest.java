@@ -51,7 +51,7 @@ public class RewardVideoTest {
                         AdxRun.CALLS.add("load");
                     }
                 }, false);
-        Wait.until(() -> !AdxRun.CALLS.isEmpty());
+        Wait.until(() -> AdxRun.CALLS.contains("load") || AdxRun.CALLS.toString().contains("error"));
         return loaded.get();
     }
 
