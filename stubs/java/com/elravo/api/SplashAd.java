@@ -1,10 +1,16 @@
 /*
  * Stand-in for the Noah ad SDK (com.elravo), not its code: a splash whose load answers as
- * standin.NetworkStandIns says for "noah" (getPrice in cents). Nothing in the project shows it.
+ * standin.NetworkStandIns says for "noah" (getPrice in cents). show puts a plain view in the
+ * container and calls shown; five seconds later (main looper time) it calls time over. A click calls
+ * clicked.
  */
 package com.elravo.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,7 +45,12 @@ public class SplashAd {
         void onAdExtraStat(int type, String name, Map<String, String> data);
     }
 
-    private SplashAd() {
+    private static final long SHOW_MILLIS = 5000L;
+
+    private final AdListener listener;
+
+    private SplashAd(AdListener listener) {
+        this.listener = listener;
     }
 
     /** The second argument is passed as null by the project; its type is not known. */
@@ -47,7 +58,7 @@ public class SplashAd {
         NetworkStandIns.post(() -> {
             switch (NetworkStandIns.answer(RewardedVideoAd.NETWORK)) {
                 case FILL:
-                    listener.onAdLoaded(new SplashAd());
+                    listener.onAdLoaded(new SplashAd(listener));
                     break;
                 case NO_FILL:
                     listener.onAdError(new AdError(NetworkStandIns.NO_FILL_CODE, "no fill"));
@@ -56,6 +67,15 @@ public class SplashAd {
                     listener.onAdError(new AdError(NetworkStandIns.ERROR_CODE, "error"));
             }
         });
+    }
+
+    public void show(ViewGroup container) {
+        NetworkStandIns.notice(RewardedVideoAd.NETWORK, "show:splash");
+        View v = NetworkStandIns.plainView(container.getContext(), RewardedVideoAd.NETWORK);
+        v.setOnClickListener(clicked -> listener.onAdClicked(this));
+        container.addView(v);
+        NetworkStandIns.post(() -> listener.onAdShown(this));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onAdTimeOver(this), SHOW_MILLIS);
     }
 
     /** In cents. */

@@ -31,7 +31,7 @@ public class UnionAdSlot implements Cloneable {
     private String appInfo;
     private String webInfo;
     private boolean plugin;
-    private long cache_time;
+    private String cache_time = "";
     private String ad_online_staus;
     private boolean is_force;
     private boolean bidding;
@@ -183,7 +183,7 @@ public class UnionAdSlot implements Cloneable {
         return plugin;
     }
 
-    public long getCache_time() {
+    public String getCache_time() {
         return cache_time;
     }
 

@@ -1,17 +1,24 @@
 /*
  * Stand-in for the Baidu mobads SDK, not its code: a splash whose load answers as
- * standin.NetworkStandIns says for "baidu" (loaded, then cached; getECPMLevel in cents). Nothing in
- * the project shows it.
+ * standin.NetworkStandIns says for "baidu" (loaded, then cached; getECPMLevel in cents). show puts a
+ * plain view in the container and calls present and exposed; five seconds later (main looper time)
+ * it calls dismissed. A click calls click.
  */
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.LinkedHashMap;
 
 import standin.NetworkStandIns;
 
 public class SplashAd {
+    private static final long SHOW_MILLIS = 5000L;
+
     private final SplashInteractionListener listener;
 
     public SplashAd(Context context, String adPlaceId, RequestParameters parameters, SplashInteractionListener listener) {
@@ -32,6 +39,18 @@ public class SplashAd {
                     listener.onAdFailed(NetworkStandIns.ERROR_CODE + " error");
             }
         });
+    }
+
+    public void show(ViewGroup container) {
+        NetworkStandIns.notice(BaiduStandIn.NETWORK, "show:splash");
+        View v = NetworkStandIns.plainView(container.getContext(), BaiduStandIn.NETWORK);
+        v.setOnClickListener(clicked -> listener.onAdClick());
+        container.addView(v);
+        NetworkStandIns.post(() -> {
+            listener.onAdPresent();
+            listener.onAdExposed();
+        });
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdDismissed, SHOW_MILLIS);
     }
 
     public String getECPMLevel() {

@@ -37,7 +37,7 @@ final class AdPreloader$25 implements Runnable {
     public final void run() {
         // The retry runs only when the waterfall list exists, is non-empty and its first entry has
         // a non-empty si; otherwise nothing is logged or changed.
-        List wfSoList = AdCloseHandler.getWaterfallList(this.slot.getSlotId());
+        List wfSoList = AdCloseHandler.getWfSoList(this.slot.getSlotId());
         if (wfSoList != null && wfSoList.size() != 0
                 && !TextUtils.isEmpty(((AdSetting.Data.As.Wf.So) wfSoList.get(0)).getSi())) {
             String logText;
@@ -68,7 +68,7 @@ final class AdPreloader$25 implements Runnable {
                     // The slot carries the count just stored, so events reported from the
                     // callbacks show which attempt produced them.
                     this.slot.setRty_cn(AdPreloader.retryCount.get(this.slotId).intValue());
-                    CopyOnWriteArrayList retryList = AdCloseHandler.buildRetryList(this.slot.getSlotId(), wfSoList);
+                    CopyOnWriteArrayList retryList = AdCloseHandler.copyWfList(wfSoList);
                     BLogger.d("UAD_WF_RETRY_LOG", new StringBuilder("重试 slotId=").append(this.slot.getSlotId()).append(" 重试次数=").append(AdPreloader.retryCount.get(Long.valueOf(this.slotId))).append(" wfList.size= ").append(retryList.size()).toString());
                     AdPreloader.access$7700(this.preloader, retryList, this.slot,
                             new UnionRewardVideoAd.UnionRewardVideoAdListener() {
@@ -139,21 +139,21 @@ final class AdPreloader$25 implements Runnable {
                                 // An existing list gets the ad and is re-sorted with
                                 // FullComparatorSort; a new list holds a single ad and needs no
                                 // sort.
-                                if (AdPreloader.fullScreenVideoCache.containsKey(slot.getSlotId())) {
-                                    AdPreloader.fullScreenVideoCache.get(slot.getSlotId()).add(ad);
-                                    Collections.sort(AdPreloader.fullScreenVideoCache.get(Long.valueOf(slot.getSlotId())),
+                                if (AdPreloader.fullScreenCache.containsKey(slot.getSlotId())) {
+                                    AdPreloader.fullScreenCache.get(slot.getSlotId()).add(ad);
+                                    Collections.sort(AdPreloader.fullScreenCache.get(Long.valueOf(slot.getSlotId())),
                                             new FullComparatorSort());
                                 } else {
                                     List<UnionFullScreenVideoAd> list = new ArrayList<>();
                                     list.add(ad);
-                                    AdPreloader.fullScreenVideoCache.put(slot.getSlotId(), list);
+                                    AdPreloader.fullScreenCache.put(slot.getSlotId(), list);
                                 }
                                 BLogger.d("UAD_WF_RETRY_LOG",
                                         "第"
                                         + String.valueOf(AdPreloader.retryCount.get(Long.valueOf(slotId)))
                                         + "次重试 瀑布流全屏视频缓存广告位 "
                                         + slot.getSlotId() + " 缓存大小 "
-                                        + AdPreloader.fullScreenVideoCache.get(Long.valueOf(slot.getSlotId())).size());
+                                        + AdPreloader.fullScreenCache.get(Long.valueOf(slot.getSlotId())).size());
                                 AdPreloader.access$7400(preloader, slot.getSlotId(), ad.getWfSort());
                                 BLogger.d("UAD_WF_RETRY_LOG",
                                         "第"

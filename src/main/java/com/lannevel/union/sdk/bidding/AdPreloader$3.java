@@ -58,20 +58,20 @@ final class AdPreloader$3 implements UnionInteractionAd.UnionInteractionAdListen
         // A null list still clears the flag and reports, but no cache change or follow-up call
         // happens.
         if (list != null) {
-            if (AdPreloader.cpInteractionCache.get(Long.valueOf(this.slot.getSlotId())) == null) {
+            if (AdPreloader.interactionCache.get(Long.valueOf(this.slot.getSlotId())) == null) {
                 // The first result list is stored as it is, without sorting; only merged lists are
                 // sorted with ComparatorSort.
-                AdPreloader.cpInteractionCache.put(Long.valueOf(this.slot.getSlotId()), list);
+                AdPreloader.interactionCache.put(Long.valueOf(this.slot.getSlotId()), list);
             } else {
                 int i = 0;
                 while (i < list.size()) {
-                    AdPreloader.cpInteractionCache.get(Long.valueOf(this.slot.getSlotId())).add(list.get(i));
+                    AdPreloader.interactionCache.get(Long.valueOf(this.slot.getSlotId())).add(list.get(i));
                     i++;
                 }
-                Collections.sort(AdPreloader.cpInteractionCache.get(Long.valueOf(this.slot.getSlotId())), new ComparatorSort());
+                Collections.sort(AdPreloader.interactionCache.get(Long.valueOf(this.slot.getSlotId())), new ComparatorSort());
                 StringBuilder sizeLog = new StringBuilder();
                 sizeLog.append("插屏重试重试缓存瀑布流插屏广告成功 size = ");
-                sizeLog.append(AdPreloader.cpInteractionCache.get(Long.valueOf(this.slot.getSlotId())).size());
+                sizeLog.append(AdPreloader.interactionCache.get(Long.valueOf(this.slot.getSlotId())).size());
                 BLogger.d("UAD_CP_LOG", sizeLog.toString());
             }
             BLogger.d("UAD_CP_LOG", "插屏重试 重试onLoad...");

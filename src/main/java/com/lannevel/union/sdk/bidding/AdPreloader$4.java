@@ -40,7 +40,7 @@ final class AdPreloader$4 implements Runnable {
             String si = ((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getSi();
             biddingSlot.setValid_time(((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getVt());
             biddingSlot.setUnitId(si);
-            List<UnionInteractionAd> cached = AdPreloader.cpInteractionCache.get(biddingSlot.getSlotId());
+            List<UnionInteractionAd> cached = AdPreloader.interactionCache.get(biddingSlot.getSlotId());
             // The slot is reported with the entry id only when the waterfall interstitial cache
             // already holds ads for this slot.
             if ((cached != null) && (cached.size() > 0)) {

@@ -78,11 +78,11 @@ final class BiddingRetryTask implements Runnable {
                     public final void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
                         try {
                             // The flag is cleared first so that a failure in the logging below,
-                            // such as a missing rewardCache entry, still frees the slot.
+                            // such as a missing rewardVideoCache entry, still frees the slot.
                             AdPreloader.biddingRunning.put(Long.valueOf(slotId), false);
                             AdEventReporter.reportRealSlotUnion(adSlot);
                             BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 竞价 slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
-                            BLogger.d("UAD_RETRY_LOG", "第" + String.valueOf(AdPreloader.retryCounts.get(Long.valueOf(slotId))) + "次04竞价 瀑布流激励视频缓存广告位 " + adSlot.getSlotId() + " 缓存大小 " + AdPreloader.rewardCache.get(Long.valueOf(adSlot.getSlotId())).size());
+                            BLogger.d("UAD_RETRY_LOG", "第" + String.valueOf(AdPreloader.retryCounts.get(Long.valueOf(slotId))) + "次04竞价 瀑布流激励视频缓存广告位 " + adSlot.getSlotId() + " 缓存大小 " + AdPreloader.rewardVideoCache.get(Long.valueOf(adSlot.getSlotId())).size());
                             AdPreloader.onBiddingDone(BiddingRetryTask.this.preloader);
                         } catch (Exception e) {
                             // A failure here skips onBiddingDone, but the running flag has already

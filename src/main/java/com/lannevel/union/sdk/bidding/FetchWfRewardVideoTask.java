@@ -110,9 +110,7 @@ final class FetchWfRewardVideoTask implements Runnable {
             } else if ("frw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
                 adRequest.callback = new WaterfallFullScreenVideoTask(clone, adRequest, adTypeList, barrier, executor);
-                // This branch passes the original slot rather than the clone, so the express fill
-                // sees none of the clone's changes.
-                SlotFiller.fillExpressSlot(slot, adRequest, adTypeInfo);
+                SlotFiller.fillExpressSlot(clone, adRequest, adTypeInfo);
             } else {
                 BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");
                 adRequest.callback = new WaterfallRewardVideoTask(clone, adRequest, adTypeList, barrier, executor);

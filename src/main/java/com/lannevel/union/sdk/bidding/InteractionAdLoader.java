@@ -45,8 +45,8 @@ final class InteractionAdLoader implements Runnable {
         BLogger.d("UAD_LOG", "插屏wfList.size=" + wfList.size());
         // The empty list is created before the task starts, so code that reads the cache later
         // finds a list for this slot.
-        if (!preloader.interactionAdCache.containsKey(this.slot.getSlotId())) {
-            preloader.interactionAdCache.put(this.slot.getSlotId(), new ArrayList());
+        if (!preloader.interactionCache.containsKey(this.slot.getSlotId())) {
+            preloader.interactionCache.put(this.slot.getSlotId(), new ArrayList());
         }
         InteractionPreloadListener listener = new InteractionPreloadListener(this);
         ExecutorServiceFactory.getThreadPool(6).submit(new InteractionWaterfallTask(this, wfList, listener));

@@ -40,8 +40,9 @@ final class NewBiddingCacheTask implements Runnable {
             int bmc = requestControl.getBmc();
             // The countdown is only scheduled while the retry count is below bmc.
             if (retryTimer.retryCount < bmc) {
-                // random countdown in seconds before the next bidding round
-                int delaySeconds = bst + (new Random()).nextInt(bbt - bst) - brt;
+                // random countdown in seconds before the next bidding round; a bbt not above bst
+                // gives bst - brt
+                int delaySeconds = bst + (new Random()).nextInt(Math.max(1, bbt - bst)) - brt;
                 BLogger.e("UAD_BIDDING_NEW_LOG", "随机倒计时 时间:" + delaySeconds);
                 // The delay is given in milliseconds, and callback runs when the countdown ends.
                 retryTimer.countDownTimer = new RetryCountDownTimer(retryTimer, (long)(delaySeconds * 1000), callback);

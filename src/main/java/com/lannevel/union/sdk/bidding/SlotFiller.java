@@ -122,7 +122,7 @@ public final class SlotFiller {
         }
         else if ("tt".equalsIgnoreCase(source)){
             unionAdSlot.setUnitId(channelId);
-            TtAdLoader.loadFullScreenVideo(unionAdSlot, request);
+            TtAdLoader.loadFullScreenVideoAd(unionAdSlot, request);
         }
         else if ("ssp".equalsIgnoreCase(source)){
             unionAdSlot.setUnitId(channelId);
@@ -143,7 +143,7 @@ public final class SlotFiller {
         else {
             // any other source is loaded through the TT loader
             unionAdSlot.setUnitId(channelId);
-            TtAdLoader.loadFullScreenVideo(unionAdSlot, request);
+            TtAdLoader.loadFullScreenVideoAd(unionAdSlot, request);
         }
     }
 
@@ -179,7 +179,7 @@ public final class SlotFiller {
         }
         else if ("tt".equalsIgnoreCase(source)){
             unionAdSlot.setUnitId(channelId);
-            TtAdLoader.loadRewardVideo(unionAdSlot, request);
+            TtAdLoader.loadRewardVideoAd(unionAdSlot, request);
         }
         else if ("ssp".equalsIgnoreCase(source)){
             unionAdSlot.setUnitId(channelId);
@@ -217,7 +217,7 @@ public final class SlotFiller {
         else {
             // any other source is loaded through the TT loader
             unionAdSlot.setUnitId(channelId);
-            TtAdLoader.loadRewardVideo(unionAdSlot, request);
+            TtAdLoader.loadRewardVideoAd(unionAdSlot, request);
         }
 
     }
@@ -245,11 +245,11 @@ public final class SlotFiller {
             unionAdSlot.setAppId(appId);
             unionAdSlot.setUnitId(channelId);
             // start-loading
-            GdtAdHelper.loadExpressFullScreenAd(unionAdSlot, request);
+            GdtAdHelper.loadTemplateFullScreenAd(unionAdSlot, request);
         }
         else if ("tt".equalsIgnoreCase(source)){
             unionAdSlot.setUnitId(channelId);
-            TtAdLoader.loadExpressFullScreenVideo(unionAdSlot, request);
+            TtAdLoader.loadFullScreenFeedAd(unionAdSlot, request);
         }
         else if ("ssp".equalsIgnoreCase(source)){
             unionAdSlot.setUnitId(channelId);
@@ -262,7 +262,7 @@ public final class SlotFiller {
         else {
             // any other source is loaded through the TT loader
             unionAdSlot.setUnitId(channelId);
-            TtAdLoader.loadExpressFullScreenVideo(unionAdSlot, request);
+            TtAdLoader.loadFullScreenFeedAd(unionAdSlot, request);
         }
     }
 }

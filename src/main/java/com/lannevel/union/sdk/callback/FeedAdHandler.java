@@ -61,7 +61,7 @@ public final class FeedAdHandler implements AdRequestCallback {
             SspAdManager.loadFeedAd2(slot, listener, null, platform, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtAdLoader.loadFeedAd3(slot, listener, null, platform, false);
+            TtAdLoader.loadFeedAd(slot, listener, null, platform, false);
         }
     }
 

@@ -56,7 +56,7 @@ public final class FeedWaterfall implements AdRequestCallback {
             }
         }else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(),"tt"));
-            TtAdLoader.loadFeedAd3(slot,listener, null, unitId, true);
+            TtAdLoader.loadFeedAd(slot,listener, null, unitId, true);
         }
     }
 
@@ -108,7 +108,7 @@ public final class FeedWaterfall implements AdRequestCallback {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     // tt, ks and noah receive an empty string rather than the failed `unitId`; gdt
                     // and ssp receive `unitId` itself.
-                    TtAdLoader.loadFeedAd3(slot,listener, FeedWaterfall.this, "", bidding);
+                    TtAdLoader.loadFeedAd(slot,listener, FeedWaterfall.this, "", bidding);
                 } else if ("ks".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdLoader.loadFeedAd(slot, listener, FeedWaterfall.this, "", bidding);

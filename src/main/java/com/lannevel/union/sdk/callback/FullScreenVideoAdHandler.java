@@ -134,7 +134,7 @@ public final class FullScreenVideoAdHandler implements AdRequestCallback {
             public final void run() {
                 if ("__sdk__tt".equals(str)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "fs"));
-                    TtAdLoader.loadFullScreenVideo(slot, adWrapper);
+                    TtAdLoader.loadFullScreenVideoAd(slot, adWrapper);
                 } else if ("__sdk__gdt".equals(str)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "fs"));
@@ -148,7 +148,7 @@ public final class FullScreenVideoAdHandler implements AdRequestCallback {
                     SspAdManager.loadFullScreenVideo(slot, adWrapper);
                 } else {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "fs"));
-                    TtAdLoader.loadFullScreenVideo(slot, adWrapper);
+                    TtAdLoader.loadFullScreenVideoAd(slot, adWrapper);
                 }
             }
         });

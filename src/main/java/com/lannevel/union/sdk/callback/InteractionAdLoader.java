@@ -65,14 +65,14 @@ public final class InteractionAdLoader implements AdRequestCallback {
                 } else if ("__sdk__tt".equals(sdk)) {
                     this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "tt"));
-                    TtAdLoader.loadInteractionAd(this.adSlot, this.listener, null, platform, false);
+                    TtAdLoader.loadNewInteractionAd(this.adSlot, this.listener, null, platform, false);
                 } else {
                     this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "tt"));
                     this.adSlot.setSlotType(AdTool.getAdTool().getAdxManager().getSlotType(this.adSlot.getSlotId(), "tt"));
                     if (this.adSlot.getSlotType() == 1) {
-                        TtAdLoader.loadInteractionAd(this.adSlot, this.listener, null, platform, false);
+                        TtAdLoader.loadNewInteractionAd(this.adSlot, this.listener, null, platform, false);
                     } else {
-                        TtAdLoader.loadExpressInteractionAd(this.adSlot, this.listener, null, platform, false);
+                        TtAdLoader.loadInteractionExpressAd(this.adSlot, this.listener, null, platform, false);
                     }
                 }
             }

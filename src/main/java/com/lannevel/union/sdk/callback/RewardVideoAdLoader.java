@@ -141,7 +141,7 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
                 } else {
                     // "__sdk__tt" and any unlisted SDK load through tt
                     RewardVideoAdLoader.this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoAdLoader.this.adSlot.getSlotId(), "tt", "rw"));
-                    TtAdLoader.loadRewardVideo(RewardVideoAdLoader.this.adSlot, RewardVideoAdLoader.this.callbackHolder);
+                    TtAdLoader.loadRewardVideoAd(RewardVideoAdLoader.this.adSlot, RewardVideoAdLoader.this.callbackHolder);
                 }
             }
         });

@@ -140,7 +140,7 @@ public final class GdtAdHelper {
                     // 竞败方最高出价
                     info.put("highestLossPrice", winningPrice);
 
-                    ((BiddingRewardVideoAd) currentObj).rewardVideoAd.sendWinNotification(info);
+                    ((BiddingRewardVideoAd) currentObj).gdtRewardVideoAd.sendWinNotification(info);
 
                     AdEventReporter.reportBiddingCompare("gdt", slotId, ((UnionRewardVideoAd) currentObj).getAdInfo(), biddingObj, "third_bidding_win");
                 }
@@ -177,12 +177,12 @@ public final class GdtAdHelper {
                     // A full-screen result carries either an interstitial or an express view. The
                     // interstitial is checked first. The express view takes a map holding
                     // "winPrice" instead of a bare number.
-                    if (((FullScreenAdResult) currentObj).unifiedInterstitialAd != null) {
-                        ((FullScreenAdResult) currentObj).unifiedInterstitialAd.sendWinNotification(((UnionFullScreenVideoAd) currentObj).getAdInfo().ecpm);
-                    } else if (((FullScreenAdResult) currentObj).expressAdView != null) {
+                    if (((FullScreenAdResult) currentObj).gdtInterstitialAd != null) {
+                        ((FullScreenAdResult) currentObj).gdtInterstitialAd.sendWinNotification(((UnionFullScreenVideoAd) currentObj).getAdInfo().ecpm);
+                    } else if (((FullScreenAdResult) currentObj).gdtFeedView != null) {
                         Map<String, Object> winInfo = new HashMap<>();
                         winInfo.put("winPrice", ((UnionFullScreenVideoAd) currentObj).getAdInfo().ecpm);
-                        ((FullScreenAdResult) currentObj).expressAdView.sendWinNotification(winInfo);
+                        ((FullScreenAdResult) currentObj).gdtFeedView.sendWinNotification(winInfo);
                     }
 
                     AdEventReporter.reportBiddingCompare("gdt", slotId, ((UnionFullScreenVideoAd) currentObj).getAdInfo(), biddingObj, "third_bidding_win");
@@ -275,14 +275,14 @@ public final class GdtAdHelper {
                     // platform.
                     info.put("adnId", "gdt".equals(((UnionRewardVideoAd) currentObj).getAdInfo().source) ? 1: 2);
 
-                    ((BiddingRewardVideoAd) winning).rewardVideoAd.sendLossNotification(info);
+                    ((BiddingRewardVideoAd) winning).gdtRewardVideoAd.sendLossNotification(info);
 
                     AdEventReporter.reportBiddingCompare("gdt", slotId, ((UnionRewardVideoAd) currentObj).getAdInfo(),
                             (UnionRewardVideoAd) winning, "third_bidding_loss");
                 } else if (currentObj == null && winning != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification avgCpm=" + avgCpm, true);
-                    ((BiddingRewardVideoAd) winning).rewardVideoAd.sendLossNotification(((int) (avgCpm * 100)), 1, "");
+                    ((BiddingRewardVideoAd) winning).gdtRewardVideoAd.sendLossNotification(((int) (avgCpm * 100)), 1, "");
 
                     AdEventReporter.reportBiddingCompare("gdt", slotId, null,
                             winning, "third_bidding_loss");
@@ -400,10 +400,10 @@ public final class GdtAdHelper {
                 info.put("lossReason", 1);
                 info.put("adnId", adnId);
 
-                if (((FullScreenAdResult) winning).unifiedInterstitialAd != null) {
-                    ((FullScreenAdResult) winning).unifiedInterstitialAd.sendLossNotification(info);
-                } else if (((FullScreenAdResult) winning).expressAdView != null) {
-                    ((FullScreenAdResult) winning).expressAdView.sendLossNotification(info);
+                if (((FullScreenAdResult) winning).gdtInterstitialAd != null) {
+                    ((FullScreenAdResult) winning).gdtInterstitialAd.sendLossNotification(info);
+                } else if (((FullScreenAdResult) winning).gdtFeedView != null) {
+                    ((FullScreenAdResult) winning).gdtFeedView.sendLossNotification(info);
                 }
 
                 // The comparison report needs an AdInfo. When there is no current ad, a bare one
@@ -452,7 +452,7 @@ public final class GdtAdHelper {
         }
         // Buffer (preload) requests are refused when the unit is already cached. The callback's
         // onError return decides whether the platform is also marked failed.
-        if (request.isBuff && AdCacheChecker.isCachedUnit(adSlot.getUnitId())) {
+        if (request.isBuff && AdCacheChecker.isCached(adSlot.getUnitId())) {
             if (request.callback != null) {
                 if (!request.callback.onError(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
                     request.callback.onPlatformFailed("gdt");
@@ -461,7 +461,7 @@ public final class GdtAdHelper {
             return;
         }
 
-        AdEventReporter.reportAdSlot(adSlot, "gdt", request.isBuff);
+        AdEventReporter.cacheSlotForBidding(adSlot, "gdt", request.isBuff);
 
         BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + adSlot.getUnitId(), !request.isBuff);
 
@@ -469,7 +469,7 @@ public final class GdtAdHelper {
         RewardAdListener rewardListener = new RewardAdListener() {
             @Override
             public void onADLoad() {
-                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), rewardAd.rewardVideoAd);
+                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), rewardAd.gdtRewardVideoAd);
                 adInfo.requestId = request.requestId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
@@ -479,9 +479,9 @@ public final class GdtAdHelper {
                     // cents. For example, 1234 becomes "12.34". The comma replace guards against
                     // locales that format decimals with a comma.
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.ecpm = rewardAd.rewardVideoAd.getECPM();
-                        adInfo.ecpmLevel = rewardAd.rewardVideoAd.getECPMLevel();
-                        adInfo.cpm = String.format("%.2f", rewardAd.rewardVideoAd.getECPM() / 100f).replace(",", ".");
+                        adInfo.ecpm = rewardAd.gdtRewardVideoAd.getECPM();
+                        adInfo.ecpmLevel = rewardAd.gdtRewardVideoAd.getECPMLevel();
+                        adInfo.cpm = String.format("%.2f", rewardAd.gdtRewardVideoAd.getECPM() / 100f).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -500,7 +500,7 @@ public final class GdtAdHelper {
 
                 // A buffer load whose material matches an already stored reward ad is reported as
                 // a same-material fill and not handed on as a result.
-                boolean exists = AdCacheStore.hasSameRewardMaterial(adSlot.getSlotId(), rewardAd.rewardVideoAd);
+                boolean exists = AdCacheStore.hasSameRewardMaterial(adSlot.getSlotId(), rewardAd.gdtRewardVideoAd);
 
                 if (request.isBuff && exists) {
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
@@ -537,7 +537,7 @@ public final class GdtAdHelper {
             public void onReward(Map<String, Object> map) {
                 if (rewardAd.getAdInteractionListener() != null) {
                     rewardAd.getAdInteractionListener().onRewardVerify(true,
-                            AdPreloader.serverVerifyEnabled ? 2 : 1, 0, "");
+                            AdPreloader.advancedReward ? 2 : 1, 0, "");
                 }
                 AdInfo adInfo = rewardAd.getAdInfo();
                 // String concatenation turns a missing transId into the text "null" rather than
@@ -640,7 +640,7 @@ public final class GdtAdHelper {
                 } else {
                     AdEventReporter.reportSlotError(adSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
-                AdEventReporter.reportAdError(adSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
+                AdEventReporter.reportAdDrop(adSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
 
                 // When a callback exists it takes precedence, and the reward listener is not told
                 // of the error.
@@ -668,7 +668,7 @@ public final class GdtAdHelper {
 
         // This wiring must precede loadAD. Otherwise onADLoad would build an AdInfo from a null
         // ad.
-        rewardListener.rewardAd.rewardVideoAd = rewardVideoAD;
+        rewardListener.rewardAd.gdtRewardVideoAd = rewardVideoAD;
 
         rewardVideoAD.loadAD();
     }
@@ -691,7 +691,7 @@ public final class GdtAdHelper {
             return;
         }
         BLogger.d("UAD_LOG", "请求GDT draw广告 adCount = " + adSlot.getAdCount());
-        AdEventReporter.cacheSlotForBidding(adSlot, "gdt");
+        AdEventReporter.reportRealSlot(adSlot, "gdt");
         // nativeUnifiedAd is a single static field shared by draw and feed loads, so a newer
         // request replaces the reference held for an earlier one.
         nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new NativeADUnifiedListener() {
@@ -798,7 +798,7 @@ public final class GdtAdHelper {
             return;
         }
 
-        AdEventReporter.reportAdSlot(adSlot, "gdt", request.isBuff);
+        AdEventReporter.cacheSlotForBidding(adSlot, "gdt", request.isBuff);
 
         final FullScreenAdResult result = new FullScreenAdResult(null, "gdt");
 
@@ -887,10 +887,10 @@ public final class GdtAdHelper {
                 adInfo.rtyCn = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 result.setAdInfo(adInfo);
-                result.expressAdView = list.get(0);
+                result.gdtFeedView = list.get(0);
 
 
-                boolean exists = AdCacheStore.hasSameMaterial(adSlot.getSlotId(), result.expressAdView);
+                boolean exists = AdCacheStore.hasSameMaterial(adSlot.getSlotId(), result.gdtFeedView);
 
                 if (request.isBuff && exists) {
                     BLogger.d("UAD_FEED_LOG", "请求GDT信息流视频广告成功、存在相同的物料，不做缓存");
@@ -940,7 +940,7 @@ public final class GdtAdHelper {
             @Override
             public void onADExposure(NativeExpressADView nativeExpressADView) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
-                result.exposeTime = System.currentTimeMillis();
+                result.showTime = System.currentTimeMillis();
                 if (result.getAdInfo() != null) {
                     result.getAdInfo().source = "gdt";
                 }
@@ -1010,7 +1010,7 @@ public final class GdtAdHelper {
         }
         BLogger.d("UAD_BANNER_LOG", "请求GDT模板 banner广告 adCount = " + adSlot.getAdCount() + " unitId=" + adSlot.getUnitId());
 
-        AdEventReporter.cacheSlotForBidding(adSlot, "gdt");
+        AdEventReporter.reportRealSlot(adSlot, "gdt");
 
         BannerAdImpl bannerAd = new BannerAdImpl(adSlot);
 
@@ -1141,7 +1141,7 @@ public final class GdtAdHelper {
             adSlot.getExpressViewWidth();
         }
 
-        AdEventReporter.cacheSlotForBidding(adSlot, "gdt");
+        AdEventReporter.reportRealSlot(adSlot, "gdt");
         nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new NativeADUnifiedListener() {
 
             @Override
@@ -1183,7 +1183,7 @@ public final class GdtAdHelper {
             @Override
             public void onNoAD(final com.qq.e.comm.util.AdError adError) {
                 BLogger.d("UAD_FEED_LOG_DWF", adSlot.getSlotId() + " gdt onNoAD:" + adError.getErrorCode() + " msg:" + adError.getErrorMsg());
-                AdCloseHandler.handleNoAd(adSlot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
+                AdCloseHandler.handleLoadError(adSlot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
                 if (callback != null) {
                     if (!callback.isFinished()) {
                         callback.onPlatformFailed("gdt");
@@ -1216,7 +1216,7 @@ public final class GdtAdHelper {
         // Template feed falls back to a width of 300 when none is set. Plain template full-screen
         // falls back to the screen width instead.
         float adSize = adSlot.getExpressViewWidth() == 0 ? 300.0F : adSlot.getExpressViewWidth();
-        AdEventReporter.cacheSlotForBidding(adSlot, "gdt");
+        AdEventReporter.reportRealSlot(adSlot, "gdt");
         int adWidth = (int) adSize;
         if (AdConstant.isAdFullWidth){
             adWidth = -1;
@@ -1236,7 +1236,7 @@ public final class GdtAdHelper {
             public void onNoAD(final com.qq.e.comm.util.AdError adError) {
                 BLogger.d("UAD_FEED_LOG", "请求GDT模板信息流广告失败 msg = " + adError.getErrorMsg() + "  code =" + adError.getErrorCode());
 
-                AdCloseHandler.handleNoAd(adSlot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
+                AdCloseHandler.handleLoadError(adSlot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
 
                 if (callback != null) {
                     if (!callback.isFinished()) {
@@ -1438,7 +1438,7 @@ public final class GdtAdHelper {
             return;
         }
 
-        AdEventReporter.cacheSlotForBidding(adSlot, "gdt");
+        AdEventReporter.reportRealSlot(adSlot, "gdt");
 
         UnionInteractionAd interactionAd = new InteractionAdImpl("gdt");
 
@@ -1632,7 +1632,7 @@ public final class GdtAdHelper {
 
             return;
         }
-        AdEventReporter.cacheSlotForBidding(adSlot, "gdt");
+        AdEventReporter.reportRealSlot(adSlot, "gdt");
 
         BLogger.d("UAD_LOG", "请求GDT开屏广告 unitId=" + adSlot.getUnitId() + " timeout=" + timeout);
 
@@ -1906,7 +1906,7 @@ public final class GdtAdHelper {
             return;
         }
 
-        AdEventReporter.reportAdSlot(adSlot, "gdt", request.isBuff);
+        AdEventReporter.cacheSlotForBidding(adSlot, "gdt", request.isBuff);
 
         final FullScreenAdResult result = new FullScreenAdResult(null, "gdt");
 
@@ -1943,16 +1943,16 @@ public final class GdtAdHelper {
 
             @Override
             public void onADReceive() {
-                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), result.unifiedInterstitialAd, true);
+                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), result.gdtInterstitialAd, true);
                 adInfo.requestId = request.requestId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
 
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.ecpm = result.unifiedInterstitialAd.getECPM();
-                        adInfo.ecpmLevel = result.unifiedInterstitialAd.getECPMLevel();
-                        adInfo.cpm = String.format("%.2f", result.unifiedInterstitialAd.getECPM() / 100f).replace(",", ".");
+                        adInfo.ecpm = result.gdtInterstitialAd.getECPM();
+                        adInfo.ecpmLevel = result.gdtInterstitialAd.getECPMLevel();
+                        adInfo.cpm = String.format("%.2f", result.gdtInterstitialAd.getECPM() / 100f).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -1971,7 +1971,7 @@ public final class GdtAdHelper {
                 adInfo.isForce = adSlot.isIs_force();
                 result.setAdInfo(adInfo);
 
-                boolean exists = AdCacheStore.hasSameMaterial(adSlot.getSlotId(), result.unifiedInterstitialAd);
+                boolean exists = AdCacheStore.hasSameMaterial(adSlot.getSlotId(), result.gdtInterstitialAd);
 
                 if (request.isBuff && exists) {
                     BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
@@ -2052,7 +2052,7 @@ public final class GdtAdHelper {
                     AdEventReporter.reportAdExposure(result.getAdInfo(), pvTime);
                     AdEventReporter.reportAdClose(result.getAdInfo());
 
-                    boolean isReward = AdCacheStore.isRewardGranted(result.getAdInfo(), pvTime);
+                    boolean isReward = AdCacheStore.checkReward(result.getAdInfo(), pvTime);
 
                     if (isReward){
                         AdEventReporter.reportAdReward(result.getAdInfo());
@@ -2088,9 +2088,9 @@ public final class GdtAdHelper {
         UnifiedInterstitialAD unifiedInterstitialAD = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
                 adSlot.getUnitId(), unifiedInterstitialADListener);
 
-        // Assigned before loading because onADReceive reads result.unifiedInterstitialAd to build
+        // Assigned before loading because onADReceive reads result.gdtInterstitialAd to build
         // the AdInfo and price it.
-        result.unifiedInterstitialAd = unifiedInterstitialAD;
+        result.gdtInterstitialAd = unifiedInterstitialAD;
 
         unifiedInterstitialAD.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayMuted(false)

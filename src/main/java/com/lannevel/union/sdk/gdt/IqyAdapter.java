@@ -60,7 +60,7 @@ public final class IqyAdapter {
                     // 1250.0. A cpm that is not numeric throws NumberFormatException into the
                     // catch block.
                     newRealReportPrice = Double.parseDouble(s) * 100.0;
-                    BiddingReportData reportData = BiddingReportHelper.getWinReport("iqy", (UnionRewardVideoAd) o, (UnionRewardVideoAd) o2);
+                    BiddingReportData reportData = BiddingReportHelper.buildWinReport("iqy", (UnionRewardVideoAd) o, (UnionRewardVideoAd) o2);
                     // Only when the helper names a source does its cpm replace the parsed one, and
                     // it is written back onto o2 in yuan. For example, 1250.0 / 100 is stored as
                     // "12.5".
@@ -116,7 +116,7 @@ public final class IqyAdapter {
                     String s = "1".equals(finalAdInfo.cpm) ? String.valueOf(lowestCpm) : finalAdInfo.cpm;
                     double q = Double.parseDouble(s);
                     newReportPrice = q * 100.0;
-                    BiddingReportData reportData = BiddingReportHelper.getLossReport("iqy", (UnionRewardVideoAd) o, (UnionRewardVideoAd) o2);
+                    BiddingReportData reportData = BiddingReportHelper.buildLossReport("iqy", (UnionRewardVideoAd) o, (UnionRewardVideoAd) o2);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         newReportPrice = reportData.getReportCpm() * 100.0;
                         ((UnionRewardVideoAd) o2).getAdInfo().cpmCreate = "" + newReportPrice / 100.0;
@@ -325,7 +325,7 @@ public final class IqyAdapter {
                             adInfo.adOnlineStatus = slot.getAd_online_staus();
 
                             FullScreenAdResult result = new FullScreenAdResult(adInfo, "iqy");
-                            result.qyAd = iQyFullScreenAd;
+                            result.iqyFullScreenAd = iQyFullScreenAd;
                             AdEventReporter.reportAdFill(adInfo);
 
                             // respTime is sent once with the fill report and is then cleared
@@ -449,7 +449,7 @@ public final class IqyAdapter {
                             adInfo.adOnlineStatus = slot.getAd_online_staus();
 
                             BiddingRewardVideoAd result = new BiddingRewardVideoAd(adInfo, "iqy");
-                            result.qyAd = iQyRewardVideoAd;
+                            result.iqyRewardVideoAd = iQyRewardVideoAd;
                             AdEventReporter.reportAdFill(adInfo);
 
                             adInfo.respTime = 0;

@@ -119,7 +119,7 @@ public final class KsAdLoader
 
 					BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + win_bidder, true);
 					final UnionRewardVideoAd mBestAd = (UnionRewardVideoAd) adSourceResult;
-					BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ks", mUnionAd, mBestAd);
+					BiddingReportData biddingReportData = BiddingReportHelper.buildLossReport("ks", mUnionAd, mBestAd);
 					// When the helper returns a source, its report cpm replaces the price computed
 					// above and is also written back onto the losing ad's info. For example, a
 					// report cpm of 2.5 gives 250 here and cpmCreate "2.5".
@@ -133,7 +133,7 @@ public final class KsAdLoader
 					// becomes 123.
 					final AdExposureFailedReason adExposureFailedReason2 = new AdExposureFailedReason();
 					adExposureFailedReason2.winEcpm = (int) reportPrice;
-					((BiddingRewardVideoAd) mBestAd).rewardVideoAd.reportAdExposureFailed(2, adExposureFailedReason2);
+					((BiddingRewardVideoAd) mBestAd).ksRewardVideoAd.reportAdExposureFailed(2, adExposureFailedReason2);
 					AdEventReporter.reportBiddingCompare("ks", slotId, mUnionAd.getAdInfo(), mBestAd, "third_bidding_loss");
 					return;
 				}
@@ -147,7 +147,7 @@ public final class KsAdLoader
 					BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + avgCpm + " win_bidder=" + win_bidder, true);
 					final AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
 					adExposureFailedReason.winEcpm = (int) reportPrice;
-					((BiddingRewardVideoAd) adSourceResult).rewardVideoAd.reportAdExposureFailed(2, adExposureFailedReason);
+					((BiddingRewardVideoAd) adSourceResult).ksRewardVideoAd.reportAdExposureFailed(2, adExposureFailedReason);
 					AdEventReporter.reportBiddingCompare("ks", slotId, null, adSourceResult, "third_bidding_loss");
 				}
 				return;
@@ -212,12 +212,12 @@ public final class KsAdLoader
 				final AdExposureFailedReason adExposureFailedReason3 = new AdExposureFailedReason();
 				adExposureFailedReason3.winEcpm = (int) reportPrice;
 				final FullScreenAdResult mBestAd2 = (FullScreenAdResult) adSourceResult;
-				// A FullScreenAdResult wraps either a full-screen video or an interstitial. Only
+				// A FullScreenAdResult wraps either a full-screen video or an express feed ad. Only
 				// whichever one is set receives the loss report.
-				if (mBestAd2.fullScreenVideoAd != null) {
-					mBestAd2.fullScreenVideoAd.reportAdExposureFailed(2, adExposureFailedReason3);
-				} else if (mBestAd2.interstitialAd != null) {
-					mBestAd2.interstitialAd.reportAdExposureFailed(2, adExposureFailedReason3);
+				if (mBestAd2.ksFullScreenAd != null) {
+					mBestAd2.ksFullScreenAd.reportAdExposureFailed(2, adExposureFailedReason3);
+				} else if (mBestAd2.ksFeedAd != null) {
+					mBestAd2.ksFeedAd.reportAdExposureFailed(2, adExposureFailedReason3);
 				}
 				// Builds a placeholder AdInfo that carries the reported price back in yuan, so the
 				// comparison event still has a cpm when there was no winner object.
@@ -262,7 +262,7 @@ public final class KsAdLoader
 					int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(mBestAd.getAdInfo().slotId);
 					String priceStr = "1".equals(mBestAd.getAdInfo().cpm) ? String.valueOf(lowestCpm) : mBestAd.getAdInfo().cpm;
 					price = Double.parseDouble(priceStr) * 100;
-					BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ks", mUnionAd, mBestAd);
+					BiddingReportData biddingReportData = BiddingReportHelper.buildWinReport("ks", mUnionAd, mBestAd);
 					if (!TextUtils.isEmpty(biddingReportData.getSource())) {
 						price = biddingReportData.getReportCpm() * 100;
 						mBestAd.getAdInfo().cpmCreate = price / 100 + "";
@@ -276,7 +276,7 @@ public final class KsAdLoader
 				}
 
 				BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" + mUnionAd.getAdInfo().ecpm, true);
-				((BiddingRewardVideoAd) mUnionAd).rewardVideoAd.setBidEcpm(mUnionAd.getAdInfo().ecpm, (long) price);
+				((BiddingRewardVideoAd) mUnionAd).ksRewardVideoAd.setBidEcpm(mUnionAd.getAdInfo().ecpm, (long) price);
 				AdEventReporter.reportBiddingCompare("ks", slotId, mUnionAd.getAdInfo(), adSourceResult, "third_bidding_win");
 				return;
 			}
@@ -335,7 +335,7 @@ public final class KsAdLoader
 				final UnionFullScreenVideoAd bidAd3 = adSourceResult == null ? null : (UnionFullScreenVideoAd) adSourceResult;
 				// The default ecpm is used when there is no runner-up. If it, or the parsed cpm,
 				// is not positive, the average cpm is used instead.
-				long priceToLong3 = (long) AdCacheChecker.getDefaultEcpm();
+				long priceToLong3 = (long) (AdCacheChecker.getDefaultCpm() * 100.0);
 				if (bidAd3 != null) {
 					final double price3 = Double.parseDouble(bidAd3.getAdInfo().cpm);
 					priceToLong3 = (long) (price3 * 100.0);
@@ -346,10 +346,10 @@ public final class KsAdLoader
 				}
 				// The cast assumes the winning full-screen ad is a FullScreenAdResult. Only the
 				// inner ad that is set receives the bid price.
-				if (((FullScreenAdResult) adResultSelf).fullScreenVideoAd != null) {
-					((FullScreenAdResult) adResultSelf).fullScreenVideoAd.setBidEcpm(mUnionAd4.getAdInfo().ecpm, priceToLong3);
-				} else if (((FullScreenAdResult) adResultSelf).interstitialAd != null) {
-					((FullScreenAdResult) adResultSelf).interstitialAd.setBidEcpm(mUnionAd4.getAdInfo().ecpm, priceToLong3);
+				if (((FullScreenAdResult) adResultSelf).ksFullScreenAd != null) {
+					((FullScreenAdResult) adResultSelf).ksFullScreenAd.setBidEcpm(mUnionAd4.getAdInfo().ecpm, priceToLong3);
+				} else if (((FullScreenAdResult) adResultSelf).ksFeedAd != null) {
+					((FullScreenAdResult) adResultSelf).ksFeedAd.setBidEcpm(mUnionAd4.getAdInfo().ecpm, priceToLong3);
 				}
 				AdEventReporter.reportBiddingCompare("ks", slotId, mUnionAd4.getAdInfo(), adSourceResult, "third_bidding_win");
 			}

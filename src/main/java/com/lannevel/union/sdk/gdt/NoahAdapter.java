@@ -96,7 +96,7 @@ public final class NoahAdapter {
                     BiddingInfo biddingInfo =
                             BiddingInfo.newBuilder().setAdnName(adnName).setPrice((int) price).setBidType("RTB").setResult("0").build();
                     BiddingInfoList bInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((BiddingRewardVideoAd) obj).noahAd.sendNotification(true, ((UnionRewardVideoAd) obj).getAdInfo().ecpm, 0, bInfoList);
+                    ((BiddingRewardVideoAd) obj).noahRewardVideoAd.sendNotification(true, ((UnionRewardVideoAd) obj).getAdInfo().ecpm, 0, bInfoList);
 
                     AdEventReporter.reportBiddingCompare("noah", slotId, ((UnionRewardVideoAd) obj).getAdInfo(), others, "third_bidding_win");
 
@@ -313,11 +313,11 @@ public final class NoahAdapter {
                         }
 
                         biddingAd.setAdInfo(adInfo);
-                        biddingAd.noahAd = ad;
+                        biddingAd.noahRewardVideoAd = ad;
 
                         // Prevents a buffered request from caching a copy of material whose
                         // session id is already cached, pending or showing for this slot.
-                        boolean isSameRequestId = hasSameRequestId(slot.getSlotId(), biddingAd.noahAd);
+                        boolean isSameRequestId = hasSameRequestId(slot.getSlotId(), biddingAd.noahRewardVideoAd);
                         BLogger.d("UAD_LOG", "noah isSameRequestId:" + isSameRequestId + " isBuff:" + request.isBuff);
 
                         if (request.isBuff && isSameRequestId) {
@@ -434,7 +434,7 @@ public final class NoahAdapter {
 
                         if (biddingAd.getAdInteractionListener() != null) {
                             // The reward type is 2 when bidding is enabled and 1 otherwise.
-                            biddingAd.getAdInteractionListener().onRewardVerify(true, AdPreloader.biddingEnabled ? 2 : 1, 0, "");
+                            biddingAd.getAdInteractionListener().onRewardVerify(true, AdPreloader.advancedReward ? 2 : 1, 0, "");
                         }
 
                         AdEventReporter.reportAdReward(biddingAd.getAdInfo());
@@ -844,33 +844,33 @@ public final class NoahAdapter {
         }
     }
 
-    // Checks whether an ad with the same session id is already cached, pending or showing for the slot.
+    // Checks whether an ad with the same session id is already in the slot's waterfall, new bidding or high-price reward cache.
     static boolean hasSameRequestId(long slotId, RewardedVideoAd ad) {
         boolean exitLocal = false;
         try {
             String requestId = ad.getSessionId();
 
             BLogger.d("UAD_LOG", "noah RequestId:" + requestId);
-            if (AdPreloader.cachedRewardVideoAds != null
-                    && AdPreloader.cachedRewardVideoAds.size() > 0)
-                if (AdPreloader.cachedRewardVideoAds.containsKey(slotId)
-                        && AdPreloader.cachedRewardVideoAds.get(slotId) != null
-                        && AdPreloader.cachedRewardVideoAds.get(slotId).size() > 0) {
-                    for (int i = 0; i < AdPreloader.cachedRewardVideoAds.get(slotId).size(); i++) {
-                        if (requestId.equals(AdPreloader.cachedRewardVideoAds.get(slotId).get(i).getAdInfo().sessionId)) {
+            if (AdPreloader.rewardVideoCache != null
+                    && AdPreloader.rewardVideoCache.size() > 0)
+                if (AdPreloader.rewardVideoCache.containsKey(slotId)
+                        && AdPreloader.rewardVideoCache.get(slotId) != null
+                        && AdPreloader.rewardVideoCache.get(slotId).size() > 0) {
+                    for (int i = 0; i < AdPreloader.rewardVideoCache.get(slotId).size(); i++) {
+                        if (requestId.equals(AdPreloader.rewardVideoCache.get(slotId).get(i).getAdInfo().sessionId)) {
                             exitLocal = true;
                             break;
                         }
                     }
                 }
             if (!exitLocal) {
-                if (AdPreloader.pendingRewardVideoAds != null
-                        && AdPreloader.pendingRewardVideoAds.size() > 0) {
-                    if (AdPreloader.pendingRewardVideoAds.containsKey(slotId)
-                            && AdPreloader.pendingRewardVideoAds.get(slotId) != null
-                            && AdPreloader.pendingRewardVideoAds.get(slotId).size() > 0) {
-                        for (int i = 0; i < AdPreloader.pendingRewardVideoAds.get(slotId).size(); i++) {
-                            if (requestId.equals(AdPreloader.pendingRewardVideoAds.get(slotId).get(i).getAdInfo().sessionId)) {
+                if (AdPreloader.newRewardVideoCache != null
+                        && AdPreloader.newRewardVideoCache.size() > 0) {
+                    if (AdPreloader.newRewardVideoCache.containsKey(slotId)
+                            && AdPreloader.newRewardVideoCache.get(slotId) != null
+                            && AdPreloader.newRewardVideoCache.get(slotId).size() > 0) {
+                        for (int i = 0; i < AdPreloader.newRewardVideoCache.get(slotId).size(); i++) {
+                            if (requestId.equals(AdPreloader.newRewardVideoCache.get(slotId).get(i).getAdInfo().sessionId)) {
                                 exitLocal = true;
                                 break;
                             }
@@ -879,13 +879,13 @@ public final class NoahAdapter {
                 }
             }
             if (!exitLocal) {
-                if (AdPreloader.showingRewardVideoAds != null
-                        && AdPreloader.showingRewardVideoAds.size() > 0) {
-                    if (AdPreloader.showingRewardVideoAds.containsKey(slotId)
-                            && AdPreloader.showingRewardVideoAds.get(slotId) != null
-                            && AdPreloader.showingRewardVideoAds.get(slotId).size() > 0) {
-                        for (int i = 0; i < AdPreloader.showingRewardVideoAds.get(slotId).size(); i++) {
-                            if (requestId.equals(AdPreloader.showingRewardVideoAds.get(slotId).get(i).getAdInfo().sessionId)) {
+                if (AdPreloader.highPriceRewardCache != null
+                        && AdPreloader.highPriceRewardCache.size() > 0) {
+                    if (AdPreloader.highPriceRewardCache.containsKey(slotId)
+                            && AdPreloader.highPriceRewardCache.get(slotId) != null
+                            && AdPreloader.highPriceRewardCache.get(slotId).size() > 0) {
+                        for (int i = 0; i < AdPreloader.highPriceRewardCache.get(slotId).size(); i++) {
+                            if (requestId.equals(AdPreloader.highPriceRewardCache.get(slotId).get(i).getAdInfo().sessionId)) {
                                 exitLocal = true;
                                 break;
                             }
@@ -940,7 +940,7 @@ public final class NoahAdapter {
                     BiddingInfo biddingInfo =
                             BiddingInfo.newBuilder().setAdnName(adnName).setPrice(sendEcpm).setBidType("RTB").setResult(type + "").build();
                     BiddingInfoList bInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((BiddingRewardVideoAd) others).noahAd.sendNotification(false, ((UnionRewardVideoAd) others).getAdInfo().ecpm, 1, bInfoList);
+                    ((BiddingRewardVideoAd) others).noahRewardVideoAd.sendNotification(false, ((UnionRewardVideoAd) others).getAdInfo().ecpm, 1, bInfoList);
 
                     AdEventReporter.reportBiddingCompare("noah", slotId, ((UnionRewardVideoAd) obj).getAdInfo(), (UnionRewardVideoAd) others, "third_bidding_loss");
                 } else if (obj == null && others != null) {
@@ -953,7 +953,7 @@ public final class NoahAdapter {
                     BiddingInfo biddingInfo =
                             BiddingInfo.newBuilder().setAdnName("other").setPrice(sendEcpm * 100).setBidType("RTB").setResult("1").build();
                     BiddingInfoList bInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((BiddingRewardVideoAd) others).noahAd.sendNotification(false, ((UnionRewardVideoAd) others).getAdInfo().ecpm, 1, bInfoList);
+                    ((BiddingRewardVideoAd) others).noahRewardVideoAd.sendNotification(false, ((UnionRewardVideoAd) others).getAdInfo().ecpm, 1, bInfoList);
 
                     AdEventReporter.reportBiddingCompare("noah", slotId, null, others, "third_bidding_loss");
                 }

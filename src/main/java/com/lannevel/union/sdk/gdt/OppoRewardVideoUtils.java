@@ -124,7 +124,7 @@ public final class OppoRewardVideoUtils {
 
             @Override
             public void onAdSuccess() {
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), biddingAd.rewardVideoAd);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), biddingAd.opRewardVideoAd);
                 adInfo.source = "op";
                 adInfo.requestId = request.requestId;
                 adInfo.appInfo = slot.getAppInfo();
@@ -136,10 +136,10 @@ public final class OppoRewardVideoUtils {
                     // read in cents and formatted in yuan, for example 1234 gives "12.34". Other
                     // values use the slot's configured cpm.
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpm = biddingAd.rewardVideoAd.getECPM();
+                        adInfo.ecpm = biddingAd.opRewardVideoAd.getECPM();
                         // The comma is replaced because String.format uses the default locale, and
                         // some locales write the decimal separator as a comma.
-                        cpm = String.format("%.2f", biddingAd.rewardVideoAd.getECPM() / 100f).replace(",", ".");
+                        cpm = String.format("%.2f", biddingAd.opRewardVideoAd.getECPM() / 100f).replace(",", ".");
                     } else {
                         cpm = slot.getCpm();
                     }
@@ -256,10 +256,10 @@ public final class OppoRewardVideoUtils {
             public void onReward(Object... args) {
                 AdEventReporter.reportAdReward(biddingAd.getAdInfo());
                 if (biddingAd.getAdInteractionListener() != null) {
-                    // The second argument is 2 when AdPreloader has been initialized and 1
+                    // The second argument is 2 when AdPreloader.advancedReward is set and 1
                     // otherwise.
                     biddingAd.getAdInteractionListener().onRewardVerify(true,
-                            AdPreloader.initialized ? 2 : 1,
+                            AdPreloader.advancedReward ? 2 : 1,
                             3000,
                             "");
                 }
@@ -274,10 +274,10 @@ public final class OppoRewardVideoUtils {
             }
         };
 
-        biddingAd.rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), rewardVideoAdListener);
+        biddingAd.opRewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), rewardVideoAdListener);
         // The SDK fetch is given a timeout of 2000 ms.
         RewardVideoAdParams requestParams = new RewardVideoAdParams.Builder().setFetchTimeout(2000).build();
-        biddingAd.rewardVideoAd.loadAd(requestParams);
+        biddingAd.opRewardVideoAd.loadAd(requestParams);
     }
 
     public static void showAd(RewardVideoAd rewardVideoAd) {
@@ -371,7 +371,7 @@ public final class OppoRewardVideoUtils {
                 String sCpm = "1".equals(((UnionRewardVideoAd) top2).getAdInfo().cpm) ? String.valueOf(avgEcpm) : ((UnionRewardVideoAd) top2).getAdInfo().cpm;
                 reportCpm = Double.parseDouble(sCpm) * 100;
 
-                BiddingReportData data = BiddingReportHelper.getWinReportData("op", (UnionRewardVideoAd) top1, (UnionRewardVideoAd) top2);
+                BiddingReportData data = BiddingReportHelper.buildWinReport("op", (UnionRewardVideoAd) top1, (UnionRewardVideoAd) top2);
                 // A non-empty source from the report helper overrides the second price, and the
                 // chosen price is written back to top2 in yuan.
                 if (!TextUtils.isEmpty(data.getSource())) {
@@ -383,7 +383,7 @@ public final class OppoRewardVideoUtils {
             BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportCpm, true);
 
             BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) top1).getAdInfo().ecpm, true);
-            ((BiddingRewardVideoAd) top1).rewardVideoAd.notifyRankWin((int) reportCpm);
+            ((BiddingRewardVideoAd) top1).opRewardVideoAd.notifyRankWin((int) reportCpm);
             AdEventReporter.reportBiddingCompare("op", slotId, ((UnionRewardVideoAd) top1).getAdInfo(), top2, "third_bidding_win");
         } catch (Exception e) {
             AdEventReporter.reportThirdBiddingError("op", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -407,7 +407,7 @@ public final class OppoRewardVideoUtils {
                 win_bidder = "gdt".equals(((UnionRewardVideoAd) top1).getAdInfo().source) ? "ylh" : "ks".equals(((UnionRewardVideoAd) top1).getAdInfo().source) ? "kuai" : "other";
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + reportCpm + " win_bidder=" + win_bidder, true);
 
-                BiddingReportData data = BiddingReportHelper.getLossReportData("op", (UnionRewardVideoAd) top1, (UnionRewardVideoAd) top2);
+                BiddingReportData data = BiddingReportHelper.buildLossReport("op", (UnionRewardVideoAd) top1, (UnionRewardVideoAd) top2);
                 if (!TextUtils.isEmpty(data.getSource())) {
                     reportCpm = data.getReportCpm() * 100;
                     win_bidder = "gdt".equals((data.getSource())) ? "ylh" : "ks".equals(data.getSource()) ? "kuai" : win_bidder;
@@ -416,12 +416,12 @@ public final class OppoRewardVideoUtils {
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportCpm + " win_bidder2=" + win_bidder, true);
                 }
 
-                ((BiddingRewardVideoAd) top2).rewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportCpm);
+                ((BiddingRewardVideoAd) top2).opRewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportCpm);
                 AdEventReporter.reportBiddingCompare("op", slotId, ((UnionRewardVideoAd) top1).getAdInfo(), top2, "third_bidding_loss");
             } else if (null == top1 && top2 != null) {
                 double reportCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + reportCpm + " win_bidder=onLine", true);
-                ((BiddingRewardVideoAd) top2).rewardVideoAd.notifyRankLoss(1, win_bidder, (int) (reportCpm * 100));
+                ((BiddingRewardVideoAd) top2).opRewardVideoAd.notifyRankLoss(1, win_bidder, (int) (reportCpm * 100));
                 AdEventReporter.reportBiddingCompare("op", slotId, null, top2, "third_bidding_loss");
             }
         } catch (Exception e) {

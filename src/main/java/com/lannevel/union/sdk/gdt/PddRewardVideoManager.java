@@ -65,7 +65,7 @@ public final class PddRewardVideoManager {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "pdd \u7ade\u4ef7\u6210\u529f\uff0c\u7b2c\u4e8c\u9ad8 reportPrice=" + reportPrice, true);
                 BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification setPrice=" + ((UnionRewardVideoAd) ad1).getAdInfo().ecpm, true);
-                ((BiddingRewardVideoAd) ad1).rewardVideoAD.notifyWinPrice((int) (reportPrice));
+                ((BiddingRewardVideoAd) ad1).pddRewardVideoAd.notifyWinPrice((int) (reportPrice));
                 AdEventReporter.reportBiddingCompare("pdd", i, ((UnionRewardVideoAd) ad1).getAdInfo(), ad2, "third_bidding_win");
             }
         } catch (Exception e) {
@@ -226,21 +226,21 @@ public final class PddRewardVideoManager {
             public void onRewardVerify() {
                 if (ad.getAdInteractionListener() != null) {
                     // The reward is always reported as verified with 3000 "coin". The type is 2
-                    // once AdPreloader is initialized, else 1.
-                    ad.getAdInteractionListener().onRewardVerify(true, com.lannevel.union.sdk.bidding.AdPreloader.initialized ? 2 : 1, 3000, "coin");
+                    // when AdPreloader.advancedReward is set, else 1.
+                    ad.getAdInteractionListener().onRewardVerify(true, com.lannevel.union.sdk.bidding.AdPreloader.advancedReward ? 2 : 1, 3000, "coin");
                 }
                 com.lannevel.union.sdk.report.AdEventReporter.reportAdReward(ad.getAdInfo());
             }
         };
         // The listener is attached at construction, so show, click and close events go to this
         // ad's handlers.
-        ad.rewardVideoAD = new RewardVideoAD(param, 0, rewardVideoADListener);
-        ad.rewardVideoAD.loadRewardVideoAd(new RewardVideoAdLoadListener() {
+        ad.pddRewardVideoAd = new RewardVideoAD(param, 0, rewardVideoADListener);
+        ad.pddRewardVideoAd.loadRewardVideoAd(new RewardVideoAdLoadListener() {
             @Override
             public void onADLoadSuccessWaterFallCached() {
                 // A waterfall fill carries the slot's configured CPM as cpm rather than a
                 // price from the SDK.
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad.rewardVideoAD);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad.pddRewardVideoAd);
                 adInfo.requestId = bidInfo;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
@@ -274,7 +274,7 @@ public final class PddRewardVideoManager {
             @Override
             public void onADLoadSuccessBiddingCached(int price) {
                 //拼多多缓存成功返回价格单位是分，不需要再乘以100
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad.rewardVideoAD);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad.pddRewardVideoAd);
                 adInfo.requestId = bidInfo;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
@@ -375,14 +375,14 @@ public final class PddRewardVideoManager {
                         ((UnionRewardVideoAd) ad2).getAdInfo().sourceCreate = biddingReportData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                     }
-                    ((BiddingRewardVideoAd) ad2).biddingNotifier.notifyRankLoss(1, winBidder, (int) (reportPrice));
+                    ((BiddingRewardVideoAd) ad2).pddRewardVideoAd.notifyRankLoss(1, winBidder, (int) (reportPrice));
                     AdEventReporter.reportBiddingCompare("pdd", requestId, ((UnionRewardVideoAd) ad1).getAdInfo(), (UnionRewardVideoAd) ad2, "third_bidding_loss");
                 } else if (ad1 == null && ad2 != null) {
                     // Unlike the branch above, the average CPM stays in currency units here and is
                     // only scaled to cents in the notify call below.
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(requestId);
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + reportPrice + " win_bidder=" + "onLine", true);
-                    ((BiddingRewardVideoAd) ad2).biddingNotifier.notifyRankLoss(1, "other", (int) (reportPrice * 100));
+                    ((BiddingRewardVideoAd) ad2).pddRewardVideoAd.notifyRankLoss(1, "other", (int) (reportPrice * 100));
                     AdEventReporter.reportBiddingCompare("pdd", requestId, null, ad2, "third_bidding_loss");
                 }
             }

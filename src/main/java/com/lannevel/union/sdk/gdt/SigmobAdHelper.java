@@ -85,8 +85,8 @@ public final class SigmobAdHelper {
                     // The cast to BiddingRewardVideoAd is unchecked; an ad that is a
                     // UnionRewardVideoAd but not a BiddingRewardVideoAd throws ClassCastException
                     // here, which the outer catch reports as a bidding error.
-                    if (((BiddingRewardVideoAd) ad).sigmobAd != null) {
-                        ((BiddingRewardVideoAd) ad).sigmobAd.sendWinNotificationWithInfo(info);
+                    if (((BiddingRewardVideoAd) ad).sigmobRewardVideoAd != null) {
+                        ((BiddingRewardVideoAd) ad).sigmobRewardVideoAd.sendWinNotificationWithInfo(info);
                     }
                     AdEventReporter.reportBiddingCompare("smb", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), winAd, "third_bidding_win");
                 }
@@ -166,8 +166,8 @@ public final class SigmobAdHelper {
                                                 "ssp".equals(((UnionRewardVideoAd) ad).getAdInfo().source) ? "5" : "10001");
                         // winAd must be a BiddingRewardVideoAd, because the Sigmob instance that
                         // receives the loss notice lives on it.
-                        if (((BiddingRewardVideoAd) winAd).sigmobAd != null) {
-                            ((BiddingRewardVideoAd) winAd).sigmobAd.sendLossNotificationWithInfo(info);
+                        if (((BiddingRewardVideoAd) winAd).sigmobRewardVideoAd != null) {
+                            ((BiddingRewardVideoAd) winAd).sigmobRewardVideoAd.sendLossNotificationWithInfo(info);
                         }
                         AdEventReporter.reportBiddingCompare("smb", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), winAd, "third_bidding_loss");
                     }
@@ -180,8 +180,8 @@ public final class SigmobAdHelper {
                     info.put("AUCTION_PRICE", cpm1 * 100);
                     info.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     info.put("ADN_ID", "10001");
-                    if (((BiddingRewardVideoAd) winAd).sigmobAd != null) {
-                        ((BiddingRewardVideoAd) winAd).sigmobAd.sendLossNotificationWithInfo(info);
+                    if (((BiddingRewardVideoAd) winAd).sigmobRewardVideoAd != null) {
+                        ((BiddingRewardVideoAd) winAd).sigmobRewardVideoAd.sendLossNotificationWithInfo(info);
                     }
                     AdEventReporter.reportBiddingCompare("smb", slotId, null, winAd, "third_bidding_loss");
                 }
@@ -532,8 +532,8 @@ public final class SigmobAdHelper {
                 try {
                     String cpm;
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpm = Integer.parseInt(rewardResult.sigmobAd.getEcpm());
-                        cpm = String.format("%.2f", Float.parseFloat(rewardResult.sigmobAd.getEcpm()) / 100f).replace(",", ".");
+                        adInfo.ecpm = Integer.parseInt(rewardResult.sigmobRewardVideoAd.getEcpm());
+                        cpm = String.format("%.2f", Float.parseFloat(rewardResult.sigmobRewardVideoAd.getEcpm()) / 100f).replace(",", ".");
                     } else {
                         cpm = slot.getCpm();
                     }
@@ -640,9 +640,9 @@ public final class SigmobAdHelper {
                     if (windRewardInfo.isReward()) {
                         AdEventReporter.reportAdReward(rewardResult.getAdInfo());
                         if (rewardResult.getAdInteractionListener() != null) {
-                            // The reward type passed is 2 when rewardTypeEnabled is set and 1
+                            // The reward type passed is 2 when advancedReward is set and 1
                             // otherwise.
-                            rewardResult.getAdInteractionListener().onRewardVerify(windRewardInfo.isReward(), AdPreloader.rewardTypeEnabled ? 2 : 1, 0, "");
+                            rewardResult.getAdInteractionListener().onRewardVerify(windRewardInfo.isReward(), AdPreloader.advancedReward ? 2 : 1, 0, "");
                         }
                     }
                     BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:" + s + " reward:" + windRewardInfo.isReward());
@@ -665,7 +665,7 @@ public final class SigmobAdHelper {
             }
         });
 
-        rewardResult.sigmobAd = tmpRewardVideoAd;
+        rewardResult.sigmobRewardVideoAd = tmpRewardVideoAd;
         tmpRewardVideoAd.loadAd();
     }
 }

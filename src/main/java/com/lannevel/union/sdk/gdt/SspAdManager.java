@@ -149,12 +149,12 @@ public final class SspAdManager {
 
                     // Loss reason 203 is used when a known competitor won.
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + sspEcpmPrice+" adn="+winBidderSdkId, true);
-                    ((BiddingRewardVideoAd)sspEcpm).rewardAd.biddingFail(buildLossParams(sspEcpmPrice, winBidderSdkId, businessNameEN,203), new EmptyBiddingListener());
+                    ((BiddingRewardVideoAd)sspEcpm).sspRewardVideoAd.biddingFail(buildLossParams(sspEcpmPrice, winBidderSdkId, businessNameEN,203), new EmptyBiddingListener());
                     AdEventReporter.reportBiddingCompare("ssp", slotId, ((UnionRewardVideoAd) winEcpm).getAdInfo(), (UnionRewardVideoAd)sspEcpm, "third_bidding_loss");
                 } else if (winEcpm == null && sspEcpm != null) {
                     sspEcpmPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=" + sspEcpmPrice+ " win_bidder=onLine", true);
-                    ((BiddingRewardVideoAd)sspEcpm).rewardAd.biddingFail(buildLossParams(sspEcpmPrice, "10", "", 201), new EmptyBiddingListener());
+                    ((BiddingRewardVideoAd)sspEcpm).sspRewardVideoAd.biddingFail(buildLossParams(sspEcpmPrice, "10", "", 201), new EmptyBiddingListener());
                     AdEventReporter.reportBiddingCompare("ssp", slotId, null, sspEcpm, "third_bidding_loss");
                 }
                 // Each ad-type branch returns, so at most one biddingFail call is made per
@@ -233,7 +233,7 @@ public final class SspAdManager {
             if (isWinFull || isSspFull) {
                 // The full-screen price is the higher of the cached cpm and the winner's cpm. If
                 // both are zero or less, it falls back to the slot average.
-                double sspEcpmPrice = AdCacheChecker.getCachedCpm() * 100;
+                double sspEcpmPrice = AdCacheChecker.getDefaultCpm() * 100;
                 String businessNameEN = "";
                 String source = "10";
 
@@ -255,10 +255,10 @@ public final class SspAdManager {
                 BLogger.d("UAD_FULL_LOG", "ssp full sendLossNotification reportPrice=" + sspEcpmPrice, true);
                 // sspEcpm is cast to FullScreenAdResult here, so it must be that concrete type and
                 // not just a UnionFullScreenVideoAd.
-                if (((FullScreenAdResult) sspEcpm).expressAd != null) {
-                    ((FullScreenAdResult) sspEcpm).expressAd.biddingFail(buildLossParams(sspEcpmPrice, source, businessNameEN, 203), new EmptyBiddingListener());
-                } else if (((FullScreenAdResult) sspEcpm).fullScreenAd != null) {
-                    ((FullScreenAdResult) sspEcpm).fullScreenAd.biddingFail(buildLossParams(sspEcpmPrice, source, businessNameEN, 203), new EmptyBiddingListener());
+                if (((FullScreenAdResult) sspEcpm).baiduInterstitialAd != null) {
+                    ((FullScreenAdResult) sspEcpm).baiduInterstitialAd.biddingFail(buildLossParams(sspEcpmPrice, source, businessNameEN, 203), new EmptyBiddingListener());
+                } else if (((FullScreenAdResult) sspEcpm).baiduFeedResponse != null) {
+                    ((FullScreenAdResult) sspEcpm).baiduFeedResponse.biddingFail(buildLossParams(sspEcpmPrice, source, businessNameEN, 203), new EmptyBiddingListener());
                 }
 
                 // A synthetic AdInfo carrying the reported price is built, so the comparison event
@@ -333,7 +333,7 @@ public final class SspAdManager {
                     } else {
                         sspEcpmPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
-                    ((BiddingRewardVideoAd)ecpmListener).rewardAd.biddingSuccess(buildBidParams(sspEcpmPrice, winBidderSdkId, businessNameEN), new        EmptyBiddingListener());
+                    ((BiddingRewardVideoAd)ecpmListener).sspRewardVideoAd.biddingSuccess(buildBidParams(sspEcpmPrice, winBidderSdkId, businessNameEN), new        EmptyBiddingListener());
                     AdEventReporter.reportBiddingCompare("ssp", slotId, ((UnionRewardVideoAd) ecpmListener).getAdInfo(), sspEcpmListener, "third_bidding_win");
                 }
                 return;
@@ -408,10 +408,10 @@ public final class SspAdManager {
                     }
                     int winRealPrice = ((UnionFullScreenVideoAd) sspEcpmListener).getAdInfo().ecpm;
                     // The winner must be a FullScreenAdResult for this cast to succeed.
-                    if (((FullScreenAdResult) ecpmListener).expressAd != null) {
-                        ((FullScreenAdResult) ecpmListener).expressAd.biddingSuccess(buildBidParams(winRealPrice, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
-                    } else if (((FullScreenAdResult) ecpmListener).fullScreenAd != null) {
-                        ((FullScreenAdResult) ecpmListener).fullScreenAd.biddingSuccess(buildBidParams(winRealPrice, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
+                    if (((FullScreenAdResult) ecpmListener).baiduInterstitialAd != null) {
+                        ((FullScreenAdResult) ecpmListener).baiduInterstitialAd.biddingSuccess(buildBidParams(winRealPrice, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
+                    } else if (((FullScreenAdResult) ecpmListener).baiduFeedResponse != null) {
+                        ((FullScreenAdResult) ecpmListener).baiduFeedResponse.biddingSuccess(buildBidParams(winRealPrice, winBidderSdkId, businessNameEN), new EmptyBiddingListener());
                     }
 
                     AdEventReporter.reportBiddingCompare("ssp", slotId, ((UnionFullScreenVideoAd) ecpmListener).getAdInfo(), sspEcpmListener, "third_bidding_win");
@@ -511,7 +511,7 @@ public final class SspAdManager {
                 BLogger.d("UAD_LOG", "sspFull onAdCacheSuccess" + adSlot.getUnitId()+" 类型："+adSlot.getScreenType());
                 // Success is signalled on cache success, not on onADLoaded, so the caller only
                 // receives an ad whose material is ready.
-                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(),fullScreenAdResult.expressAd);
+                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(),fullScreenAdResult.baiduInterstitialAd);
                 adInfo.requestId = request.requestId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
@@ -526,9 +526,9 @@ public final class SspAdManager {
                     // replacement keeps the dot as the decimal separator under locales that use a
                     // comma. On a parse failure the slot's configured cpm is used.
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.ecpm = Integer.parseInt(fullScreenAdResult.expressAd.getECPMLevel());
-                        adInfo.cpm = String.format("%.2f", Float.parseFloat(fullScreenAdResult.expressAd.getECPMLevel()) / 100).replace(",", ".");
-                        adInfo.ecpmLevel=fullScreenAdResult.expressAd.getECPMLevel();
+                        adInfo.ecpm = Integer.parseInt(fullScreenAdResult.baiduInterstitialAd.getECPMLevel());
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(fullScreenAdResult.baiduInterstitialAd.getECPMLevel()) / 100).replace(",", ".");
+                        adInfo.ecpmLevel=fullScreenAdResult.baiduInterstitialAd.getECPMLevel();
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -597,7 +597,7 @@ public final class SspAdManager {
                     AdEventReporter.reportAdComplete(fullScreenAdResult.getAdInfo());
                     // Whether a reward is due depends on how long the ad was on screen since it
                     // was exposed. The reward flag is passed to the listener before onAdClose.
-                    final boolean isAllPlay = AdCacheStore.isRewardValid(fullScreenAdResult.getAdInfo(), playTime);
+                    final boolean isAllPlay = AdCacheStore.checkReward(fullScreenAdResult.getAdInfo(), playTime);
                     if (isAllPlay) {
                         AdEventReporter.reportAdReward(fullScreenAdResult.getAdInfo());
                     }
@@ -675,7 +675,7 @@ public final class SspAdManager {
         ExpressInterstitialAd expressInterstitialAd = new ExpressInterstitialAd(UnionActivityUtils.getInstance()
                 .getCurrentNotAdActivity(), adSlot.getUnitId());
         expressInterstitialAd.setLoadListener(expressListener);
-        result.expressAd = expressInterstitialAd;
+        result.baiduInterstitialAd = expressInterstitialAd;
         // 加载插屏广告
         expressInterstitialAd.load();
     }
@@ -764,7 +764,7 @@ public final class SspAdManager {
 
             AdEventReporter.cacheSlotForBidding(adSlot, "ssp", request.isBuff);
 
-            // The wrapper exists before the SDK ad so the listener can refer to it. rewardAd is
+            // The wrapper exists before the SDK ad so the listener can refer to it. sspRewardVideoAd is
             // set right after construction, and before load(), so onAdLoaded can read the ECPM.
             final BiddingRewardVideoAd tmpAd = new BiddingRewardVideoAd(null, "ssp");
             final BiddingRewardVideoAd result = tmpAd;
@@ -780,8 +780,8 @@ public final class SspAdManager {
                         public void onRewardVerify(boolean verify) {
                             if (result.getAdInteractionListener() != null) {
                                 // The second argument is 2 or 1, chosen by the preloader's
-                                // rewardVerifyAlt flag.
-                                result.getAdInteractionListener().onRewardVerify(verify,AdPreloader.rewardVerifyAlt?2:1, 0, "");
+                                // advancedReward flag.
+                                result.getAdInteractionListener().onRewardVerify(verify,AdPreloader.advancedReward?2:1, 0, "");
                             }
                             AdEventReporter.reportAdReward(result.getAdInfo());
                         }
@@ -848,7 +848,7 @@ public final class SspAdManager {
                         @Override
                         public void onAdLoaded() {
                             BLogger.e("UAD_THIRD", "百度激励视频 onAdLoaded");
-                            AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), tmpAd.rewardAd);
+                            AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), tmpAd.sspRewardVideoAd);
                             adInfo.requestId = request.requestId;
                             adInfo.appInfo = adSlot.getAppInfo();
                             adInfo.webInfo = adSlot.getWebInfo();
@@ -857,9 +857,9 @@ public final class SspAdManager {
                                 // may stay unset, because the catch does not fall back to the
                                 // slot's cpm.
                                 if ("2".equals(adSlot.getWf_switch())) {
-                                    adInfo.ecpm = Integer.parseInt(tmpAd.rewardAd.getECPMLevel());
-                                    adInfo.cpm = String.format("%.2f", Float.parseFloat(tmpAd.rewardAd.getECPMLevel())/100).replace(",", ".");
-                                    adInfo.ecpmLevel = tmpAd.rewardAd.getECPMLevel();
+                                    adInfo.ecpm = Integer.parseInt(tmpAd.sspRewardVideoAd.getECPMLevel());
+                                    adInfo.cpm = String.format("%.2f", Float.parseFloat(tmpAd.sspRewardVideoAd.getECPMLevel())/100).replace(",", ".");
+                                    adInfo.ecpmLevel = tmpAd.sspRewardVideoAd.getECPMLevel();
                                 } else {
                                     adInfo.cpm = adSlot.getCpm();
                                 }
@@ -936,7 +936,7 @@ public final class SspAdManager {
 
 
                     }, false);
-            tmpAd.rewardAd = mRewardVideoAd;
+            tmpAd.sspRewardVideoAd = mRewardVideoAd;
             mRewardVideoAd.setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
 
             String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot);
@@ -962,7 +962,7 @@ public final class SspAdManager {
             // are not passed to the listener.
             long slotId = adSlot.getSlotId();
             String message = e.getMessage();
-            Map<String, String> params = AdEventReporter.buildEventParams(null);
+            Map<String, String> params = AdEventReporter.buildAdParams(null);
             params.put("slot_id", String.valueOf(slotId));
             params.put("source", "ssp");
             params.put("error_message", message);

@@ -244,7 +244,7 @@ public final class TtAdLoader {
                     }
                     BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice);
                     ((UnionSplashAd) ttAd).getTTSplashAd().loss(reportPrice, "102", winBidder);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) winnerAd).getAdInfo(), (UnionSplashAd) ttAd,
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionSplashAd) winnerAd).getAdInfo(), (UnionSplashAd) ttAd,
                             "third_bidding_loss");
                     return;
                 }
@@ -257,7 +257,7 @@ public final class TtAdLoader {
                     }
                     BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice);
                     ((UnionInteractionAd) ttAd).getTTFullScreenVideoAd().loss(reportPrice, "102", winBidder);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) winnerAd).getAdInfo(), ttAd,
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionInteractionAd) winnerAd).getAdInfo(), ttAd,
                             "third_bidding_loss");
                     return;
                 }
@@ -270,7 +270,7 @@ public final class TtAdLoader {
                     }
                     BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=" + reportPrice);
                     ((BannerAdImpl) ttAd).expressAd.loss(reportPrice, "102", winBidder);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) winnerAd).getAdInfo(), ttAd,
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionBannerAd) winnerAd).getAdInfo(), ttAd,
                             "third_bidding_loss");
                     return;
                 }
@@ -283,14 +283,14 @@ public final class TtAdLoader {
                     }
                     BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=" + reportPrice);
                     ((UnionFeedAd) ttAd).getTtNativeExpressAd().loss(reportPrice, "102", winBidder);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) winnerAd).getAdInfo(), ttAd,
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionFeedAd) winnerAd).getAdInfo(), ttAd,
                             "third_bidding_loss");
                     return;
                 }
                 if (winnerAd instanceof UnionFullScreenVideoAd || ttAd instanceof UnionFullScreenVideoAd) {
                     // For full-screen ads the floor is the cached cpm. It is raised to the
                     // winner's cpm when that is higher: cache 8.0 and winner "10.5" give 1050.0.
-                    double reportPrice = AdCacheChecker.getCacheCpm() * 100.0;
+                    double reportPrice = AdCacheChecker.getDefaultCpm() * 100.0;
                     AdInfo winnerInfo;
                     if (winnerAd != null && ((UnionFullScreenVideoAd) winnerAd).getAdInfo() != null) {
                         winnerInfo = ((UnionFullScreenVideoAd) winnerAd).getAdInfo();
@@ -316,16 +316,16 @@ public final class TtAdLoader {
                     // A full-screen result holds either a video ad or an express ad. The loss goes
                     // to whichever one is present; if neither is set, only the report below is
                     // sent.
-                    if (fullScreenAd.fullScreenVideoAd != null) {
-                        fullScreenAd.fullScreenVideoAd.loss(reportPrice, "102", winBidder);
-                    } else if (fullScreenAd.nativeExpressAd != null) {
-                        fullScreenAd.nativeExpressAd.loss(reportPrice, "102", winBidder);
+                    if (fullScreenAd.ttFullScreenAd != null) {
+                        fullScreenAd.ttFullScreenAd.loss(reportPrice, "102", winBidder);
+                    } else if (fullScreenAd.ttFeedAd != null) {
+                        fullScreenAd.ttFeedAd.loss(reportPrice, "102", winBidder);
                     }
                     if (winnerInfo == null) {
                         winnerInfo = new AdInfo();
                         winnerInfo.cpm = "" + reportPrice / 100.0;
                     }
-                    AdEventReporter.reportBiddingResult("tt", slotId, winnerInfo, ttAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingCompare("tt", slotId, winnerInfo, ttAd, "third_bidding_loss");
                 }
             } else {
                 // Rewarded loss when the winner has info. A winner cpm of exactly "1" is replaced
@@ -344,7 +344,7 @@ public final class TtAdLoader {
                         rewardWinBidder = "kuai";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + rewardWinBidder, true);
-                    BiddingReportData data = BiddingReportHelper.getLossReportData("tt",
+                    BiddingReportData data = BiddingReportHelper.buildLossReport("tt",
                             (UnionRewardVideoAd) winnerAd, (UnionRewardVideoAd) ttAd);
                     // A non-empty source from the report helper overrides both price and bidder.
                     // Its cpm is used as-is ×100. "gdt" maps to "ylh", "ks" keeps the default
@@ -363,8 +363,8 @@ public final class TtAdLoader {
                                 true);
                         rewardWinBidder = winBidder;
                     }
-                    ((BiddingRewardVideoAd) ttAd).rewardVideoAd.loss(reportPrice, "102", rewardWinBidder);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), (UnionRewardVideoAd) ttAd,
+                    ((BiddingRewardVideoAd) ttAd).ttRewardVideoAd.loss(reportPrice, "102", rewardWinBidder);
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), (UnionRewardVideoAd) ttAd,
                             "third_bidding_loss");
                     return;
                 }
@@ -374,13 +374,13 @@ public final class TtAdLoader {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine",
                             true);
-                    ((BiddingRewardVideoAd) ttAd).rewardVideoAd.loss(avgCpm * 100.0, "100", "");
-                    AdEventReporter.reportBiddingResult("tt", slotId, null, ttAd, "third_bidding_loss");
+                    ((BiddingRewardVideoAd) ttAd).ttRewardVideoAd.loss(avgCpm * 100.0, "100", "");
+                    AdEventReporter.reportBiddingCompare("tt", slotId, null, ttAd, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
-            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventReporter.reportThirdBiddingError("tt", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -406,7 +406,7 @@ public final class TtAdLoader {
                         // cpm.
                         reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) rivalAd).getAdInfo().cpm)
                                 ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) rivalAd).getAdInfo().cpm) * 100.0;
-                        BiddingReportData data = BiddingReportHelper.getWinReportData("tt",
+                        BiddingReportData data = BiddingReportHelper.buildWinReport("tt",
                                 (UnionRewardVideoAd) ttAd, (UnionRewardVideoAd) rivalAd);
                         // A report-helper source replaces the second price. The price it reports
                         // is stored on the rival's info, in yuan.
@@ -421,10 +421,10 @@ public final class TtAdLoader {
                     BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=" + reportPrice, true);
                     BLogger.d("UAD_BIDDING_LOG",
                             "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) ttAd).getAdInfo().ecpm, true);
-                    ((BiddingRewardVideoAd) ttAd).rewardVideoAd.win(reportPrice);
-                    ((BiddingRewardVideoAd) ttAd).rewardVideoAd
+                    ((BiddingRewardVideoAd) ttAd).ttRewardVideoAd.win(reportPrice);
+                    ((BiddingRewardVideoAd) ttAd).ttRewardVideoAd
                             .setPrice((double) ((UnionRewardVideoAd) ttAd).getAdInfo().ecpm);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionRewardVideoAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
                     return;
                 }
             } else if (ttAd instanceof UnionSplashAd && rivalAd instanceof UnionSplashAd) {
@@ -434,7 +434,7 @@ public final class TtAdLoader {
                     double reportPrice = Double.parseDouble(((UnionSplashAd) rivalAd).getAdInfo().cpm) * 100.0;
                     ((UnionSplashAd) ttAd).getTTSplashAd().win(reportPrice);
                     ((UnionSplashAd) ttAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) ttAd).getAdInfo().ecpm);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionSplashAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
                     return;
                 }
             } else if (ttAd instanceof UnionInteractionAd && rivalAd instanceof UnionInteractionAd) {
@@ -446,7 +446,7 @@ public final class TtAdLoader {
                     ((UnionInteractionAd) ttAd).getTTFullScreenVideoAd().win(reportPrice);
                     ((UnionInteractionAd) ttAd).getTTFullScreenVideoAd()
                             .setPrice((double) ((UnionInteractionAd) ttAd).getAdInfo().ecpm);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionInteractionAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
                     return;
                 }
             } else if (ttAd instanceof UnionBannerAd && rivalAd instanceof UnionBannerAd) {
@@ -457,7 +457,7 @@ public final class TtAdLoader {
                     ((BannerAdImpl) ttAd).expressAd.win(reportPrice);
                     ((BannerAdImpl) ttAd).expressAd
                             .setPrice((double) ((UnionBannerAd) ttAd).getAdInfo().ecpm);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionBannerAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
                     return;
                 }
             } else if (ttAd instanceof UnionFeedAd && rivalAd instanceof UnionFeedAd) {
@@ -467,7 +467,7 @@ public final class TtAdLoader {
                             "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) ttAd).getAdInfo().ecpm, true);
                     ((UnionFeedAd) ttAd).getTtNativeExpressAd().win(reportPrice);
                     ((UnionFeedAd) ttAd).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) ttAd).getAdInfo().ecpm);
-                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionFeedAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
                     return;
                 }
             } else if (ttAd instanceof UnionFullScreenVideoAd && rivalAd instanceof UnionFullScreenVideoAd && ttAd != null
@@ -475,7 +475,7 @@ public final class TtAdLoader {
                 // The full-screen second price starts from the cached cpm and is replaced by the
                 // rival's cpm when the rival has info. If the result is at or below zero, the
                 // average cpm is used.
-                double reportPrice = AdCacheChecker.getCacheCpm() * 100.0;
+                double reportPrice = AdCacheChecker.getDefaultCpm() * 100.0;
                 if (rivalAd != null && ((UnionFullScreenVideoAd) rivalAd).getAdInfo() != null) {
                     reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) rivalAd).getAdInfo().cpm) * 100.0;
                 }
@@ -486,17 +486,17 @@ public final class TtAdLoader {
                         "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm, true);
                 FullScreenAdResult fullScreenAd = (FullScreenAdResult) ttAd;
                 // The win goes to the video ad if present, otherwise to the express ad.
-                if (fullScreenAd.fullScreenVideoAd != null) {
-                    fullScreenAd.fullScreenVideoAd.win(reportPrice);
-                    fullScreenAd.fullScreenVideoAd.setPrice((double) ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm);
-                } else if (fullScreenAd.nativeExpressAd != null) {
-                    fullScreenAd.nativeExpressAd.win(reportPrice);
-                    fullScreenAd.nativeExpressAd.setPrice((double) ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm);
+                if (fullScreenAd.ttFullScreenAd != null) {
+                    fullScreenAd.ttFullScreenAd.win(reportPrice);
+                    fullScreenAd.ttFullScreenAd.setPrice((double) ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm);
+                } else if (fullScreenAd.ttFeedAd != null) {
+                    fullScreenAd.ttFeedAd.win(reportPrice);
+                    fullScreenAd.ttFeedAd.setPrice((double) ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm);
                 }
-                AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
+                AdEventReporter.reportBiddingCompare("tt", slotId, ((UnionFullScreenVideoAd) ttAd).getAdInfo(), rivalAd, "third_bidding_win");
             }
         } catch (Exception e) {
-            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_win", e.getLocalizedMessage());
+            AdEventReporter.reportThirdBiddingError("tt", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -1525,7 +1525,7 @@ public final class TtAdLoader {
         if (request.isBuff) {
             // A preload is skipped when this unit already has a cached ad. The request is failed
             // with 60007 so bidding does not wait on it.
-            if (AdCacheChecker.hasCache(slot.getUnitId())) {
+            if (AdCacheChecker.isCached(slot.getUnitId())) {
                 if (request.callback != null
                         && !request.callback.onError(60007,
                                 slot.getUnitId() + "广告位已经存在缓存")) {

@@ -160,7 +160,7 @@ public final class AdEventReporter {
         // Scene 3 post-processing runs after the impression event has been sent.
         if (adInfo!=null&&adInfo.scene == 3) {
             logCpmRetry(adInfo);
-            SspAdManager.handleImpression(adInfo);
+            SspAdManager.reportDspAndEcpm(adInfo);
             ViewUtils.addRewardViewTips();
             ViewUtils.addClickViewTips(adInfo);
             ViewUtils.addFullCountdownViewTips(adInfo);
@@ -326,7 +326,7 @@ public final class AdEventReporter {
             params.put("mixed", String.valueOf(adInfo.mixed));
             params.put("loss_cpm", adInfo.lossCpm + "");
             // reward_step is "2" when the two-step reward flag is set and "1" otherwise.
-            params.put("reward_step", AdPreloader.rewardStepTwo ? "2" : "1");
+            params.put("reward_step", AdPreloader.advancedReward ? "2" : "1");
             params.put("can_show_dialog",DailyCounter.getInstance().getCanShowAd()+"");
         }
         return params;
