@@ -132,18 +132,22 @@ public final class AdUnionTool {
         // The loaders take the activity on screen from here.
         application.registerActivityLifecycleCallbacks(UnionActivityUtils.getInstance());
         AdTool.getAdTool().init(application, channel, debug, multiProcess);
+        // The answer may come on the HTTP client's thread; the SDKs are started on the main thread.
+        final Handler main = new Handler(Looper.getMainLooper());
         AdTool.getAdTool().getAdxManager().uploadConfig(new ConfigBackListener() {
             @Override
-            public void onSuccess(long sidN, long sidF) {
+            public void onSuccess(final long sidN, final long sidF) {
                 BLogger.d("UAD_LOG", "config loaded sid_n=" + sidN + " sid_f=" + sidF);
-                initNetworks();
-                preloadVideoSlots(sidN, sidF);
+                main.post(() -> {
+                    initNetworks();
+                    preloadVideoSlots(sidN, sidF);
+                });
             }
 
             @Override
             public void onFailed() {
                 BLogger.e("UAD_LOG", "config failed");
-                initNetworks();
+                main.post(() -> initNetworks());
             }
         });
     }

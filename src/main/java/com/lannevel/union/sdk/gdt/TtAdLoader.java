@@ -763,12 +763,12 @@ public final class TtAdLoader {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告 " + " isBuff:" + request.isBuff);
-                if (request.isBuff) {
-                    slot.getSlotId();
-                } else {
-                    AdEventReporter.reportAdError(slot.getSlotId(), "tt", 60008, "");
-                }
                 if (ttFullScreenVideoAd == null) {
+                    if (request.isBuff) {
+                        slot.getSlotId();
+                    } else {
+                        AdEventReporter.reportAdError(slot.getSlotId(), "tt", 60008, "");
+                    }
                     // A null ad goes to an unfinished callback first. Once the callback has
                     // finished, the listener is told instead.
                     if (request.callback != null) {
@@ -1219,14 +1219,14 @@ public final class TtAdLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功 " + " isBuff:" + request.isBuff);
-                if (request.isBuff) {
-                    slot.getSlotId();
-                } else {
-                    AdEventReporter.reportAdError(slot.getSlotId(), "tt", 60008, "");
-                }
                 // An empty full-screen feed list goes to an unfinished callback first, then to the
                 // listener.
                 if (list == null || list.size() == 0) {
+                    if (request.isBuff) {
+                        slot.getSlotId();
+                    } else {
+                        AdEventReporter.reportAdError(slot.getSlotId(), "tt", 60008, "");
+                    }
                     if (request.callback != null && !request.callback.isFinished()) {
                         request.callback.onPlatformFailed("tt");
                     } else if (request.fullScreenListener != null) {
