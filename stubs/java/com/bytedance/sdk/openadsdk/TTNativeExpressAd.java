@@ -1,7 +1,8 @@
 /* Stand-in for the TT (Pangle/CSJ) ad SDK, not its code: an express (template) ad for feed, banner, draw and
  * interstitial. render() answers render success with a plain view (getExpressAdView); once that view is on
  * screen it calls show (and for video, start and complete); a click on it calls click.
- * showInteractionExpressAd opens it as a plain full-screen dialog whose closing calls dismiss. */
+ * showInteractionExpressAd opens it as a plain full-screen dialog whose closing calls dismiss. dislike(...) stands for
+ * the user picking a reason in the SDK's dislike dialog. */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -50,6 +51,7 @@ public class TTNativeExpressAd extends TtBiddingAd {
     private final float height;
     private ExpressAdInteractionListener listener;
     private ExpressVideoAdListener videoListener;
+    private TTAdDislike.DislikeInteractionCallback dislike;
     private View view;
     private boolean shown;
 
@@ -80,6 +82,15 @@ public class TTNativeExpressAd extends TtBiddingAd {
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        this.dislike = callback;
+    }
+
+    /** The user picks the reason at position in the dislike dialog. */
+    public void dislike(int position, String reason) {
+        if (dislike != null) {
+            dislike.onShow();
+            dislike.onSelected(position, reason, false);
+        }
     }
 
     public View getExpressAdView() {

@@ -1,7 +1,7 @@
 /* Stand-in for the GDT (Tencent YLH) ad SDK, not its code: a banner view. loadAD answers later on the main looper as
  * NetworkStandIns says for "gdt"; on a fill it holds a plain view and calls receive. Once on screen it calls
- * exposure; a click calls clicked. The price (getECPM) is in cents; win and loss notices are recorded. The
- * activity may be null; the application is used then. */
+ * exposure; a click calls clicked; close() stands for the user closing it. The price (getECPM) is in cents; win and
+ * loss notices are recorded. The activity may be null; the application is used then. */
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -57,6 +57,11 @@ public class UnifiedBannerView extends FrameLayout {
                 }
             }
         });
+    }
+
+    /** The user taps the banner's close button. */
+    public void close() {
+        listener.onADClosed();
     }
 
     public int getECPM() {

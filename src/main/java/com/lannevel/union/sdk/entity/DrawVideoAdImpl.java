@@ -734,13 +734,13 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 //  可以被点击的view, 也可以把convertView放进来意味item可被点击
                 List<View> clickViewList = new ArrayList<>();
-                // Views in the click list are registered for the ad's normal click handling. The
-                // creative list is passed empty, so no view is registered as a creative trigger.
+                // Views in the click list are registered for the ad's normal click handling; the
+                // action button and text are the creative triggers, whose click is reported.
                 clickViewList.add(adViewHolder.layout_container_ad);
                 //触发创意广告的view（点击下载或拨打电话）
                 List<View> creativeViewList = new ArrayList<>();
-                clickViewList.add(adViewHolder.btn_video_ad_action);
-                clickViewList.add(adViewHolder.tv_video_ad_action);
+                creativeViewList.add(adViewHolder.btn_video_ad_action);
+                creativeViewList.add(adViewHolder.tv_video_ad_action);
                 ttDrawFeedAd.registerViewForInteraction(adViewHolder.layout_container_ad, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
 
                     @Override
