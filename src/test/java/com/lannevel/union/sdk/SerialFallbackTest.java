@@ -55,7 +55,7 @@ public class SerialFallbackTest {
             }
         });
         await("full");
-        // feed, banner and splash retry once, tt failing over to gdt, whose error ends it
+        // feed, banner, interstitial and splash retry once, tt failing over to gdt, whose error ends it
         AdUnionTool.getAdTool().loadFeedAd(new UnionAdSlot.Builder().setSlotId(803).build(), new UnionFeedAd.UnionFeedAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -80,6 +80,18 @@ public class SerialFallbackTest {
             }
         });
         await("banner");
+        AdUnionTool.getAdTool().loadInteractionAd(new UnionAdSlot.Builder().setSlotId(803).build(), new UnionInteractionAd.UnionInteractionAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                PlacementRun.CALLS.add("interstitial:error:" + code);
+            }
+
+            @Override
+            public void onLoad(List<UnionInteractionAd> ads) {
+                PlacementRun.CALLS.add("interstitial:load");
+            }
+        });
+        await("interstitial");
         AdUnionTool.getAdTool().loadSplashAd(new UnionAdSlot.Builder().setSlotId(803).build(), 3, new UnionSplashAd.UnionSplashAdListener() {
             @Override
             public boolean isSupportZoomOut() {
@@ -106,7 +118,20 @@ public class SerialFallbackTest {
             }
         });
         await("splash");
+        // draw goes round tt, gdt, ks and stops after the second failure
+        AdUnionTool.getAdTool().loadDrawVideoAd(new UnionAdSlot.Builder().setSlotId(803).build(), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                PlacementRun.CALLS.add("draw:error:" + code);
+            }
+
+            @Override
+            public void onLoad(List<UnionDrawVideoAd> ads) {
+                PlacementRun.CALLS.add("draw:load");
+            }
+        });
+        await("draw");
         assertEquals(Arrays.asList("reward:error:-1", "full:error:-1", "feed:error:40001", "banner:error:40001",
-                "splash:error:40001"), PlacementRun.CALLS);
+                "interstitial:error:40001", "splash:error:40001", "draw:error:-1"), PlacementRun.CALLS);
     }
 }
