@@ -35,6 +35,8 @@ public final class NetworkStandIns {
     private static final Map<String, Integer> PRICES = new ConcurrentHashMap<>();
     /** "network:what" for each win or loss notice, bid and show the SDKs were told of, in order. */
     public static final List<String> NOTICES = new CopyOnWriteArrayList<>();
+    /** How long (main looper ms) the SDKs take to answer; 0, at once. */
+    public static volatile long answerDelay;
 
     private NetworkStandIns() {
     }
@@ -48,6 +50,7 @@ public final class NetworkStandIns {
         ANSWERS.clear();
         PRICES.clear();
         NOTICES.clear();
+        answerDelay = 0;
     }
 
     /** Lines "network=fill|nofill|error[,price]", e.g. "tt=fill,1500". */
@@ -79,9 +82,9 @@ public final class NetworkStandIns {
         NOTICES.add(network + ":" + what);
     }
 
-    /** Runs the answer later on the main looper, as the SDKs answer. */
+    /** Runs the answer later on the main looper, as the SDKs answer (after answerDelay). */
     public static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        new Handler(Looper.getMainLooper()).postDelayed(r, answerDelay);
     }
 
     /** The plain view a shown ad puts on screen: a solid shape with the network's name. */

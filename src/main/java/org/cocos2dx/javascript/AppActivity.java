@@ -160,7 +160,7 @@ public class AppActivity extends CocosActivity implements WeakHandler.IHandler {
 
 
     public void creatrView() {
-        LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
+        LayoutInflater.from(this).inflate(R.layout.activity_native_express, (ViewGroup) findViewById(android.R.id.content));
         root_view = (RelativeLayout) findViewById(R.id.root_view);
         express_container_img = (RelativeLayout) findViewById(R.id.express_container_img);
         express_container_banner = (RelativeLayout) findViewById(R.id.express_container_banner);
@@ -175,6 +175,7 @@ public class AppActivity extends CocosActivity implements WeakHandler.IHandler {
         Log.e("AdLiquid",">>>>>>> showAdImg ");
 
         isRemoveImgAd = false;
+        isSelected = false;
         express_container_img.setVisibility(View.VISIBLE);
         MultiProcessBoxTracker.onEvent("b_ad_feed_load",null);
 
@@ -244,6 +245,7 @@ public class AppActivity extends CocosActivity implements WeakHandler.IHandler {
         mTop = top;
         Log.e("AdLiquid",">>>>>>> showAdImg ");
         isRemoveImgAd = false;
+        isSelected = false;
         express_container_img.setVisibility(View.VISIBLE);
         MultiProcessBoxTracker.onEvent("b_ad_feed_load",null);
 
@@ -799,16 +801,17 @@ public class AppActivity extends CocosActivity implements WeakHandler.IHandler {
      * check isAdInit itself, so it depends on being removed when the config path wins.
      */
     private Runnable oaidRunnable = () -> {
+        isOaidInit = true;
         OAIDUtils.instance().loadOAID(new OAIDUtils.LoadOAIDListener() {
         @Override
         public void onLoad() {
+            ReportUtils.init();
             CocosHelper.runOnGameThread(new Runnable() {
                 @Override
                 public void run() {
                     CocosJavascriptJavaBridge.evalString("window.callAndroid.onGetOAID()");
                 }
             });
-            isOaidInit = true;
             AdManager.getInstance().init();
 
             System.out.println("AppActivity>>> initAd ");

@@ -1,7 +1,8 @@
 /* Stand-in for the TT (Pangle/CSJ) ad SDK, not its code: an express (template) ad for feed, banner, draw and
  * interstitial. render() answers render success with a plain view (getExpressAdView); once that view is on
  * screen it calls show (and for video, start and complete); a click on it calls click.
- * showInteractionExpressAd opens it as a plain full-screen dialog whose closing calls dismiss. */
+ * showInteractionExpressAd opens it as a plain full-screen dialog whose closing calls dismiss. A long click on the
+ * view is the user's dislike (its dialog answers the first reason). */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -50,6 +51,7 @@ public class TTNativeExpressAd extends TtBiddingAd {
     private final float height;
     private ExpressAdInteractionListener listener;
     private ExpressVideoAdListener videoListener;
+    private TTAdDislike.DislikeInteractionCallback dislike;
     private View view;
     private boolean shown;
 
@@ -80,6 +82,7 @@ public class TTNativeExpressAd extends TtBiddingAd {
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        dislike = callback;
     }
 
     public View getExpressAdView() {
@@ -92,6 +95,13 @@ public class TTNativeExpressAd extends TtBiddingAd {
                         listener.onAdClicked(v, getInteractionType());
                     }
                 }
+            });
+            view.setOnLongClickListener(v -> {
+                if (dislike != null) {
+                    dislike.onShow();
+                    dislike.onSelected(0, "不感兴趣", false);
+                }
+                return true;
             });
             StandInViews.whenShown(view, new Runnable() {
                 @Override

@@ -159,6 +159,10 @@ public class UnionAdSlot implements Cloneable {
         return expressViewHeight;
     }
 
+    public void setExpressViewHeight(float expressViewHeight) {
+        this.expressViewHeight = expressViewHeight;
+    }
+
     public int getTemplate() {
         return template;
     }

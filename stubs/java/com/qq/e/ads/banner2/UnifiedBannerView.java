@@ -1,7 +1,7 @@
 /* Stand-in for the GDT (Tencent YLH) ad SDK, not its code: a banner view. loadAD answers later on the main looper as
  * NetworkStandIns says for "gdt"; on a fill it holds a plain view and calls receive. Once on screen it calls
- * exposure; a click calls clicked. The price (getECPM) is in cents; win and loss notices are recorded. The
- * activity may be null; the application is used then. */
+ * exposure; a click calls clicked, a long click (the user's close) closed. The price (getECPM) is in cents; win
+ * and loss notices are recorded. The activity may be null; the application is used then. */
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -46,6 +46,13 @@ public class UnifiedBannerView extends FrameLayout {
                         @Override
                         public void onClick(View clicked) {
                             listener.onADClicked();
+                        }
+                    });
+                    v.setOnLongClickListener(new View.OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View pressed) {
+                            listener.onADClosed();
+                            return true;
                         }
                     });
                     addView(v);

@@ -1,0 +1,53 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.alrara.game.BuildConfig;
+import com.alrara.game.R;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.melneza.baseutils.SharePreferenceUtil;
+import com.meiqia.meiqiasdk.util.MQConfig;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.smtt.sdk.QbSdk;
+
+import org.cocos2dx.javascript.box.boxtracker.MultiProcessBoxTracker;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.ServerStandIn;
+import standin.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppInitTest {
+
+    @Test
+    public void theConsentStartsTheSdksReplaysCachedEventsFetchesTheSwitchesAndChecksForAnUpdate() throws Exception {
+        AppStart.launch();
+        MultiProcessBoxTracker.onEvent("before_consent", null);
+        ServerStandIn.newestVersionCode = BuildConfig.VERSION_CODE + 1;
+        AppStart.consent();
+        assertFalse(SharePreferenceUtil.getBoolean("file_user_data", "is_first_enter", true));
+        assertTrue(AppStart.told("window.callAndroid.onGetOAID()"));
+        assertNotNull(AdUnionTool.getAdTool().getContext());
+        assertTrue(QbSdk.getIsInitX5Environment());
+        assertEquals("base", CrashReport.getAppChannel());
+        assertEquals("wscnw-mq-key", MQConfig.initKey);
+        Wait.until(() -> AppStart.tracked("before_consent") == 1 && AppStart.tracked("get_config_success") == 1);
+        assertEquals("", SharePreferenceUtil.getString("file_user_data", "key_tracker_cache", ""));
+
+        Wait.clock(Duration.ofSeconds(10));
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 1.0.1", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
