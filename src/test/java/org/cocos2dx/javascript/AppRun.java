@@ -162,7 +162,10 @@ public class AppRun {
                 if (wechatAnswer instanceof SendAuth.Resp && word.length > 3) {
                     ((SendAuth.Resp) wechatAnswer).code = line.substring(line.indexOf(word[3]));
                 }
-                Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup();
+                ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup();
+                if (entry.get().isFinishing()) {
+                    entry.pause().stop().destroy();
+                }
                 return;
             default:
                 Matcher m = SET.matcher(line);
