@@ -1,8 +1,8 @@
 /* Stand-in for the TT (Pangle/CSJ) ad SDK, not its code: an express (template) ad for feed, banner, draw and
  * interstitial. render() answers render success with a plain view (getExpressAdView); once that view is on
  * screen it calls show (and for video, start and complete); a click on it calls click.
- * showInteractionExpressAd opens it as a plain full-screen dialog whose closing calls dismiss. dislike(...) stands for
- * the user picking a reason in the SDK's dislike dialog. */
+ * showInteractionExpressAd opens it as a plain full-screen dialog whose closing calls dismiss. dislike(...), or a long
+ * click on the view, stands for the user picking a reason in the SDK's dislike dialog. */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -103,6 +103,10 @@ public class TTNativeExpressAd extends TtBiddingAd {
                         listener.onAdClicked(v, getInteractionType());
                     }
                 }
+            });
+            view.setOnLongClickListener(v -> {
+                dislike(0, "不感兴趣");
+                return true;
             });
             StandInViews.whenShown(view, new Runnable() {
                 @Override
