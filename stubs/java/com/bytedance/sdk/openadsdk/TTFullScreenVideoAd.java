@@ -3,10 +3,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.view.View;
-
-import standin.NetworkStandIns;
-import standin.StandInViews;
 
 public class TTFullScreenVideoAd extends TtBiddingAd {
 
@@ -50,30 +46,9 @@ public class TTFullScreenVideoAd extends TtBiddingAd {
 
     private void show(Activity activity) {
         final FullScreenVideoAdInteractionListener l = listener;
-        NetworkStandIns.notice("tt", "show:fullscreen");
-        NetworkStandIns.showFullScreen(StandInViews.context(activity), "tt", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (l != null) {
-                    l.onAdVideoBarClick();
-                }
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onAdClose();
-                }
-            }
-        });
-        NetworkStandIns.post(new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onAdShow();
-                    l.onVideoComplete();
-                }
-            }
+        showFullScreen(activity, "fullscreen", l, () -> l.onAdVideoBarClick(), () -> l.onAdClose(), () -> {
+            l.onAdShow();
+            l.onVideoComplete();
         });
     }
 }

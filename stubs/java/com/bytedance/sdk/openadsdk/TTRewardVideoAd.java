@@ -5,10 +5,6 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-
-import standin.NetworkStandIns;
-import standin.StandInViews;
 
 public class TTRewardVideoAd extends TtBiddingAd {
 
@@ -50,32 +46,11 @@ public class TTRewardVideoAd extends TtBiddingAd {
 
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener l = listener;
-        NetworkStandIns.notice("tt", "show:reward");
-        NetworkStandIns.showFullScreen(StandInViews.context(activity), "tt", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (l != null) {
-                    l.onAdVideoBarClick();
-                }
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onAdClose();
-                }
-            }
-        });
-        NetworkStandIns.post(new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onAdShow();
-                    l.onVideoComplete();
-                    l.onRewardVerify(true, 1, "tt reward", 0, "");
-                    l.onRewardArrived(true, 0, new Bundle());
-                }
-            }
+        showFullScreen(activity, "reward", l, () -> l.onAdVideoBarClick(), () -> l.onAdClose(), () -> {
+            l.onAdShow();
+            l.onVideoComplete();
+            l.onRewardVerify(true, 1, "tt reward", 0, "");
+            l.onRewardArrived(true, 0, new Bundle());
         });
     }
 }

@@ -3,10 +3,6 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.view.View;
-
-import standin.NetworkStandIns;
-import standin.StandInViews;
 
 public class KsFullScreenVideoAd extends KsBiddingAd {
 
@@ -40,30 +36,9 @@ public class KsFullScreenVideoAd extends KsBiddingAd {
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         final FullScreenVideoAdInteractionListener l = listener;
-        NetworkStandIns.notice("ks", "show:fullscreen");
-        NetworkStandIns.showFullScreen(StandInViews.context(activity), "ks", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (l != null) {
-                    l.onAdClicked();
-                }
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onPageDismiss();
-                }
-            }
-        });
-        NetworkStandIns.post(new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onVideoPlayStart();
-                    l.onVideoPlayEnd();
-                }
-            }
+        showFullScreen(activity, "fullscreen", l, () -> l.onAdClicked(), () -> l.onPageDismiss(), () -> {
+            l.onVideoPlayStart();
+            l.onVideoPlayEnd();
         });
     }
 }

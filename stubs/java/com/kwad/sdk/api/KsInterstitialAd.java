@@ -3,10 +3,6 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.view.View;
-
-import standin.NetworkStandIns;
-import standin.StandInViews;
 
 public class KsInterstitialAd extends KsBiddingAd {
 
@@ -40,32 +36,13 @@ public class KsInterstitialAd extends KsBiddingAd {
 
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
         final AdInteractionListener l = listener;
-        NetworkStandIns.notice("ks", "show:interstitial");
-        NetworkStandIns.showFullScreen(StandInViews.context(activity), "ks", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (l != null) {
-                    l.onAdClicked();
-                }
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onAdClosed();
-                    l.onPageDismiss();
-                }
-            }
-        });
-        NetworkStandIns.post(new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onAdShow();
-                    l.onVideoPlayStart();
-                    l.onVideoPlayEnd();
-                }
-            }
+        showFullScreen(activity, "interstitial", l, () -> l.onAdClicked(), () -> {
+            l.onAdClosed();
+            l.onPageDismiss();
+        }, () -> {
+            l.onAdShow();
+            l.onVideoPlayStart();
+            l.onVideoPlayEnd();
         });
     }
 }

@@ -3,12 +3,8 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.view.View;
 
 import java.util.Map;
-
-import standin.NetworkStandIns;
-import standin.StandInViews;
 
 public class KsRewardVideoAd extends KsBiddingAd {
 
@@ -50,31 +46,10 @@ public class KsRewardVideoAd extends KsBiddingAd {
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         final RewardAdInteractionListener l = listener;
-        NetworkStandIns.notice("ks", "show:reward");
-        NetworkStandIns.showFullScreen(StandInViews.context(activity), "ks", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (l != null) {
-                    l.onAdClicked();
-                }
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onPageDismiss();
-                }
-            }
-        });
-        NetworkStandIns.post(new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onVideoPlayStart();
-                    l.onVideoPlayEnd();
-                    l.onRewardVerify();
-                }
-            }
+        showFullScreen(activity, "reward", l, () -> l.onAdClicked(), () -> l.onPageDismiss(), () -> {
+            l.onVideoPlayStart();
+            l.onVideoPlayEnd();
+            l.onRewardVerify();
         });
     }
 }
