@@ -107,7 +107,8 @@ public class AppControlAndOthersTest {
         Wait.until(() -> !got.isEmpty());
         assertTrue(got.get(0), got.get(0).startsWith("ak-standin/sk-standin/tok-"));
         String token = got.get(0).substring(got.get(0).lastIndexOf('/') + 1);
-        assertTrue(SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).getString("report_sdk_sls_config").contains(token));
+        // stored right after the callback, on the HTTP thread
+        Wait.until(() -> SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).getString("report_sdk_sls_config").contains(token));
         assertEquals(1, adxAsks());
 
         ServerStandIn.refuseCredentials = true;

@@ -85,46 +85,10 @@ final class VideoRun {
     /** Shows the ad with a recording listener, waits for its reward, then closes it (the SDK's screen). */
     static void showReward(UnionRewardVideoAd ad) {
         CALLS.clear();
-        ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                CALLS.add("show");
-            }
-
-            @Override
-            public void onAdVideoBarClick() {
-                CALLS.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                CALLS.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                CALLS.add("complete");
-            }
-
-            @Override
-            public void onVideoError() {
-                CALLS.add("video_error");
-            }
-
-            @Override
-            public void onSkippedVideo() {
-                CALLS.add("skip");
-            }
-
-            @Override
-            public void onRewardVerify(boolean verify, int adIndex, int amount, String name) {
-                CALLS.add("reward:" + verify);
-            }
-        });
+        ad.setUnionRewardAdInteractionListener(new Recorder());
         ad.showRewardVideoAd(activity);
         Wait.until(() -> CALLS.contains("reward:true"));
-        ShadowDialog.getLatestDialog().dismiss();
-        Wait.until(() -> CALLS.contains("close"));
+        closeScreen();
     }
 
     static UnionFullScreenVideoAd loadFullScreen(long slotId) {
@@ -149,46 +113,60 @@ final class VideoRun {
     /** Shows the ad with a recording listener, waits for its show, then closes the screen it put up. */
     static void showFullScreen(UnionFullScreenVideoAd ad) {
         CALLS.clear();
-        ad.setUnionFullScreenAdInteractionListener(new UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                CALLS.add("show");
-            }
-
-            @Override
-            public void onAdVideoBarClick() {
-                CALLS.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                CALLS.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                CALLS.add("complete");
-            }
-
-            @Override
-            public void onVideoError() {
-                CALLS.add("video_error");
-            }
-
-            @Override
-            public void onSkippedVideo() {
-                CALLS.add("skip");
-            }
-
-            @Override
-            public void onRewardVerify(boolean verify, int amount, String name) {
-                CALLS.add("reward:" + verify);
-            }
-        });
+        ad.setUnionFullScreenAdInteractionListener(new Recorder());
         ad.showFullScreenVideoAd(activity);
         Wait.until(() -> CALLS.contains("show"));
+        closeScreen();
+    }
+
+    /** Closes the screen the shown ad put up and waits for the ad's close. */
+    private static void closeScreen() {
         ShadowDialog.getLatestDialog().dismiss();
         Wait.until(() -> CALLS.contains("close"));
+    }
+
+    /** The show listener of both video kinds: each call goes into CALLS. */
+    private static final class Recorder implements UnionRewardVideoAd.UnionRewardAdInteractionListener,
+            UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener {
+        @Override
+        public void onAdShow() {
+            CALLS.add("show");
+        }
+
+        @Override
+        public void onAdVideoBarClick() {
+            CALLS.add("click");
+        }
+
+        @Override
+        public void onAdClose() {
+            CALLS.add("close");
+        }
+
+        @Override
+        public void onVideoComplete() {
+            CALLS.add("complete");
+        }
+
+        @Override
+        public void onVideoError() {
+            CALLS.add("video_error");
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            CALLS.add("skip");
+        }
+
+        @Override
+        public void onRewardVerify(boolean verify, int adIndex, int amount, String name) {
+            CALLS.add("reward:" + verify);
+        }
+
+        @Override
+        public void onRewardVerify(boolean verify, int amount, String name) {
+            CALLS.add("reward:" + verify);
+        }
     }
 
     /** The events named so that reached the log store. */
