@@ -37,6 +37,8 @@ public final class NetworkStandIns {
     public static final List<String> NOTICES = new CopyOnWriteArrayList<>();
     /** How long (main looper ms) the SDKs take to answer; 0, at once. */
     public static volatile long answerDelay;
+    /** Whether GDT has an app to open or install, which its open-or-install dialog offers. */
+    public static volatile boolean gdtAppToOffer;
 
     private NetworkStandIns() {
     }
@@ -51,6 +53,7 @@ public final class NetworkStandIns {
         PRICES.clear();
         NOTICES.clear();
         answerDelay = 0;
+        gdtAppToOffer = false;
     }
 
     /** Lines "network=fill|nofill|error[,price]", e.g. "tt=fill,1500". */

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import standin.LogStore;
 import standin.ServerStandIn;
 import standin.Wait;
 
@@ -42,6 +43,9 @@ public class AppInitTest {
         assertTrue(QbSdk.getIsInitX5Environment());
         assertEquals("base", CrashReport.getAppChannel());
         assertEquals("wscnw-mq-key", MQConfig.initKey);
+        // every network the app has an id for starts, pdd too
+        Wait.until(() -> LogStore.values("ad_init", "source").contains("pdd"));
+        assertEquals("1", LogStore.events("ad_init").get(LogStore.values("ad_init", "source").indexOf("pdd")).getString("init_success"));
         Wait.until(() -> AppStart.tracked("before_consent") == 1 && AppStart.tracked("get_config_success") == 1);
         assertEquals("", SharePreferenceUtil.getString("file_user_data", "key_tracker_cache", ""));
 

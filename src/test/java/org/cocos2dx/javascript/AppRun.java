@@ -247,6 +247,8 @@ public class AppRun {
             return Long.parseLong(s);
         } else if (want == boolean.class || want == Boolean.class) {
             return Boolean.parseBoolean(s);
+        } else if (want == JSONObject.class) {
+            return JSON.parseObject(s);
         } else if (want.isEnum()) {
             return Enum.valueOf((Class<Enum>) want, s);
         } else if (want == Object.class && !text.startsWith("\"")) {

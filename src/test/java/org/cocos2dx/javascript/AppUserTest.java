@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import org.cocos2dx.javascript.box.utils.WxUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.NetworkStandIns;
 import standin.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,20 @@ public class AppUserTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(1, AppStart.tracked("install_app_dialog_gdt_show"));
+
+        // with an app to offer the dialog shows instead: its first button keeps the app, any other goes home
+        NetworkStandIns.gdtAppToOffer = true;
+        JavaScriptHelper.isShowGdtDialog = 1;
+        back(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        back(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(2, AppStart.tracked("gdt_on_button_click"));
     }
 
     @Test

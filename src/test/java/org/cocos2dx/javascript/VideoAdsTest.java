@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 import standin.NetworkStandIns;
+import standin.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdsTest {
@@ -20,6 +22,8 @@ public class VideoAdsTest {
     @Test
     public void rewardFullScreenAndInterstitialAdsTellTheGameTheirRewardAndClose() throws Exception {
         AppStart.launch();
+        // the interstitial slot's pick is ks, whose show takes the activity on screen at the consent
+        ServerStandIn.adConfig = JSON.parseObject("{\"sl\":[{\"id\":10007,\"so\":[{\"id\":\"ks\",\"si\":\"k-10007\",\"pos\":1,\"w\":1}]}]}");
         AppStart.consent();
         CocosJavascriptJavaBridge.EVALUATED.clear();
         NetworkStandIns.set("tt", NetworkStandIns.Answer.ERROR, 0);

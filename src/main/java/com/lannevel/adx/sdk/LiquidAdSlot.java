@@ -3,7 +3,8 @@ package com.lannevel.adx.sdk;
 /**
  * What an ad request is for: the slot, the app's and page's info, whether it comes from a plugin,
  * the orientation, and the waterfall, pricing and timing fields the union SDK copies from its own
- * slot. The strings default to "", as every one of them goes into the request's query.
+ * slot. The strings default to "", as every one of them goes into the request's query; the unit id
+ * and rpm, which the request's query map takes, stay "" when the union slot has none.
  */
 public class LiquidAdSlot {
     private long slotId;
@@ -69,7 +70,7 @@ public class LiquidAdSlot {
     public String getCpm() { return cpm; }
     public void setCpm(String cpm) { this.cpm = cpm; }
     public String getRpm() { return rpm; }
-    public void setRpm(String rpm) { this.rpm = rpm; }
+    public void setRpm(String rpm) { this.rpm = rpm == null ? "" : rpm; }
     public String getWf_sort() { return wf_sort; }
     public void setWf_sort(String wf_sort) { this.wf_sort = wf_sort; }
     public String getWf_switch() { return wf_switch; }
@@ -83,7 +84,7 @@ public class LiquidAdSlot {
     public boolean isIs_force() { return is_force; }
     public void setIs_force(boolean is_force) { this.is_force = is_force; }
     public String getUnitId() { return unitId; }
-    public void setUnitId(String unitId) { this.unitId = unitId; }
+    public void setUnitId(String unitId) { this.unitId = unitId == null ? "" : unitId; }
     public int getRty_cn() { return rty_cn; }
     public void setRty_cn(int rty_cn) { this.rty_cn = rty_cn; }
     public long getStartFetchTime() { return startFetchTime; }

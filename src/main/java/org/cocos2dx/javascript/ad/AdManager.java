@@ -18,9 +18,11 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.bidding.AdPreloader;
 import com.lannevel.union.sdk.utils.UIUtils;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.melneza.baseutils.GlobalConfig;
 
 import org.cocos2dx.javascript.BaseApplication;
+import org.cocos2dx.javascript.box.utils.ActivityManagerUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +56,7 @@ public class AdManager {
         APP_IDS.put("ssp", "b400001");
         APP_IDS.put("noah", "noah-wscnw");
         APP_IDS.put("op", "30000001");
-        APP_IDS.put("pdd", "pdd-wscnw");
+        APP_IDS.put("pdd", "pdd-wscnw&pdd-wscnw-key");
         APP_IDS.put("hw", "hw-wscnw");
         APP_IDS.put("smb", "40001&smb-wscnw-key");
         APP_IDS.put("iqy", "iqy-wscnw");
@@ -118,6 +120,11 @@ public class AdManager {
 
     /** Starts the ad SDK, the ad exchange and the network SDKs (once). */
     public void init() {
+        // The SDK follows the activities from its start on; it is told the one already on screen.
+        Activity current = ActivityManagerUtils.getInstance().getCurrentActivity();
+        if (current != null) {
+            UnionActivityUtils.getInstance().onActivityResumed(current);
+        }
         AdUnionTool.getAdTool().init(BaseApplication.mApplication, GlobalConfig.instance().getChannelName(),
                 GlobalConfig.LOG_ENABLE, false, APP_IDS, null);
     }

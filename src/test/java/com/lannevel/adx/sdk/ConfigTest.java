@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.LogStore;
 import standin.ServerStandIn;
 import standin.Wait;
 
@@ -72,7 +73,7 @@ public class ConfigTest {
     }
 
     @Test
-    public void unitSlotConfigIsFetchedDecryptedAndReadAgainFromTheStore() throws Exception {
+    public void unitSlotConfigIsFetchedDecryptedAndReadAgainFromTheStoreAndAFailedAnswerKeepsIt() throws Exception {
         AdxRun.start(false);
         LiquidAdManager manager = AdTool.getAdTool().getAdxManager();
         assertEquals(100, manager.getReqLimit());
@@ -83,7 +84,10 @@ public class ConfigTest {
         assertEquals(60, manager.getPauseTime());
         assertEquals("u2", manager.getUnitIds().get(1));
         assertEquals(3, manager.getErrControl("gdt").count);
-        // a fresh process reads the stored answer, whose data is still encrypted
+        // a fresh process reads the stored answer; a failed answer keeps it
+        ServerStandIn.unitConfig = null;
+        AdTool.getAdTool().loadAdSlotConfig();
+        Wait.until(() -> LogStore.values("adx_slot_config", "status").contains("3"));
         LiquidAdManagerImpl.getInstance().adUnitSlotConfig = null;
         assertEquals(5, manager.getReqLimit());
     }

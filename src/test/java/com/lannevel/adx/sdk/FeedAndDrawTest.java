@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.LogStore;
 import standin.ServerStandIn;
 import standin.Wait;
 
@@ -145,11 +146,11 @@ public class FeedAndDrawTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the silent app is not opened, the one clicked to is
         assertEquals("com.adx.web", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
-        Wait.until(() -> AdxRun.events("adx_installed").size() == 2);
-        assertEquals("0", AdxRun.events("adx_installed").get(0).getString("install_source"));
-        assertEquals("1", AdxRun.events("adx_installed").get(1).getString("install_source"));
-        assertEquals(2, AdxRun.events("adx_show").size());
-        assertEquals(2, AdxRun.events("adx_click").size());
+        Wait.until(() -> LogStore.events("adx_installed").size() == 2);
+        assertEquals("0", LogStore.events("adx_installed").get(0).getString("install_source"));
+        assertEquals("1", LogStore.events("adx_installed").get(1).getString("install_source"));
+        assertEquals(2, LogStore.events("adx_show").size());
+        assertEquals(2, LogStore.events("adx_click").size());
 
         // no bids: the fallback placeholder sends the feed on to tt
         AdxRun.CALLS.clear();

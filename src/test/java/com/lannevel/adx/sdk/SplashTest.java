@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.LogStore;
 import standin.ServerStandIn;
 import standin.Wait;
 
@@ -100,9 +101,9 @@ public class SplashTest {
         assertEquals(Arrays.asList("error:-1"), AdxRun.CALLS);
 
         // one fill and one show per splash, a time over and a skip
-        Wait.until(() -> AdxRun.events("adx_timeover").size() == 1 && AdxRun.events("adx_skip").size() == 1);
-        assertEquals(3, AdxRun.events("adx_fill").size());
-        assertEquals(3, AdxRun.events("adx_show").size());
-        assertTrue(AdxRun.events("adx_real_slot").size() >= 4);
+        Wait.until(() -> LogStore.events("adx_timeover").size() == 1 && LogStore.events("adx_skip").size() == 1);
+        assertEquals(3, LogStore.events("adx_fill").size());
+        assertEquals(3, LogStore.events("adx_show").size());
+        assertTrue(LogStore.events("adx_real_slot").size() >= 4);
     }
 }

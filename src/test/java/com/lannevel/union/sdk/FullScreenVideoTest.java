@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.LogStore;
 import standin.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class FullScreenVideoTest {
         assertEquals("ks:60", AdPreloader.highPriceRewardCache.get(301L).get(0).source() + ":" + AdPreloader.highPriceRewardCache.get(301L).get(0).getCpm());
         VideoRun.showFullScreen(express);
         assertEquals(Arrays.asList("show", "reward:true", "close"), VideoRun.CALLS);
-        Wait.until(() -> cached(102).size() == 2 && VideoRun.values("ad_close", "slot_id").size() == 2);
-        assertEquals(Arrays.asList(), VideoRun.values("ad_error", "slot_id"));
+        Wait.until(() -> cached(102).size() == 2 && LogStore.values("ad_close", "slot_id").size() == 2);
+        assertEquals(Arrays.asList(), LogStore.values("ad_error", "slot_id"));
     }
 }

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.g.is.AppReportEngine;
 import com.lannevel.stat.boxtracker.util.SharedPreferencesHelper;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,19 +130,5 @@ final class PlacementRun {
         ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0).performClick();
         d.dismiss();
         Wait.until(() -> !d.isShowing());
-    }
-
-    /** The events named so that reached the log store. */
-    static List<JSONObject> events(String name) {
-        List<JSONObject> found = new ArrayList<>();
-        for (ServerStandIn.Received r : ServerStandIn.received("/logstores/")) {
-            JSONArray logs = JSON.parseObject(r.body).getJSONArray("__logs__");
-            for (int i = 0; i < logs.size(); i++) {
-                if (name.equals(logs.getJSONObject(i).getString("event_name"))) {
-                    found.add(logs.getJSONObject(i));
-                }
-            }
-        }
-        return found;
     }
 }

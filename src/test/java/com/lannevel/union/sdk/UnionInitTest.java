@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.TreeSet;
 
+import standin.LogStore;
 import standin.ServerStandIn;
 import standin.Wait;
 
@@ -28,10 +29,10 @@ public class UnionInitTest {
                 + "{\"id\":103,\"cache_size\":1,\"so\":[" + VideoRun.so("ks", "k-103", 1, "25", null) + "]}]}");
         Wait.until(() -> AdPreloader.rewardVideoCache.containsKey(101L) && AdPreloader.rewardVideoCache.containsKey(103L)
                 && AdPreloader.fullScreenCache.containsKey(102L));
-        Wait.until(() -> VideoRun.values("ad_init", "source").size() >= 11);
+        Wait.until(() -> LogStore.values("ad_init", "source").size() >= 11);
         assertEquals(new TreeSet<>(Arrays.asList("gdt", "tt", "ks", "ssp", "noah", "op", "pdd", "hw", "smb", "iqy", "mea")),
-                new TreeSet<>(VideoRun.values("ad_init", "source")));
-        assertEquals(Collections.nCopies(11, "1"), VideoRun.values("ad_init", "init_success"));
+                new TreeSet<>(LogStore.values("ad_init", "source")));
+        assertEquals(Collections.nCopies(11, "1"), LogStore.values("ad_init", "init_success"));
         assertEquals(Arrays.asList("init:tt"), VideoRun.CALLS);
         assertEquals(1, ServerStandIn.received("/adx/config").size());
         assertSame(VideoRun.activity, UnionActivityUtils.getInstance().getCurrentActivity());

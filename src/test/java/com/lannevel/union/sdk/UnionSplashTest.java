@@ -50,7 +50,10 @@ public class UnionSplashTest {
             public void onZoomOut() {
             }
         });
-        Wait.until(() -> !PlacementRun.CALLS.isEmpty());
+        Wait.until(() -> {
+            Wait.clock(Duration.ofMillis(100));
+            return !PlacementRun.CALLS.isEmpty();
+        });
         return got[0];
     }
 
@@ -99,5 +102,15 @@ public class UnionSplashTest {
         load(401);
         Wait.clock(Duration.ofSeconds(3));
         assertEquals(Arrays.asList("timeout"), PlacementRun.CALLS);
+
+        // the ads come after the time-out: the load is over, nothing is delivered and no network hears it won
+        NetworkStandIns.set("tt", Answer.FILL, 0);
+        NetworkStandIns.set("ks", Answer.FILL, 2500);
+        NetworkStandIns.answerDelay = 4000;
+        NetworkStandIns.NOTICES.clear();
+        load(401);
+        Wait.clock(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList("timeout"), PlacementRun.CALLS);
+        assertEquals(Arrays.asList(), NetworkStandIns.NOTICES);
     }
 }

@@ -40,7 +40,7 @@ public class VideoBiddingTest {
                 + "{\"id\":101,\"cache_size\":1,\"so\":[" + VideoRun.so("tt", "t-101", 1, "10", null) + "],"
                 + "\"bso\":[" + VideoRun.bso("ks", "k-b") + "," + VideoRun.bso("gdt", "g-b") + "],\"bson\":[" + VideoRun.bso("pdd", "p-n") + "]},"
                 + "{\"id\":201,\"cache_size\":4,\"retry_count\":1,\"so\":[" + VideoRun.so("iqy", "i-201", 1, "20", null) + ","
-                + VideoRun.so("smb", "s-201", 2, "15", null) + "," + VideoRun.so("op", "o-201", 3, "12", null) + ","
+                + VideoRun.so("smb", "s-201", 2, "15", null) + "," + VideoRun.so("hw", "h-201", 3, "12", null) + ","
                 + VideoRun.so("noah", "n-201", 4, "11", null) + "]}]}");
         Wait.until(() -> cached(AdPreloader.rewardVideoCache, 101).size() == 3 && cached(AdPreloader.newRewardVideoCache, 101).size() == 1
                 && cached(AdPreloader.rewardVideoCache, 201).size() == 3);
@@ -59,6 +59,6 @@ public class VideoBiddingTest {
         Wait.clock(Duration.ofSeconds(3));
         Wait.until(() -> cached(AdPreloader.newRewardVideoCache, 101).size() == 1);
         // three "04" rounds (the first and two retries, one per missing ad) and no fourth: noah is never asked
-        assertEquals(Arrays.asList("iqy:20", "smb:15", "op:12"), cached(AdPreloader.rewardVideoCache, 201));
+        assertEquals(Arrays.asList("iqy:20", "smb:15", "hw:12"), cached(AdPreloader.rewardVideoCache, 201));
     }
 }

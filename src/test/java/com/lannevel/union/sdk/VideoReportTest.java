@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.LogStore;
 import standin.NetworkStandIns;
 import standin.ServerStandIn;
 import standin.Wait;
@@ -45,12 +46,12 @@ public class VideoReportTest {
                 + VideoRun.so("ks", "k-101", 2, "30", null) + "," + VideoRun.so("tt", "t-101", 3, "10", null) + "]}]}");
         Wait.until(() -> AdPreloader.rewardVideoCache.containsKey(101L) && AdPreloader.rewardVideoCache.get(101L).size() == 1);
         VideoRun.showReward(VideoRun.loadReward(101));
-        Wait.until(() -> VideoRun.events("ad_real_slot_union").size() == 2 && !VideoRun.events("ad_exposure").isEmpty());
+        Wait.until(() -> LogStore.events("ad_real_slot_union").size() == 2 && !LogStore.events("ad_exposure").isEmpty());
 
-        assertEquals(Arrays.asList("g-101,k-101,t-101,", "g-101,t-101,"), VideoRun.values("ad_real_slot_union", "unitId_list"));
-        assertEquals(Arrays.asList("k-101"), VideoRun.values("ad_drop_thrid", "unitId"));
+        assertEquals(Arrays.asList("g-101,k-101,t-101,", "g-101,t-101,"), LogStore.values("ad_real_slot_union", "unitId_list"));
+        assertEquals(Arrays.asList("k-101"), LogStore.values("ad_drop_thrid", "unitId"));
         assertEquals(Arrays.asList("ad_fill", "ad_touch", "ad_show", "ad_impress", "ad_complete", "ad_reward", "ad_close", "ad_exposure", "ad_fill"),
                 names("ad_fill", "ad_touch", "ad_show", "ad_impress", "ad_complete", "ad_reward", "ad_close", "ad_exposure"));
-        assertEquals(Arrays.asList("tt", "tt"), VideoRun.values("ad_fill", "source"));
+        assertEquals(Arrays.asList("tt", "tt"), LogStore.values("ad_fill", "source"));
     }
 }

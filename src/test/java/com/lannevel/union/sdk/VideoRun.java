@@ -3,8 +3,6 @@ package com.lannevel.union.sdk;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.g.is.AppReportEngine;
 import com.lannevel.adx.sdk.UnionCustomController;
 
@@ -12,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,28 +164,5 @@ final class VideoRun {
         public void onRewardVerify(boolean verify, int amount, String name) {
             CALLS.add("reward:" + verify);
         }
-    }
-
-    /** The events named so that reached the log store. */
-    static List<JSONObject> events(String name) {
-        List<JSONObject> found = new ArrayList<>();
-        for (ServerStandIn.Received r : ServerStandIn.received("/logstores/")) {
-            JSONArray logs = JSON.parseObject(r.body).getJSONArray("__logs__");
-            for (int i = 0; i < logs.size(); i++) {
-                if (name.equals(logs.getJSONObject(i).getString("event_name"))) {
-                    found.add(logs.getJSONObject(i));
-                }
-            }
-        }
-        return found;
-    }
-
-    /** The sources of the events named so, e.g. the networks that reported ad_init. */
-    static List<String> values(String name, String key) {
-        List<String> found = new ArrayList<>();
-        for (JSONObject e : events(name)) {
-            found.add(e.getString(key));
-        }
-        return found;
     }
 }

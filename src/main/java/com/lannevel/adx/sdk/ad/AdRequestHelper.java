@@ -750,7 +750,8 @@ public final class AdRequestHelper {
 
     /**
      * Fetches the per-unit slot config. Its data field is always expected to be encrypted. An
-     * empty or undecryptable value is reported as status 3, and nothing is applied.
+     * empty or undecryptable value is reported as status 3, and nothing is applied. Only a config
+     * that loaded is saved to preferences, decrypted.
      */
     public static void requestAdSlotConfig() {
         LiquidAdTracker.adSlotConfig(0, "");
@@ -766,7 +767,6 @@ public final class AdRequestHelper {
                 }
                 try {
                     JSONObject response = new JSONObject(result);
-                    SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putString("liquid_ad_unit_config", result);
                     JSONObject decoded = new JSONObject();
                     decoded.put("code", response.optInt("code"));
                     String encryptedData = response.optString("data");
@@ -791,6 +791,7 @@ public final class AdRequestHelper {
                         if (AdTool.getAdTool().getContext() != null && !TextUtils.isEmpty(result)) {
                             manager.adUnitSlotConfig = AdUnitSlotConfig.instance(result);
                         }
+                        SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putString("liquid_ad_unit_config", result);
                         return;
                     }
                     LiquidAdTracker.adSlotConfig(2, result);

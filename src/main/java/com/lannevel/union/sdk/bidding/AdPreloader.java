@@ -204,15 +204,28 @@ public final class AdPreloader {
     /**
      * Runs the waterfall list for the slot: wf_req_count tasks in parallel take the list head
      * first (best price first) until the slot's ad count is loaded or the list is used up. Reward
-     * results land in rewardVideoCache before the reward listener hears them; full-screen results
-     * go to the full-screen listener.
+     * results land in rewardVideoCache before the reward listener hears them, whether a loader
+     * answers the waterfall callback or the listener; full-screen results go to the full-screen
+     * listener.
      */
-    static void loadBiddingAds(AdPreloader preloader, CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList, UnionAdSlot slot,
-                               UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
+    static void loadBiddingAds(AdPreloader preloader, CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList, final UnionAdSlot slot,
+                               final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
         if (wfList == null || wfList.isEmpty() || slot == null) {
             return;
         }
+        UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                cacheRewardVideoAd(slot.getSlotId(), ad);
+                listener.onLoad(ad);
+            }
+        };
         int total = wfList.size();
         int parallel = Math.max(1, Math.min(AdTool.getAdTool().getAdxManager().getWfReqCount(slot.getSlotId()), total));
         AtomicInteger adCount = new AtomicInteger(Math.max(1, slot.getAdCount()));

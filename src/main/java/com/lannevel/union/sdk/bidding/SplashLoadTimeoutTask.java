@@ -32,8 +32,10 @@ final class SplashLoadTimeoutTask implements Runnable {
                 listener.onLoad(cachedAd);
             }
             // onTimeout fires whenever no ad was cached, even after a cancel; a cached ad on a
-            // canceled preloader gets no callback at all.
+            // canceled preloader gets no callback at all. The time-out settles the load: answers
+            // that come after it are not delivered.
             if (listener != null && cachedAd == null) {
+                AdPreloader.clearSplashTimeout(preloader);
                 BLogger.d("UAD_LOG", "开屏加载超时2");
                 listener.onTimeout();
             }

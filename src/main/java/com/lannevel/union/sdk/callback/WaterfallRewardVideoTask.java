@@ -2,7 +2,6 @@ package com.lannevel.union.sdk.callback;
 
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.bidding.AdPreloader;
 import com.lannevel.union.sdk.entity.AdRequest;
 
 import java.util.List;
@@ -11,9 +10,9 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * One reward-video request of the parallel waterfall. A failure moves this worker on to the next
- * entry of the shared list; a loaded ad goes into the slot's reward cache, is counted and handed to
- * the listener, and the worker goes on while more ads are wanted. When the list is used up the
- * last error reaches the listener.
+ * entry of the shared list; a loaded ad is counted and handed to the reward listener, which caches
+ * it (AdPreloader.loadBiddingAds), and the worker goes on while more ads are wanted. When the list
+ * is used up the last error reaches the listener.
  */
 public final class WaterfallRewardVideoTask extends WaterfallVideoTask {
 
@@ -31,7 +30,6 @@ public final class WaterfallRewardVideoTask extends WaterfallVideoTask {
     @Override
     public void onResult(Object result) {
         UnionRewardVideoAd ad = (UnionRewardVideoAd) result;
-        AdPreloader.cacheRewardVideoAd(slot.getSlotId(), ad);
         countLoaded();
         if (request.rewardListener != null) {
             request.rewardListener.onLoad(ad);
