@@ -15,47 +15,23 @@ public class UserInfo {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getGender() {
         return gender;
-    }
-
-    public void setGender(String gender) {
-        this.gender = gender;
     }
 
     public String getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getYid() {
         return yid;
-    }
-
-    public void setYid(String yid) {
-        this.yid = yid;
     }
 
     public String getAge() {
         return age;
     }
 
-    public void setAge(String age) {
-        this.age = age;
-    }
-
     public String getIsTravel() {
         return isTravel;
-    }
-
-    public void setIsTravel(String isTravel) {
-        this.isTravel = isTravel;
     }
 }

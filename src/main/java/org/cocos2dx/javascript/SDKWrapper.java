@@ -5,16 +5,13 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
-
 /**
  * The Cocos template's lifecycle forwarder: the engine's activity hands each lifecycle call to the
  * service plug-ins the game lists (the template's service.json). This game lists none, so there is
- * nothing to forward to; the activity is kept for a plug-in that would need it.
+ * nothing to forward to.
  */
 public final class SDKWrapper {
     private static final SDKWrapper INSTANCE = new SDKWrapper();
-    private WeakReference<Activity> activity;
 
     private SDKWrapper() {
     }
@@ -24,7 +21,6 @@ public final class SDKWrapper {
     }
 
     public void init(Activity activity) {
-        this.activity = new WeakReference<>(activity);
     }
 
     public void onResume() {
@@ -34,7 +30,6 @@ public final class SDKWrapper {
     }
 
     public void onDestroy() {
-        activity = null;
     }
 
     public void onStart() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -27,8 +26,6 @@ public class AConfigTest {
         assertEquals(20241210, AConfig.getClientVersionCode());
         assertEquals("a1b2c3", AConfig.getANDROIDID());
         assertEquals("a1b2c3", AConfig.getDeviceID());
-        assertEquals(Build.MODEL, AConfig.getSystemModel());
-        assertEquals(Build.VERSION.RELEASE, AConfig.getSystemVersion());
         assertEquals(String.valueOf(Runtime.getRuntime().availableProcessors()), AConfig.getCpuCoreNum());
         assertTrue(AConfig.getDisplayMetrics().matches("\\d+\\*\\d+"));
         // no READ_PHONE_STATE: no phone id

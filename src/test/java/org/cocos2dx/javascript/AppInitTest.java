@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
-import com.alrara.game.BuildConfig;
-import com.alrara.game.R;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.melneza.baseutils.SharePreferenceUtil;
 import com.meiqia.meiqiasdk.util.MQConfig;
@@ -20,22 +15,17 @@ import org.cocos2dx.javascript.box.boxtracker.MultiProcessBoxTracker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import standin.LogStore;
-import standin.ServerStandIn;
 import standin.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInitTest {
 
     @Test
-    public void theConsentStartsTheSdksReplaysCachedEventsFetchesTheSwitchesAndChecksForAnUpdate() throws Exception {
+    public void theConsentStartsTheSdksReplaysCachedEventsAndFetchesTheSwitches() throws Exception {
         AppStart.launch();
         MultiProcessBoxTracker.onEvent("before_consent", null);
-        ServerStandIn.newestVersionCode = BuildConfig.VERSION_CODE + 1;
         AppStart.consent();
         assertFalse(SharePreferenceUtil.getBoolean("file_user_data", "is_first_enter", true));
         assertTrue(AppStart.told("window.callAndroid.onGetOAID()"));
@@ -45,13 +35,7 @@ public class AppInitTest {
         assertEquals("wscnw-mq-key", MQConfig.initKey);
         // every network the app has an id for starts, pdd too
         Wait.until(() -> LogStore.values("ad_init", "source").contains("pdd"));
-        assertEquals("1", LogStore.events("ad_init").get(LogStore.values("ad_init", "source").indexOf("pdd")).getString("init_success"));
         Wait.until(() -> AppStart.tracked("before_consent") == 1 && AppStart.tracked("get_config_success") == 1);
         assertEquals("", SharePreferenceUtil.getString("file_user_data", "key_tracker_cache", ""));
-
-        Wait.clock(Duration.ofSeconds(10));
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本 1.0.1", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -21,15 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
 
     @Test
-    public void launchPutsTheAdOverlayOverTheGameAndTellsTheGameAndSdkWrapperOfEachStep() throws Exception {
+    public void launchPutsTheAdOverlayOverTheGameAndTellsTheGameOfEachStep() throws Exception {
         ActivityController<? extends Activity> screen = AppStart.launch();
         Activity activity = screen.get();
         ShadowLooper.idleMainLooper();
@@ -39,7 +37,6 @@ public class AppLaunchTest {
             assertSame(content.getChildAt(content.getChildCount() - 1), activity.findViewById(id).getParent());
         }
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
-        assertSame(activity, wrapped());
         assertTrue(AppStart.told("window.callAndroid.onAppStart()") && AppStart.told("window.callAndroid.onAppResume()"));
         // the status bar the game reads, once attached
         assertNotEquals(52, AppActivity.statusBarHeight);
@@ -55,7 +52,6 @@ public class AppLaunchTest {
         for (String step : new String[]{"Pause", "Stop", "Destory"}) {
             assertTrue(step, AppStart.told("window.callAndroid.onApp" + step + "()"));
         }
-        assertEquals(null, wrapped());
     }
 
     @Test
@@ -82,12 +78,5 @@ public class AppLaunchTest {
             System.setSecurityManager(none);
         }
         assertTrue(activity.isFinishing());
-    }
-
-    private static Activity wrapped() throws Exception {
-        Field field = SDKWrapper.class.getDeclaredField("activity");
-        field.setAccessible(true);
-        WeakReference<?> ref = (WeakReference<?>) field.get(SDKWrapper.shared());
-        return ref == null ? null : (Activity) ref.get();
     }
 }

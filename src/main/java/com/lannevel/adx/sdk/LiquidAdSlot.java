@@ -65,7 +65,6 @@ public class LiquidAdSlot {
     public String getWebInfo() { return webInfo; }
     public boolean isPlugin() { return plugin; }
     public int getOrientation() { return orientation; }
-    public String getCache_time() { return cache_time; }
     public void setCache_time(String cache_time) { this.cache_time = cache_time; }
     public String getCpm() { return cpm; }
     public void setCpm(String cpm) { this.cpm = cpm; }
@@ -79,7 +78,6 @@ public class LiquidAdSlot {
     public void setValid_time(long valid_time) { this.valid_time = valid_time; }
     public String getSource() { return source; }
     public void setSource(String source) { this.source = source; }
-    public String getIs_fs() { return is_fs; }
     public void setIs_fs(String is_fs) { this.is_fs = is_fs; }
     public boolean isIs_force() { return is_force; }
     public void setIs_force(boolean is_force) { this.is_force = is_force; }

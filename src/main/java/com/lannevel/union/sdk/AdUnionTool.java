@@ -17,6 +17,7 @@ import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.stat.boxtracker.util.BLogger;
 import com.lannevel.union.sdk.bidding.AdPreloader;
 import com.lannevel.union.sdk.bidding.SlotFiller;
+import com.lannevel.union.sdk.callback.AdRequestCallback;
 import com.lannevel.union.sdk.callback.BannerAdHandler;
 import com.lannevel.union.sdk.callback.DrawVideoAdHandler;
 import com.lannevel.union.sdk.callback.DrawVideoAdLoader;
@@ -26,6 +27,7 @@ import com.lannevel.union.sdk.callback.FullScreenVideoAdHandler;
 import com.lannevel.union.sdk.callback.InteractionAdLoader;
 import com.lannevel.union.sdk.callback.RewardVideoAdLoader;
 import com.lannevel.union.sdk.callback.SplashAdLoader;
+import com.lannevel.union.sdk.entity.AdInfo;
 import com.lannevel.union.sdk.entity.AdRequest;
 import com.lannevel.union.sdk.entity.KsSplashAdWrapper;
 import com.lannevel.union.sdk.gdt.AppLogInitializer;
@@ -49,6 +51,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 /**
  * The SDK's entry for the app: init starts the ad exchange, its config fetch and every network
@@ -329,17 +333,8 @@ public final class AdUnionTool {
             return;
         }
         UnionFeedAd cached = AdPreloader.getInstance().takeFeedAd(slot.getSlotId());
-        if (cached != null) {
-            AdEventReporter.reportAdShow(cached.getAdInfo());
-            listener.onLoad(Collections.singletonList(cached));
-            return;
-        }
-        List<AdSetting.Data.As.Wf.So> list = wfList(slot.getSlotId());
-        if (list != null) {
-            slot.setSlotType(adx().getWfSlotType(slot.getSlotId()));
-            slot.setStartFetchTime(System.currentTimeMillis());
-            // The waterfall takes its first entry as if a platform had failed.
-            new FeedWaterfall(slot, list, listener).onPlatformFailed("");
+        if (cachedOrWaterfall(slot, cached, cached == null ? null : cached.getAdInfo(), listener::onLoad,
+                list -> new FeedWaterfall(slot, list, listener))) {
             return;
         }
         AdTypeInfo info = chooseSource(slot.getSlotId(), null);
@@ -366,6 +361,28 @@ public final class AdUnionTool {
         } else {
             TtAdLoader.loadFeedAd(slot, listener, handler, "", false);
         }
+    }
+
+    /**
+     * What the feed and draw loads share: the cached ad to onLoad when there is one, else the
+     * slot's waterfall when it has one, which takes its first entry as if a platform had failed.
+     * False when neither, for the chosen network to load.
+     */
+    private <T> boolean cachedOrWaterfall(UnionAdSlot slot, T cached, AdInfo cachedInfo, Consumer<List<T>> onLoad,
+                                          Function<List<AdSetting.Data.As.Wf.So>, AdRequestCallback> waterfall) {
+        if (cached != null) {
+            AdEventReporter.reportAdShow(cachedInfo);
+            onLoad.accept(Collections.singletonList(cached));
+            return true;
+        }
+        List<AdSetting.Data.As.Wf.So> list = wfList(slot.getSlotId());
+        if (list == null) {
+            return false;
+        }
+        slot.setSlotType(adx().getWfSlotType(slot.getSlotId()));
+        slot.setStartFetchTime(System.currentTimeMillis());
+        waterfall.apply(list).onPlatformFailed("");
+        return true;
     }
 
     /**
@@ -404,16 +421,8 @@ public final class AdUnionTool {
             return;
         }
         UnionDrawVideoAd cached = AdPreloader.getInstance().takeDrawVideoAd(slot.getSlotId());
-        if (cached != null) {
-            AdEventReporter.reportAdShow(cached.getAdInfo());
-            listener.onLoad(Collections.singletonList(cached));
-            return;
-        }
-        List<AdSetting.Data.As.Wf.So> list = wfList(slot.getSlotId());
-        if (list != null) {
-            slot.setSlotType(adx().getWfSlotType(slot.getSlotId()));
-            slot.setStartFetchTime(System.currentTimeMillis());
-            new DrawVideoAdLoader(slot, list, listener).onPlatformFailed("");
+        if (cachedOrWaterfall(slot, cached, cached == null ? null : cached.getAdInfo(), listener::onLoad,
+                list -> new DrawVideoAdLoader(slot, list, listener))) {
             return;
         }
         AdTypeInfo info = chooseSource(slot.getSlotId(), null);

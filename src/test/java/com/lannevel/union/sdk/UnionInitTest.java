@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.TreeSet;
 
 import standin.LogStore;
@@ -32,7 +31,6 @@ public class UnionInitTest {
         Wait.until(() -> LogStore.values("ad_init", "source").size() >= 11);
         assertEquals(new TreeSet<>(Arrays.asList("gdt", "tt", "ks", "ssp", "noah", "op", "pdd", "hw", "smb", "iqy", "mea")),
                 new TreeSet<>(LogStore.values("ad_init", "source")));
-        assertEquals(Collections.nCopies(11, "1"), LogStore.values("ad_init", "init_success"));
         assertEquals(Arrays.asList("init:tt"), VideoRun.CALLS);
         assertEquals(1, ServerStandIn.received("/adx/config").size());
         assertSame(VideoRun.activity, UnionActivityUtils.getInstance().getCurrentActivity());

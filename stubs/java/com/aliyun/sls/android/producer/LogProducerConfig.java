@@ -13,7 +13,6 @@ public class LogProducerConfig {
     String project;
     String logstore;
     String accessKeyId;
-    String accessKeySecret;
     String securityToken;
     int packetLogCount = 1024;
     int packetTimeout = 3000;
@@ -51,12 +50,10 @@ public class LogProducerConfig {
     }
 
     public void setAccessKeySecret(String accessKeySecret) {
-        this.accessKeySecret = accessKeySecret;
     }
 
     public void resetSecurityToken(String accessKeyId, String accessKeySecret, String securityToken) {
         this.accessKeyId = accessKeyId;
-        this.accessKeySecret = accessKeySecret;
         this.securityToken = securityToken;
     }
 

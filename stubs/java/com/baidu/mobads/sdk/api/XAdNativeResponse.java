@@ -12,13 +12,11 @@ import java.util.List;
 
 public class XAdNativeResponse implements NativeResponse {
     private static final String N = BaiduStandIn.NETWORK;
-    private AdDislikeListener dislikeListener;
 
     XAdNativeResponse() {
     }
 
     public void setAdDislikeListener(AdDislikeListener listener) {
-        this.dislikeListener = listener;
     }
 
     @Override

@@ -9,16 +9,12 @@ import java.util.List;
  * are read by key there.
  */
 public class AdSetting {
-    public int code;
-    public int ecp;
     public Data data;
 
     public static class Data {
         public As as;
 
         public static class As {
-            public long sid_n;
-            public long sid_f;
             public List<Wf> sl;
             public Brc brc;
             public List<Bdr> bdr;

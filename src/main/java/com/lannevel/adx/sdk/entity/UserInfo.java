@@ -3,24 +3,16 @@ package com.lannevel.adx.sdk.entity;
 import org.json.JSONObject;
 
 /**
- * The app user's profile as the app hands it over: user id, nickname, gender and age, all
- * optional.
+ * The app user's profile as the app hands it over: the user id, optional.
  */
 public class UserInfo {
     private String userId = "";
-    private String nickname = "";
-    private int gender;
-    private int age;
 
     /** Empty values for null, "{}" or text that is not JSON. */
     public static UserInfo fromJson(String json) {
         UserInfo info = new UserInfo();
         try {
-            JSONObject object = new JSONObject(json);
-            info.userId = object.optString("user_id");
-            info.nickname = object.optString("nickname");
-            info.gender = object.optInt("gender");
-            info.age = object.optInt("age");
+            info.userId = new JSONObject(json).optString("user_id");
         } catch (Exception ignored) {
         }
         return info;
@@ -28,22 +20,5 @@ public class UserInfo {
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public int getGender() {
-        return gender;
-    }
-
-    public int getAge() {
-        return age;
-    }
-
-    @Override
-    public String toString() {
-        return "UserInfo{userId=" + userId + ", nickname=" + nickname + ", gender=" + gender + ", age=" + age + "}";
     }
 }

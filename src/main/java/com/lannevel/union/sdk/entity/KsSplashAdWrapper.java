@@ -49,10 +49,6 @@ public final class KsSplashAdWrapper implements UnionSplashAd {
         this.adInfo = adInfo;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     @Override
     public AdInfo getAdInfo() {
         return adInfo;

@@ -6,17 +6,14 @@ import com.lannevel.stat.boxtracker.util.BLogger;
 
 /**
  * Called when a tt, ks or hw video ad is shown, with the ad's adn code or app name. What was done
- * with the name is not known from the callers; it is kept as the last shown one and logged.
+ * with the name is not known from the callers; it is logged.
  */
 public final class Ak {
-
-    static volatile String lastShown;
 
     public static void c(String name) {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        lastShown = name;
         BLogger.d("UAD_LOG", "ad shown: " + name);
     }
 }

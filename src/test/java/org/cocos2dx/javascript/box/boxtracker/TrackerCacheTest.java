@@ -43,20 +43,24 @@ public class TrackerCacheTest {
         ReportUtils.init();
         // the report engine asked for its credentials
         Wait.until(() -> !ServerStandIn.received("/ali_t").isEmpty());
+        // the tracker stores on a pool of threads: the page is on screen (stored) before it leaves, as in the app
         MultiProcessBoxTracker.onPageResume("AppActivity", new HashMap<>());
+        Wait.until(() -> uploaded().contains("page_resume@AppActivity"));
         Map<String, String> duration = new HashMap<>();
         duration.put("duration", "1500");
         MultiProcessBoxTracker.onPagePause("AppActivity", duration);
+        Wait.until(() -> uploaded().contains("page_pause@AppActivity:1500"));
+    }
+
+    /** The events the tracker's server got, as name@page[:duration]. */
+    private static List<String> uploaded() {
         List<String> names = new ArrayList<>();
-        Wait.until(() -> {
-            names.clear();
-            for (ServerStandIn.Received r : ServerStandIn.received("/box_report")) {
-                for (Object e : JSON.parseObject(r.body).getJSONArray("events")) {
-                    names.add(((JSONObject) e).getString("event_name") + "@" + ((JSONObject) e).getString("act_page")
-                            + (((JSONObject) e).containsKey("duration") ? ":" + ((JSONObject) e).getString("duration") : ""));
-                }
+        for (ServerStandIn.Received r : ServerStandIn.received("/box_report")) {
+            for (Object e : JSON.parseObject(r.body).getJSONArray("events")) {
+                names.add(((JSONObject) e).getString("event_name") + "@" + ((JSONObject) e).getString("act_page")
+                        + (((JSONObject) e).containsKey("duration") ? ":" + ((JSONObject) e).getString("duration") : ""));
             }
-            return names.contains("page_resume@AppActivity") && names.contains("page_pause@AppActivity:1500");
-        });
+        }
+        return names;
     }
 }

@@ -98,15 +98,6 @@ public class DrawVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         }
     }
 
-    public boolean isPlaying() {
-        return player != null && prepared && player.isPlaying();
-    }
-
-    /** Milliseconds; 0 before the video is ready. */
-    public int getDuration() {
-        return player != null && prepared ? player.getDuration() : 0;
-    }
-
     public void release() {
         if (player != null) {
             player.release();
