@@ -263,40 +263,7 @@ public class AdManager {
 
             @Override
             public void onLoad(UnionRewardVideoAd ad) {
-                ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
-                    @Override
-                    public void onAdShow() {
-                    }
-
-                    @Override
-                    public void onAdVideoBarClick() {
-                    }
-
-                    @Override
-                    public void onAdClose() {
-                        listener.onClose();
-                    }
-
-                    @Override
-                    public void onVideoComplete() {
-                    }
-
-                    @Override
-                    public void onVideoError() {
-                        listener.onError();
-                    }
-
-                    @Override
-                    public void onSkippedVideo() {
-                    }
-
-                    @Override
-                    public void onRewardVerify(boolean rewardVerify, int adIndex, int rewardAmount, String rewardName) {
-                        if (rewardVerify) {
-                            listener.onReward();
-                        }
-                    }
-                });
+                ad.setUnionRewardAdInteractionListener(new VideoShowListener(listener));
                 ad.showRewardVideoAd(activity);
             }
         });
@@ -312,40 +279,60 @@ public class AdManager {
 
             @Override
             public void onLoad(UnionFullScreenVideoAd ad) {
-                ad.setUnionFullScreenAdInteractionListener(new UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener() {
-                    @Override
-                    public void onAdShow() {
-                    }
-
-                    @Override
-                    public void onAdVideoBarClick() {
-                    }
-
-                    @Override
-                    public void onAdClose() {
-                        listener.onClose();
-                    }
-
-                    @Override
-                    public void onVideoComplete() {
-                    }
-
-                    @Override
-                    public void onVideoError() {
-                        listener.onError();
-                    }
-
-                    @Override
-                    public void onSkippedVideo() {
-                    }
-
-                    @Override
-                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                    }
-                });
+                ad.setUnionFullScreenAdInteractionListener(new VideoShowListener(listener));
                 ad.showFullScreenVideoAd(activity);
             }
         });
+    }
+
+    /**
+     * The show listener of both video kinds: the close and a video error reach the game's listener,
+     * and a verified reward of a reward video.
+     */
+    private static final class VideoShowListener implements UnionRewardVideoAd.UnionRewardAdInteractionListener,
+            UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener {
+        private final OnVideoAdListener listener;
+
+        VideoShowListener(OnVideoAdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdShow() {
+        }
+
+        @Override
+        public void onAdVideoBarClick() {
+        }
+
+        @Override
+        public void onAdClose() {
+            listener.onClose();
+        }
+
+        @Override
+        public void onVideoComplete() {
+        }
+
+        @Override
+        public void onVideoError() {
+            listener.onError();
+        }
+
+        @Override
+        public void onSkippedVideo() {
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify, int adIndex, int rewardAmount, String rewardName) {
+            if (rewardVerify) {
+                listener.onReward();
+            }
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+        }
     }
 
     /** Loads an interstitial, which shows itself over the activity on screen. */
