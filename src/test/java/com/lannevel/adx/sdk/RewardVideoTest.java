@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -106,7 +107,8 @@ public class RewardVideoTest {
         AdxRun.CALLS.clear();
         Intent intent = shown(ad);
         assertEquals(RewardVideoActivity.class.getName(), intent.getComponent().getClassName());
-        RewardVideoActivity activity = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
+        ActivityController<RewardVideoActivity> screen = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup();
+        RewardVideoActivity activity = screen.get();
         Wait.clock(Duration.ofMillis(100));
         assertEquals(Arrays.asList("show"), AdxRun.CALLS);
         TextView countdown = (TextView) activity.findViewById(R.id.video_countdown);
@@ -118,6 +120,12 @@ public class RewardVideoTest {
         ask.findViewById(R.id.dialog_cancel).performClick();
         Wait.clock(Duration.ofMillis(1100));
         assertEquals("2 秒", countdown.getText().toString());
+        // leaving it (a landing page opened over it) holds the video and the countdown until it is back
+        screen.pause();
+        Wait.clock(Duration.ofSeconds(5));
+        assertEquals(Arrays.asList("show"), AdxRun.CALLS);
+        assertEquals("2 秒", countdown.getText().toString());
+        screen.resume();
         Wait.clock(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.card).getVisibility());
         activity.findViewById(R.id.card_close).performClick();

@@ -39,6 +39,8 @@ public class RewardVideoActivity extends Activity {
     private boolean shown;
     private boolean completed;
     private boolean closed;
+    private boolean pausedOnLeave;
+    private Dialog confirmDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +161,7 @@ public class RewardVideoActivity extends Activity {
             return;
         }
         pausePlay();
-        Dialog dialog = new Dialog(this);
+        Dialog dialog = confirmDialog = new Dialog(this);
         dialog.setContentView(R.layout.ad_dialog);
         ((TextView) dialog.findViewById(R.id.dialog_message)).setText(R.string.ad_close_confirm);
         TextView cancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
@@ -219,6 +221,26 @@ public class RewardVideoActivity extends Activity {
             close();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (holder != null && !completed && !closed && (confirmDialog == null || !confirmDialog.isShowing())) {
+            pausePlay();
+            pausedOnLeave = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pausedOnLeave) {
+            pausedOnLeave = false;
+            if (!closed) {
+                resumePlay();
+            }
         }
     }
 
