@@ -78,6 +78,7 @@ public abstract class AdCountdownTimer {
   public final long resume() {
     stopTime = remainingMillis + SystemClock.elapsedRealtime();
     paused = false;
+    handler.removeMessages(MSG);
     Message msg = handler.obtainMessage(MSG);
     handler.sendMessage(msg);
     return remainingMillis;
