@@ -2,6 +2,7 @@ package com.lannevel.adx.sdk.ad.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -115,11 +116,15 @@ public final class DialogHelper {
         intent.putExtra("com.morgoo.droidplugin_Shake_Off", "com.morgoo.droidplugin_The_Shackles");
         // A context that is not an Activity has no task to join, so starting without
         // FLAG_ACTIVITY_NEW_TASK would fail there.
-        if (context instanceof Activity) {
-          context.startActivity(intent);
-        } else {
-          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          context.startActivity(intent);
+        try {
+          if (context instanceof Activity) {
+            context.startActivity(intent);
+          } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+          }
+        } catch (ActivityNotFoundException e) {
+          Toast.makeText(context, context.getText(messageResId), Toast.LENGTH_SHORT).show();
         }
       } else {
         // When the app is missing, no intent is started and only the given message resource is
