@@ -3,6 +3,7 @@ package com.lannevel.adx.sdk.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.adx.sdk.ad.AdClickHandler;
@@ -101,6 +102,18 @@ public final class FeedAdImpl implements LiquidFeedAd {
                     if (listener != null) {
                         listener.onAdExposure();
                     }
+                } else if (!exposed) {
+                    final Runnable self = this;
+                    container.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                        @Override
+                        public boolean onPreDraw() {
+                            if (exposed || container.isShown()) {
+                                container.getViewTreeObserver().removeOnPreDrawListener(this);
+                                self.run();
+                            }
+                            return true;
+                        }
+                    });
                 }
             }
         };
