@@ -67,6 +67,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     @Override
     public void close() {
         super.close();
+        mReadCounter.set(0);
+        mWriteCounter.set(0);
     }
 
     @Override
@@ -78,8 +80,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Not synchronized, unlike getWriteConnection; the counter is never decremented, so only the
-     * first call in the process opens the database and later calls reuse it.
+     * Not synchronized, unlike getWriteConnection; the counter is only reset by close(), so only the
+     * first call after init or close opens the database and later calls reuse it.
      */
     public SQLiteDatabase getReadConnection(String info) {
         BLogger.e("dblog", info + " read begin");
@@ -96,8 +98,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The counter only grows, so if the first open throws, every later call returns null without
-     * retrying.
+     * The counter only grows until close(), so if the first open throws, every later call returns
+     * null without retrying.
      */
     public synchronized SQLiteDatabase getWriteConnection(String info) {
         BLogger.e("dblog", info + " write begin");
