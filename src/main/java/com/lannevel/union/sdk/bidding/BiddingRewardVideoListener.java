@@ -27,12 +27,12 @@ final class BiddingRewardVideoListener implements UnionRewardVideoAd.UnionReward
     @Override
     public final void onLoad(UnionRewardVideoAd ad) {
         try {
-            // These log lines read getAdInfo() before the null check below. A null ad info
-            // therefore lands in the catch block, and the ad is not cached.
+            // These log lines read getAdInfo() before the null check below, so they guard
+            // against a null ad info themselves.
             if (this.parent.isRetry) {
-                BLogger.e("UAD_BIDDING_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
+                BLogger.e("UAD_BIDDING_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() != null ? ad.getAdInfo().unitId : null));
             } else {
-                BLogger.e("UAD_BIDDING_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
+                BLogger.e("UAD_BIDDING_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() != null ? ad.getAdInfo().unitId : null));
             }
 
             if (ad.getAdInfo() != null) {

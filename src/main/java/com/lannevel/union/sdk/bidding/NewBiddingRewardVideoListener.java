@@ -27,12 +27,12 @@ final class NewBiddingRewardVideoListener implements UnionRewardVideoAd.UnionRew
     @Override
     public final void onLoad(UnionRewardVideoAd ad) {
         try {
-            // Ad info is read for logging before the null check. A null value throws into the
-            // catch, and the ad is skipped.
+            // Ad info is read for logging before the null check, so the log lines guard against a
+            // null ad info themselves.
             if (this.parent.isRetry) {
-                BLogger.e("UAD_BIDDING_NEW_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
+                BLogger.e("UAD_BIDDING_NEW_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() != null ? ad.getAdInfo().unitId : null));
             } else {
-                BLogger.e("UAD_BIDDING_NEW_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
+                BLogger.e("UAD_BIDDING_NEW_LOG", Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() != null ? ad.getAdInfo().unitId : null));
             }
 
             if (ad.getAdInfo() != null) {
