@@ -29,15 +29,19 @@ public class FullScreenVideoTest {
 
     @Test
     public void fullScreenAndExpressAreCachedBestFirstShownRewardedAndALowCpmCloseMakesTheHighPriceRequest() throws Exception {
-        // slot 102: a full-screen video (tt) and an express full-screen (gdt, "frw"); 104 caches nothing (direct
-        // loads); 301 is the highest slot, whose layers above lcpc the high-price request asks; any play time rewards
-        VideoRun.start("{\"sid_f\":102,\"highest_slot_id\":301,\"lcpc\":25,\"lrqc\":1,\"full_reward_time\":0,\"sl\":["
+        // slot 102: a full-screen video (tt) and an express full-screen (gdt, "frw"); 103 a full-screen draw ("drw");
+        // 104 caches nothing (direct loads); 301 is the highest slot, whose layers above lcpc the high-price request
+        // asks; any play time rewards
+        VideoRun.start("{\"sid_f\":102,\"slot_buff\":[103],\"highest_slot_id\":301,\"lcpc\":25,\"lrqc\":1,\"full_reward_time\":0,\"sl\":["
                 + "{\"id\":102,\"cache_size\":2,\"so\":[" + VideoRun.so("tt", "t-102", 1, "20", "fs") + ","
                 + VideoRun.so("gdt", "g-102", 2, "12", "frw") + "," + VideoRun.so("ks", "k-102", 3, "8", "fs") + "]},"
+                + "{\"id\":103,\"cache_size\":1,\"so\":[" + VideoRun.so("tt", "t-103", 1, "15", "drw") + "]},"
                 + "{\"id\":104,\"cache_size\":0,\"so\":[" + VideoRun.so("tt", "t-104", 1, "9", "frw") + "]},"
                 + "{\"id\":301,\"cache_size\":1,\"so\":[" + VideoRun.so("ks", "k-301", 1, "60", null) + ","
                 + VideoRun.so("iqy", "i-301", 2, "40", null) + "," + VideoRun.so("op", "o-301", 3, "10", null) + "]}]}");
-        Wait.until(() -> cached(102).size() == 2);
+        // the full-screen draw entry is loaded as a full-screen video
+        Wait.until(() -> cached(102).size() == 2 && cached(103).size() == 1);
+        assertEquals(Arrays.asList("tt:15"), cached(103));
         assertEquals(Arrays.asList("tt:20", "gdt:12"), cached(102));
         UnionFullScreenVideoAd video = VideoRun.loadFullScreen(102);
         UnionFullScreenVideoAd express = VideoRun.loadFullScreen(102);

@@ -104,9 +104,9 @@ final class FetchWfRewardVideoTask implements Runnable {
                 SlotFiller.fillSlot(clone, adRequest, adTypeInfo);
             } else if ("drw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
-                // The drw branch sets a callback but calls no SlotFiller method, unlike the other
-                // three branches.
+                // The drw branch uses the same full-screen callback and slot filler as the fs branch.
                 adRequest.callback = new WaterfallFullScreenVideoTask(clone, adRequest, adTypeList, barrier, executor);
+                SlotFiller.fillSlot(clone, adRequest, adTypeInfo);
             } else if ("frw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
                 adRequest.callback = new WaterfallFullScreenVideoTask(clone, adRequest, adTypeList, barrier, executor);
