@@ -31,9 +31,9 @@ public final class FullScreenVideoAdHandler implements AdRequestCallback {
     @Override
     public final void onResult(Object result) {
         if (adWrapper != null) {
-            UnionRewardVideoAd.UnionRewardVideoAdListener listener = adWrapper.rewardListener;
+            UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = adWrapper.fullScreenListener;
             if (listener != null) {
-                listener.onLoad((UnionRewardVideoAd) result);
+                listener.onLoad((UnionFullScreenVideoAd) result);
             }
         }
     }
