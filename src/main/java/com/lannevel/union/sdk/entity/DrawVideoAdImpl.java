@@ -340,6 +340,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -575,13 +576,17 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            adViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                            if (adViewHolder != null) {
+                                adViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                            }
                         }
                     }, 3000);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            adViewHolder.btn_video_ad_action.setSelected(true);
+                            if (adViewHolder != null) {
+                                adViewHolder.btn_video_ad_action.setSelected(true);
+                            }
                         }
                     }, 5000);
                 }
@@ -807,6 +812,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoAdContinuePlay(TTFeedAd ad) {
+                        playStartTime = System.currentTimeMillis();
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
                         }
@@ -1076,6 +1082,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoAdContinuePlay(TTFeedAd ad) {
+                        playStartTime = System.currentTimeMillis();
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
                         }
@@ -1236,6 +1243,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1381,6 +1389,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPlayResume() {
+                    playStartTime = System.currentTimeMillis();
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
@@ -1552,13 +1561,13 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         if (ksDrawAd != null) {
             ksDrawAd = null;
         }
-        adViewHolder = null;
         gdtViewHolder = null;
         drawView = null;
         if (detailAnimator != null) {
             detailAnimator.cancel();
             detailAnimator = null;
         }
+        adViewHolder = null;
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
