@@ -476,8 +476,8 @@ public final class FeedAdImpl implements UnionFeedAd{
                 gdtGroupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_video, null);
                 gdtGroupView.setLayoutParams(new ViewGroup.LayoutParams(width == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : width,
                         height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height));
-                // The video holder is what render() casts to when the pattern type is 2. The two
-                // conditions must stay in agreement.
+                // The video holder is what render() casts to when the pattern type is 2 and this
+                // holder was built here.
                 gdtViewHolder = new GDTAdViewHolder.VideoAdViewHolder(gdtGroupView);
             } else {
                 gdtGroupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_small_pic, null);
@@ -930,7 +930,7 @@ public final class FeedAdImpl implements UnionFeedAd{
                 lp.bottomMargin = (int) context.getResources().getDimension(R.dimen.ad_logo_margin_bottom);
                 gdtNativeData.bindAdToView(UnionActivityUtils.getInstance().getCurrentActivity(), gdtViewHolder.mContainer, lp, clickableViews);
                 // pattern type 2: video
-                if (gdtNativeData.getAdPatternType() == 2) {
+                if (gdtNativeData.getAdPatternType() == 2 && gdtViewHolder instanceof GDTAdViewHolder.VideoAdViewHolder) {
                     GDTAdViewHolder.VideoAdViewHolder videoViewHolder = (GDTAdViewHolder.VideoAdViewHolder) gdtViewHolder;
                     VideoOption.Builder builder = new VideoOption.Builder();
                     // Videos play muted, with a cover image and progress bar, and the user cannot
@@ -996,9 +996,10 @@ public final class FeedAdImpl implements UnionFeedAd{
         } else if ("gdt".equalsIgnoreCase(sourceName) && gdtExpressView != null) {
             gdtExpressView.render();
         } else if ("ssp".equalsIgnoreCase(sourceName) && sspResponse != null) {
-            // Needs the cached view and holder from getView(). With slot type 0, getView() does
-            // not fill these, so this block runs only if an earlier non-slot call cached them.
-            if (groupView != null && viewHolder != null && sspResponse != null) {
+            // Needs the cached view and holder from getView(), except with slot type 0, where
+            // only the dislike listener is registered.
+            if (sspResponse != null && ((adSlot != null && adSlot.getSlotType() == 0)
+                    || (groupView != null && viewHolder != null))) {
                 if (adSlot != null && adSlot.getSlotType() == 0) {
                     ((XAdNativeResponse)sspResponse).setAdDislikeListener(new NativeResponse.AdDislikeListener() {
                         @Override
