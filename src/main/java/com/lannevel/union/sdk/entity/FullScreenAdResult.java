@@ -302,13 +302,14 @@ public final class FullScreenAdResult implements UnionFullScreenVideoAd {
 
     private void showKsFullScreen(Activity activity) {
         KsFullScreenVideoAd ksFullScreenAd = FullScreenAdResult.this.ksFullScreenAd;
-        // The interaction listener is attached only when the ad reports itself enabled. Otherwise
-        // only an error is logged.
+        // The ad is shown with its interaction listener only when it reports itself enabled.
+        // Otherwise an error is logged and a no-show is reported.
         if (ksFullScreenAd != null && ksFullScreenAd.isAdEnable()) {
             ksFullScreenAd.setFullScreenVideoAdInteractionListener(new KsFullScreenInteractionListener(FullScreenAdResult.this, interactionListener));
+            ksFullScreenAd.showFullScreenVideoAd(activity, null);
         } else {
             BLogger.e("UAD_LOG", "\u6682\u2f46\u53ef\u2f64\u5168\u5c4f\u89c6\u9891\u2f34\u544a\uff0c\u8bf7\u7b49\u5f85\u7f13\u5b58\u52a0\u8f7d\u6216\u8005\u91cd\u65b0\u5237\u65b0");
+            AdEventReporter.reportAdNoShow(adInfo, "ks");
         }
-        ksFullScreenAd.showFullScreenVideoAd(activity, null);
     }
 }
