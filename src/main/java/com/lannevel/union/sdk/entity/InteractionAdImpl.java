@@ -373,7 +373,6 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                   new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public final void onAdClose() {
-                      AdEventReporter.reportAdClose(adInfo);
                       AdEventReporter
                           .reportAdExposure(adInfo, System.currentTimeMillis() - showTime);
                       if (listener != null) {
