@@ -149,9 +149,8 @@ public final class AdxAdLoader {
                         if (liquidAd != null) {
                             String payload = liquidAd.getPayload();
                             liquidAd.getUuid();
-                            // Here any non-empty payload counts as a placeholder, including
-                            // "ownflow", unlike the draw and reward loaders.
-                            if (!TextUtils.isEmpty(payload)) {
+                            // A payload other than "ownflow" is a placeholder pointing to another platform
+                            if (!TextUtils.isEmpty(payload) && !"ownflow".equals(payload)) {
                                 if (callback != null) {
                                     callback.requestAd(payload, liquidAd.getExtraInfo());
                                     return;
