@@ -1978,9 +1978,9 @@ public final class GdtAdHelper {
                     AdEventReporter.reportAdFillSame(adInfo);
                     if (request.callback != null) {
                         if (!request.callback.onError(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
-                            // This failure path reports the platform as "tt", while every other
-                            // path in this method uses "gdt".
-                            request.callback.onPlatformFailed("tt");
+                            // This failure path reports the platform as "gdt", like every other
+                            // path in this method.
+                            request.callback.onPlatformFailed("gdt");
                         }
                     }
                 } else {
