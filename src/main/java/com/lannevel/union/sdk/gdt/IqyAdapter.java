@@ -257,6 +257,11 @@ public final class IqyAdapter {
             if (adRequest.fullScreenListener != null) {
                 adRequest.fullScreenListener.onError(60006, "请求iqy插屏视频广告错误");
             }
+            if (adRequest.isBuff && adRequest.callback != null) {
+                if (!adRequest.callback.onError(60006, "请求iqy插屏视频广告错误")) {
+                    adRequest.callback.onPlatformFailed("iqy");
+                }
+            }
             if (adRequest.isBuff) {
                 if (slot != null) {
                     slot.getSlotId();
@@ -383,6 +388,11 @@ public final class IqyAdapter {
         if (slot == null || !sdkInitialized) {
             if (adRequest.rewardListener != null) {
                 adRequest.rewardListener.onError(60006, "请求iqy激励视频广告错误");
+            }
+            if (adRequest.isBuff && adRequest.callback != null) {
+                if (!adRequest.callback.onError(60006, "请求iqy激励视频广告错误")) {
+                    adRequest.callback.onPlatformFailed("iqy");
+                }
             }
             if (adRequest.isBuff) {
                 if (slot != null) {
