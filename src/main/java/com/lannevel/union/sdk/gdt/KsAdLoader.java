@@ -138,11 +138,11 @@ public final class KsAdLoader
 					return;
 				}
 				// When there is no winning ad object, the online average cpm is sent as the
-				// winning price. The average is not multiplied by 100 on this path.
+				// winning price. The average is multiplied by 100 to send it in cents.
 				if (mUnionAd == null && adSourceResult != null) {
 					final double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
 					win_bidder = "onLine";
-					reportPrice = avgCpm;
+					reportPrice = avgCpm * 100;
 
 					BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + avgCpm + " win_bidder=" + win_bidder, true);
 					final AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
@@ -364,11 +364,15 @@ public final class KsAdLoader
 		if (request == null) {
 			return;
 		}
-		// Error code 60006 goes to the listener either way. The reported code is 60001 when the
+		// Error code 60006 goes to the callback, or without one to the listener. The reported code is 60001 when the
 		// slot is null but the SDK is ready, and 60006 when the SDK is not ready. Buffered
 		// (cache-fill) requests skip the report.
 		if (slot == null || !KsAdLoader.sdkInitialized) {
-			if (request.fullScreenListener != null) {
+			if (request.callback != null) {
+				if (!request.callback.onError(60006, "请求KS全屏视频广告错误")) {
+					request.callback.onPlatformFailed("ks");
+				}
+			} else if (request.fullScreenListener != null) {
 				request.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
 			}
 			if (!request.isBuff) {
@@ -702,7 +706,11 @@ public final class KsAdLoader
 		}
 
 		if (slot == null || !KsAdLoader.sdkInitialized) {
-			if (request.rewardListener != null) {
+			if (request.callback != null) {
+				if (!request.callback.onError(60006, "请求KS激励视频广告错误")) {
+					request.callback.onPlatformFailed("ks");
+				}
+			} else if (request.rewardListener != null) {
 				request.rewardListener.onError(60006, "请求KS激励视频广告错误");
 			}
 			if (request.isBuff) {
@@ -953,7 +961,7 @@ public final class KsAdLoader
 	/** 请求插屏广告*/
 	public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener interactionAdListener,
 		final AdRequestCallback callback, final String requestSource, final boolean isBuff) {
-		// This loader checks neither a null slot nor SDK state. A null slot throws here.
+		// This loader checks neither a null slot nor the sdkInitialized flag. A null slot throws here.
 		BLogger.d("UAD_LOG", "请求KS插屏广告 adCount = " + slot.getAdCount() + " unitId = " + slot.getUnitId());
 		long unitId = 0L;
 		try {
@@ -962,6 +970,15 @@ public final class KsAdLoader
 		// Interstitial requests always ask for one ad.
 		final KsScene scene = new KsScene.Builder(unitId).adNum(1).build();
 		AdEventReporter.reportRealSlot(slot, "ks");
+		//未初始化时接口返回null，提前返回。
+		if (KsAdSDK.getLoadManager() == null) {
+			if (callback != null && !callback.isFinished()) {
+				callback.onPlatformFailed("ks");
+			} else if (interactionAdListener != null) {
+				interactionAdListener.onError(60007, "ks sdk not init");
+			}
+			return;
+		}
 		KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
 			@Override
 			public void onError(final int i, final String s) {
@@ -1166,7 +1183,11 @@ public final class KsAdLoader
 			return;
 		}
 		if (slot == null || !KsAdLoader.sdkInitialized) {
-			if (request.fullScreenListener != null) {
+			if (request.callback != null) {
+				if (!request.callback.onError(60006, "请求KS全屏信息流广告错误")) {
+					request.callback.onPlatformFailed("ks");
+				}
+			} else if (request.fullScreenListener != null) {
 				request.fullScreenListener.onError(60006, "请求KS全屏信息流广告错误");
 			}
 			if (request.isBuff) {
