@@ -43,6 +43,7 @@ import com.elravo.replace.ISplashRewardListener;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -471,9 +472,11 @@ public final class NoahAdapter {
             // load.
             private boolean reported;
 
-            // Set only by the single-ad onAdLoaded. Ads loaded through the list callback leave it
-            // null, so the show, click and close handlers below do nothing for them.
+            // Set only by the single-ad onAdLoaded. Ads loaded through the list callback are
+            // looked up in listAds by the show, click and close handlers below.
             private FeedAdImpl feedAd;
+
+            private final Map<NativeAd, FeedAdImpl> listAds = new HashMap<>();
 
             @Override
             public void onAdLoaded(NativeAd ad) {
@@ -573,6 +576,7 @@ public final class NoahAdapter {
 
                         FeedAdImpl feedAd = new FeedAdImpl(list.get(i), adInfo, buffered, slot);
                         array.add(feedAd);
+                        listAds.put(list.get(i), feedAd);
 
                         // One fill is reported per ad in the list, but the listener receives a
                         // single onLoad call with all of them.
@@ -589,6 +593,7 @@ public final class NoahAdapter {
             @Override
             public void onAdClosed(NativeAd nativeAd) {
                 BLogger.d("UAD_FEED_LOG", "NOAH模板信息流广告onADClosed");
+                FeedAdImpl feedAd = listAds.get(nativeAd) != null ? listAds.get(nativeAd) : this.feedAd;
                 if (feedAd != null && feedAd.getDislikeCallback() != null) {
                     // Closing the ad is forwarded to the dislike callback as an immediate
                     // selection.
@@ -599,6 +604,7 @@ public final class NoahAdapter {
             @Override
             public void onAdShown(NativeAd nativeAd) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
+                FeedAdImpl feedAd = listAds.get(nativeAd) != null ? listAds.get(nativeAd) : this.feedAd;
 
                 if (feedAd != null && feedAd.getInteractionListener() != null) {
                     feedAd.getInteractionListener().onAdExposure();
@@ -621,6 +627,7 @@ public final class NoahAdapter {
             @Override
             public void onAdClicked(NativeAd nativeAd) {
                 BLogger.d("UAD_FEED_LOG", "NOAH模板信息流广告点击");
+                FeedAdImpl feedAd = listAds.get(nativeAd) != null ? listAds.get(nativeAd) : this.feedAd;
 
                 if (feedAd != null) {
                     AdEventReporter.reportAdClick(feedAd.getAdInfo());
