@@ -115,7 +115,7 @@ public final class OppoRewardVideoUtils {
                     // If the bidding callback does not accept the error (returns false), the
                     // platform failure is reported instead.
                     if (!callback.onError(60007, msg)) {
-                        request.callback.onPlatformFailed("vv");
+                        request.callback.onPlatformFailed("op");
                     }
                 } else if (request.rewardListener != null) {
                     request.rewardListener.onError(60007, msg);
