@@ -697,10 +697,18 @@ public final class TtAdLoader {
         if (request == null) {
             return;
         }
-        // A full-screen video that cannot start likewise notifies the rewarded listener.
+        // A full-screen video that cannot start notifies the rewarded listener, and also the
+        // bidding callback or, without one, the full-screen listener.
         if (slot == null || !sdkInitialized) {
             if (request.rewardListener != null) {
                 request.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            }
+            if (request.callback != null) {
+                if (!request.callback.onError(60006, "请求TT全屏视频广告错误")) {
+                    request.callback.onPlatformFailed("tt");
+                }
+            } else if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
             // Preloads skip the error report when the SDK is not ready.
             if (request.isBuff) {
@@ -1156,10 +1164,17 @@ public final class TtAdLoader {
             return;
         }
         if (slot == null || !sdkInitialized) {
-            // A full-screen feed that cannot start notifies the rewarded listener, not the
-            // full-screen one.
+            // A full-screen feed that cannot start notifies the rewarded listener, and also the
+            // bidding callback or, without one, the full-screen listener.
             if (request.rewardListener != null) {
                 request.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            }
+            if (request.callback != null) {
+                if (!request.callback.onError(60006, "请求TT全屏信息流广告错误")) {
+                    request.callback.onPlatformFailed("tt");
+                }
+            } else if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (request.isBuff) {
                 if (slot != null) {
@@ -1505,7 +1520,11 @@ public final class TtAdLoader {
         }
         // A rewarded request fails fast when the slot is null or the SDK is not ready.
         if (slot == null || !sdkInitialized) {
-            if (request.rewardListener != null) {
+            if (request.callback != null) {
+                if (!request.callback.onError(60006, "请求TT激励视频广告错误")) {
+                    request.callback.onPlatformFailed("tt");
+                }
+            } else if (request.rewardListener != null) {
                 request.rewardListener.onError(60006, "请求TT激励视频广告错误");
             }
             if (request.isBuff) {
