@@ -82,6 +82,9 @@ public final class FeedDialogUtils {
         }
         if (activity == null || activity.isFinishing()) {
             AdEventReporter.reportAdNoShow(result.getAdInfo(), result.source());
+            if (listener != null) {
+                listener.onVideoError();
+            }
             return;
         }
         final Dialog dialog = new Dialog(activity);
