@@ -80,7 +80,7 @@ public class BasicToolUtil {
                 }
 
                 // Only a complete download counts as success
-                if (readTotal == totalLength) {
+                if (totalLength < 0 || readTotal == totalLength) {
                     result = true;
                 }
             } catch (Exception e) {
@@ -108,6 +108,9 @@ public class BasicToolUtil {
                     } catch (IOException e) {
                         LogOut.trace("Error while closing fos");
                     }
+                }
+                if (!result) {
+                    file.delete();
                 }
 
                 if (urlConn != null) {
