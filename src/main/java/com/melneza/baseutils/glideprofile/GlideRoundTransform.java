@@ -12,6 +12,7 @@ import com.melneza.baseutils.BasicToolUtil;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -22,10 +23,9 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     private static final String ID = "com.lannevel.box.utils.glideprofile.GlideRoundTransform";
     /**
-     * Static, so every constructor call overwrites the radius used by all instances; the last one
-     * built wins.
+     * Corner radius in pixels, held per instance.
      */
-    private static float radius = 10f;
+    private float radius = 10f;
     private static String STRING_CHARSET_NAME = "UTF-8";
     private static Charset CHARSET = Charset.forName(STRING_CHARSET_NAME);
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
@@ -59,7 +59,7 @@ public class GlideRoundTransform extends BitmapTransformation {
      * Output matches the source size, ignoring outWidth/outHeight; a null source yields null and
      * the pool is not touched.
      */
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -85,8 +85,8 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Disk cache key holds only the ID, not the radius, so bitmaps cached with one radius are
-        // reused for another.
+        // Disk cache key holds the ID and the radius, so each radius gets its own cached bitmap.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
     }
 }
