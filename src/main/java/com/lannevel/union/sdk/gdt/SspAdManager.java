@@ -440,7 +440,11 @@ public final class SspAdManager {
      */
     public static void loadFullScreenVideo(final UnionAdSlot adSlot, final AdRequest request) {
         if (adSlot == null || !sdkInitialized) {
-            if (request.fullScreenListener != null) {
+            if (request.callback != null) {
+                if (!request.callback.onError(60006, "请求ssp全屏插屏视频广告错误")) {
+                    request.callback.onPlatformFailed("ssp");
+                }
+            } else if (request.fullScreenListener != null) {
                 request.fullScreenListener.onError(60006, "请求ssp全屏插屏视频广告错误");
             }
             if (!request.isBuff) {
@@ -743,7 +747,11 @@ public final class SspAdManager {
             return;
         }
         if (adSlot == null || !sdkInitialized) {
-            if (request.rewardListener != null) {
+            if (request.callback != null) {
+                if (!request.callback.onError(60001, "请求SSP激励视频广告错误")) {
+                    request.callback.onPlatformFailed("ssp");
+                }
+            } else if (request.rewardListener != null) {
                 request.rewardListener.onError(60001, "请求SSP激励视频广告错误");
             }
             AdEventReporter.reportAdError(adSlot == null ? 0 : adSlot.getSlotId(), "ssp",  60001, "");
@@ -1645,7 +1653,11 @@ public final class SspAdManager {
         }
 
         if (adSlot == null || !sdkInitialized) {
-            if (request.fullScreenListener != null) {
+            if (request.callback != null) {
+                if (!request.callback.onError(60006, "请求ssp全屏信息流广告错误")) {
+                    request.callback.onPlatformFailed("ssp");
+                }
+            } else if (request.fullScreenListener != null) {
                 request.fullScreenListener.onError(60006, "请求ssp全屏信息流广告错误");
             }
             if (!request.isBuff) {
