@@ -72,7 +72,7 @@ public final class AdPreloader {
     /** Real waterfall requests waiting for the ad_real_slot_union report of their attempt. */
     public static final Map<Long, List<UnionAdSlot>> realSlotCache = new ConcurrentHashMap<>();
 
-    // retry state of the waterfall retries ($25, interstitial) and of the "04" bidding rounds
+    // retry state of the waterfall retries (VideoRetryTask, interstitial) and of the "04" bidding rounds
     static final Map<Long, Boolean> retryRunning = new ConcurrentHashMap<>();
     static final Map<Long, Integer> retryCount = new ConcurrentHashMap<>();
     static final Map<Long, Boolean> biddingRunning = new ConcurrentHashMap<>();
@@ -165,21 +165,21 @@ public final class AdPreloader {
             public void onError(int code, String message) {
                 BLogger.e("UAD_WF_LOG", slotId + " 瀑布流缓存激励视频失败: " + message);
                 AdEventReporter.reportRealSlotUnion(slot);
-                access$7400(AdPreloader.this, slotId, "-1");
+                reloadVideo(AdPreloader.this, slotId, "-1");
             }
 
             @Override
             public void onLoad(UnionRewardVideoAd ad) {
                 AdEventReporter.reportRealSlotUnion(slot);
                 BLogger.d("UAD_WF_LOG", slotId + " 瀑布流缓存激励视频成功 cpm=" + ad.getCpm() + " wfSort=" + ad.getWfSort());
-                access$7400(AdPreloader.this, slotId, ad.getWfSort());
+                reloadVideo(AdPreloader.this, slotId, ad.getWfSort());
             }
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 BLogger.e("UAD_FULL_LOG", slotId + " 瀑布流缓存全屏视频失败: " + message);
                 AdEventReporter.reportRealSlotUnion(slot);
-                access$7400(AdPreloader.this, slotId, "-1");
+                reloadVideo(AdPreloader.this, slotId, "-1");
             }
 
             @Override
@@ -187,7 +187,7 @@ public final class AdPreloader {
                 addSorted(fullScreenCache, slotId, ad, new FullComparatorSort());
                 AdEventReporter.reportRealSlotUnion(slot);
                 BLogger.d("UAD_FULL_LOG", slotId + " 瀑布流缓存全屏视频成功 cpm=" + ad.getCpm() + " wfSort=" + ad.getWfSort());
-                access$7400(AdPreloader.this, slotId, ad.getWfSort());
+                reloadVideo(AdPreloader.this, slotId, ad.getWfSort());
             }
         });
     }
@@ -238,12 +238,6 @@ public final class AdPreloader {
         }
     }
 
-    static void access$7700(AdPreloader preloader, CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> retryList, UnionAdSlot slot,
-                            UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
-                            UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
-        loadBiddingAds(preloader, retryList, slot, rewardListener, fullScreenListener);
-    }
-
     /** The next waterfall request of a running loadBiddingAds, for the waterfall callbacks. */
     public static void fetchWfRewardVideoAd(UnionAdSlot slot, AdRequest request, List adTypeList, CyclicBarrier barrier, ExecutorService executor) {
         executor.submit(new FetchWfRewardVideoTask(getInstance(), slot, adTypeList, request.adCount, request.finishedCount,
@@ -258,9 +252,9 @@ public final class AdPreloader {
     /**
      * Video retry decision after a waterfall attempt ("-1" when it failed): while the slot's cache
      * is short and the attempt failed or its ad came from below the slot's wf offset, another
-     * retry ($25) is posted after the slot's retry delay, up to the slot's retry count.
+     * retry (VideoRetryTask) is posted after the slot's retry delay, up to the slot's retry count.
      */
-    static void access$7400(AdPreloader preloader, long slotId, String wfSort) {
+    static void reloadVideo(AdPreloader preloader, long slotId, String wfSort) {
         int wanted = wantedVideoAds(slotId);
         if (!needsRetry(slotId, wfSort, wanted)) {
             return;
@@ -271,7 +265,7 @@ public final class AdPreloader {
             BLogger.d("UAD_WF_RETRY_LOG", slotId + "重试次数已达" + maxRetry);
             return;
         }
-        preloader.mainHandler.postDelayed(new AdPreloader$25(preloader, videoSlot(slotId, wanted), slotId, maxRetry), retryDelay(slotId));
+        preloader.mainHandler.postDelayed(new VideoRetryTask(preloader, videoSlot(slotId, wanted), slotId, maxRetry), retryDelay(slotId));
     }
 
     /** After a "04" round: the next round on the bidding slot while its cache is short. */
@@ -343,14 +337,14 @@ public final class AdPreloader {
         List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getBsoList(slotId);
         if (bsoList != null) {
             for (int i = 0; i < bsoList.size(); i++) {
-                executor.submit(new AdPreloader$4(this, clone, bsoList, i));
+                executor.submit(new BiddingInteractionTask(this, clone, bsoList, i));
             }
         }
     }
 
     /**
      * Interstitial retry decision after a waterfall attempt ("-1" when it failed), as
-     * access$7400 for video: the retry runs the waterfall again with AdPreloader$3 as listener.
+     * reloadVideo for video: the retry runs the waterfall again with InteractionRetryListener as listener.
      */
     static void reloadInteraction(final AdPreloader preloader, final long slotId, String wfSort) {
         if (!needsRetry(slotId, wfSort, wantedInteractionAds(slotId))) {
@@ -363,10 +357,6 @@ public final class AdPreloader {
             return;
         }
         preloader.mainHandler.postDelayed(() -> preloader.retryInteraction(slotId, maxRetry), retryDelay(slotId));
-    }
-
-    static void access$7100(AdPreloader preloader, long slotId, String wfSort) {
-        reloadInteraction(preloader, slotId, wfSort);
     }
 
     private void retryInteraction(long slotId, int maxRetry) {
@@ -392,7 +382,7 @@ public final class AdPreloader {
             wfList.add(wfSoList.get(i));
         }
         BLogger.d("UAD_CP_LOG", "插屏重试 slotId=" + slotId + " 重试次数=" + retryCount.get(slotId) + " wfList.size=" + wfList.size());
-        executor.submit(new InteractionWaterfallTask(new InteractionAdLoader(this, slot, wfList), wfList, new AdPreloader$3(this, slot, slotId)));
+        executor.submit(new InteractionWaterfallTask(new InteractionAdLoader(this, slot, wfList), wfList, new InteractionRetryListener(this, slot, slotId)));
     }
 
     /** Loads one interstitial from the network on the prepared slot (a preload). */
@@ -410,10 +400,6 @@ public final class AdPreloader {
         } else {
             TtAdLoader.loadInteractionExpressAd(slot, listener, callback, "", true);
         }
-    }
-
-    static void access$8100(UnionAdSlot slot, String source, UnionInteractionAd.UnionInteractionAdListener listener, AdRequestCallback callback) {
-        loadWfInteractionAd(slot, source, listener, callback);
     }
 
     /** The best valid interstitial (waterfall or bidding) of the slot, taken out of the caches; null when none. */

@@ -14,13 +14,13 @@ import com.lannevel.union.sdk.report.AdEventReporter;
 public final class SdkLoaderUtil {
 
     /**
-     * Shows with the fixed play config of KsAdLoader$2 (portrait, sound off). A missing ad, or no
+     * Shows with the fixed play config of KsFixedPlayConfig (portrait, sound off). A missing ad, or no
      * live activity to show on, is reported as not shown.
      */
     public static void showKsInteractionAd(KsInterstitialAd ksInterstitialAd, AdInfo adInfo, Activity activity) {
         try {
             if (ksInterstitialAd != null && activity != null && !activity.isFinishing()) {
-                ksInterstitialAd.showInterstitialAd(activity, new KsAdLoader$2());
+                ksInterstitialAd.showInterstitialAd(activity, new KsFixedPlayConfig());
             } else {
                 AdEventReporter.reportAdNoShow(adInfo, "ks");
             }

@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Runs one bidding interstitial request for the entry at index in the bidding list.
  */
-final class AdPreloader$4 implements Runnable {
+final class BiddingInteractionTask implements Runnable {
     final AdPreloader preloader;
     final UnionAdSlot slot;
     final List wfBsoList;
     final int index;
 
-    AdPreloader$4(AdPreloader preloader, UnionAdSlot slot, List wfBsoList, int index) {
+    BiddingInteractionTask(AdPreloader preloader, UnionAdSlot slot, List wfBsoList, int index) {
         this.slot = slot;
         this.wfBsoList = wfBsoList;
         this.index = index;
@@ -34,7 +34,7 @@ final class AdPreloader$4 implements Runnable {
             log.append("发起第三方bidding插屏竞价请求:unitId=");
             log.append(((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getSi());
             BLogger.d("UAD_LOG", log.toString());
-            AdPreloader$4$1 listener = new AdPreloader$4$1(this, biddingSlot);
+            BiddingInteractionListener listener = new BiddingInteractionListener(this, biddingSlot);
             biddingSlot.setWf_switch("2");
             String id = ((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getId();
             String si = ((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getSi();
@@ -46,7 +46,7 @@ final class AdPreloader$4 implements Runnable {
             if ((cached != null) && (cached.size() > 0)) {
                 AdEventReporter.reportAdSlot(biddingSlot, id);
             }
-            AdPreloader.access$8100(biddingSlot, id, listener, null);
+            AdPreloader.loadWfInteractionAd(biddingSlot, id, listener, null);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -13,12 +13,12 @@ import java.util.List;
  * Listener for an interstitial retry attempt: clears the retry flag, reports the slot and passes
  * on a waterfall sort value.
  */
-final class AdPreloader$3 implements UnionInteractionAd.UnionInteractionAdListener {
+final class InteractionRetryListener implements UnionInteractionAd.UnionInteractionAdListener {
     final AdPreloader preloader;
     final UnionAdSlot slot;
     final long slotId;
 
-    AdPreloader$3(AdPreloader preloader, UnionAdSlot slot, long slotId) {
+    InteractionRetryListener(AdPreloader preloader, UnionAdSlot slot, long slotId) {
         this.slot = slot;
         this.slotId = slotId;
         this.preloader = preloader;
@@ -40,7 +40,7 @@ final class AdPreloader$3 implements UnionInteractionAd.UnionInteractionAdListen
         AdEventReporter.reportRealSlotUnion(this.slot);
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onError...");
         // "-1" marks a failed attempt, as in the other retry listeners.
-        AdPreloader.access$7100(this.preloader, this.slot.getSlotId(), "-1");
+        AdPreloader.reloadInteraction(this.preloader, this.slot.getSlotId(), "-1");
     }
 
     @Override
@@ -77,7 +77,7 @@ final class AdPreloader$3 implements UnionInteractionAd.UnionInteractionAdListen
             BLogger.d("UAD_CP_LOG", "插屏重试 重试onLoad...");
             // The sort value comes from the first ad of the loaded list, which needs at least one
             // element.
-            AdPreloader.access$7100(this.preloader, this.slot.getSlotId(), list.get(0).getWfSort());
+            AdPreloader.reloadInteraction(this.preloader, this.slot.getSlotId(), list.get(0).getWfSort());
         }
     }
 }

@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Stores bidding interstitial results per slot; failures are only logged.
  */
-final class AdPreloader$4$1 implements UnionInteractionAd.UnionInteractionAdListener {
-    final AdPreloader$4 parent;
+final class BiddingInteractionListener implements UnionInteractionAd.UnionInteractionAdListener {
+    final BiddingInteractionTask parent;
     final UnionAdSlot slot;
 
-    AdPreloader$4$1(AdPreloader$4 parent, UnionAdSlot slot) {
+    BiddingInteractionListener(BiddingInteractionTask parent, UnionAdSlot slot) {
         this.parent = parent;
         this.slot = slot;
     }

@@ -6,7 +6,7 @@ import com.kwad.sdk.api.KsVideoPlayConfig;
  * A fixed video play config: portrait, sound off, no skip at thirty seconds, no scene. The setters
  * ignore their arguments, so this config never changes.
  */
-public final class KsAdLoader$2 implements KsVideoPlayConfig {
+public final class KsFixedPlayConfig implements KsVideoPlayConfig {
     @Override
     public final boolean isShowLandscape() {
         return false;

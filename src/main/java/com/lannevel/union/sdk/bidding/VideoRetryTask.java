@@ -20,13 +20,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Retries a waterfall load for one slot, guarded by the shared retryRunning flag and capped by
  * retryCount against maxRetry per slotId.
  */
-final class AdPreloader$25 implements Runnable {
+final class VideoRetryTask implements Runnable {
     final AdPreloader preloader;
     final UnionAdSlot slot;
     final long slotId;
     final int maxRetry;
 
-    AdPreloader$25(AdPreloader preloader, UnionAdSlot slot, long slotId, int maxRetry) {
+    VideoRetryTask(AdPreloader preloader, UnionAdSlot slot, long slotId, int maxRetry) {
         this.slot = slot;
         this.slotId = slotId;
         this.maxRetry = maxRetry;
@@ -70,7 +70,7 @@ final class AdPreloader$25 implements Runnable {
                     this.slot.setRty_cn(AdPreloader.retryCount.get(this.slotId).intValue());
                     CopyOnWriteArrayList retryList = AdCloseHandler.copyWfList(wfSoList);
                     BLogger.d("UAD_WF_RETRY_LOG", new StringBuilder("重试 slotId=").append(this.slot.getSlotId()).append(" 重试次数=").append(AdPreloader.retryCount.get(Long.valueOf(this.slotId))).append(" wfList.size= ").append(retryList.size()).toString());
-                    AdPreloader.access$7700(this.preloader, retryList, this.slot,
+                    AdPreloader.loadBiddingAds(this.preloader, retryList, this.slot,
                             new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                         @Override
                         public final void onError(int code, String message) {
@@ -84,7 +84,7 @@ final class AdPreloader$25 implements Runnable {
                             AdEventReporter.reportRealSlotUnion(slot);
                             // "-1" is passed as the waterfall sort when the attempt fails; success
                             // passes the loaded ad's getWfSort instead.
-                            AdPreloader.access$7400(preloader, slot.getSlotId(), "-1");
+                            AdPreloader.reloadVideo(preloader, slot.getSlotId(), "-1");
                         }
 
                         @Override
@@ -105,7 +105,7 @@ final class AdPreloader$25 implements Runnable {
                                         + "次重试成功 瀑布流激励视频缓存广告位 "
                                         + slot.getSlotId() + " 缓存大小 "
                                         + AdPreloader.rewardVideoCache.get(Long.valueOf(slot.getSlotId())).size());
-                                AdPreloader.access$7400(preloader, slot.getSlotId(), ad.getWfSort());
+                                AdPreloader.reloadVideo(preloader, slot.getSlotId(), ad.getWfSort());
                             } catch (Exception e) {
                                 BLogger.e("UAD_WF_RETRY_LOG",
                                         "第"
@@ -123,7 +123,7 @@ final class AdPreloader$25 implements Runnable {
                                     + String.valueOf(AdPreloader.retryCount.get(Long.valueOf(slotId)))
                                     + "次重试 缓存全屏视频失败: " + message);
                             AdEventReporter.reportRealSlotUnion(slot);
-                            AdPreloader.access$7400(preloader, slot.getSlotId(), "-1");
+                            AdPreloader.reloadVideo(preloader, slot.getSlotId(), "-1");
                         }
 
                         @Override
@@ -154,7 +154,7 @@ final class AdPreloader$25 implements Runnable {
                                         + "次重试 瀑布流全屏视频缓存广告位 "
                                         + slot.getSlotId() + " 缓存大小 "
                                         + AdPreloader.fullScreenCache.get(Long.valueOf(slot.getSlotId())).size());
-                                AdPreloader.access$7400(preloader, slot.getSlotId(), ad.getWfSort());
+                                AdPreloader.reloadVideo(preloader, slot.getSlotId(), ad.getWfSort());
                                 BLogger.d("UAD_WF_RETRY_LOG",
                                         "第"
                                         + String.valueOf(AdPreloader.retryCount.get(Long.valueOf(slotId)))
