@@ -249,7 +249,7 @@ public class AConfig {
      * even length, because an odd length reads past the end and throws. Non-hex characters reuse
      * the previous value in temp.
      */
-    public static byte[] hex2Bytes1(String key) {
+    public static byte[] hex2Bytes(String key) {
         byte[] bytes = new byte[key.length() / 2];
         char[] chars = key.toCharArray();
         int[] temp = new int[2];

@@ -160,7 +160,7 @@ public class AesUtils {
             //填充
             while (ret.length() < 32)
                 ret = "0" + ret;
-            byte[] bbb = AConfig.hex2Bytes1(ret);
+            byte[] bbb = AConfig.hex2Bytes(ret);
             String aa = Base64.encodeToString(bbb, Base64.NO_PADDING | Base64.NO_WRAP);
             String b = new String(new byte[]{45}, 0);
             String c = new String(new byte[]{47}, 0);

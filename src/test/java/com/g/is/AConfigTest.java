@@ -35,6 +35,6 @@ public class AConfigTest {
         String uuid = AConfig.getUUID();
         assertTrue(uuid.matches("[0-9a-f]{32}"));
         assertNotEquals(uuid, AConfig.getUUID());
-        assertArrayEquals(new byte[]{0x0a, (byte) 0xff}, AConfig.hex2Bytes1("0aFF"));
+        assertArrayEquals(new byte[]{0x0a, (byte) 0xff}, AConfig.hex2Bytes("0aFF"));
     }
 }

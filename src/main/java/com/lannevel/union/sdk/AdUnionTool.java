@@ -165,7 +165,7 @@ public final class AdUnionTool {
         KsAdLoader.initSdk(context, getAppId("ks"), debug);
         SspAdManager.initSdk(context, getAppId("ssp"), debug);
         NoahAdapter.init(application, getAppId("noah"));
-        OppoRewardVideoUtils.init2(context, getAppId("op"), debug);
+        OppoRewardVideoUtils.init(context, getAppId("op"), debug);
         // pdd is requested in the bidding queues as well as the waterfall.
         PddRewardVideoManager.initSdk(application, getAppId("pdd"), true);
         HuaweiAdLoader.init(context, getAppId("hw"));
@@ -350,7 +350,7 @@ public final class AdUnionTool {
             }
         } else if ("ssp".equalsIgnoreCase(source)) {
             if (slot.getSlotType() == 1) {
-                SspAdManager.loadFeedAd2(slot, listener, handler, "", false);
+                SspAdManager.loadFeedAd(slot, listener, handler, "", false);
             } else {
                 SspAdManager.loadExpressFeed(slot, listener, handler, "", false);
             }
@@ -432,7 +432,7 @@ public final class AdUnionTool {
         if ("gdt".equalsIgnoreCase(info.getSource())) {
             GdtAdHelper.loadDrawVideoAd(slot, handler, listener, "", false);
         } else if ("ks".equalsIgnoreCase(info.getSource())) {
-            KsAdLoader.loadDrawAd2(slot, handler, listener, "", false);
+            KsAdLoader.loadDrawAd(slot, handler, listener, "", false);
         } else {
             TtAdLoader.loadDrawVideoAd(slot, handler, listener, "", false);
         }

@@ -71,7 +71,7 @@ public final class BiddingReportHelper {
         } else if ("ssp".equals(source)) {
             SspAdManager.sendWinNotification(slotId, winner, rival);
         } else if ("noah".equals(source)) {
-            NoahAdapter.sendWinNotification2(slotId, winner, rival);
+            NoahAdapter.sendWinNotification(slotId, winner, rival);
         } else if ("smb".equals(source)) {
             SigmobAdHelper.sendWinNotification(slotId, winner, rival);
         } else if ("iqy".equals(source)) {
@@ -97,7 +97,7 @@ public final class BiddingReportHelper {
         } else if ("ssp".equals(source)) {
             SspAdManager.sendLossNotification(slotId, winner, loser);
         } else if ("noah".equals(source)) {
-            NoahAdapter.sendLossNotification2(slotId, winner, loser);
+            NoahAdapter.sendLossNotification(slotId, winner, loser);
         } else if ("smb".equals(source)) {
             SigmobAdHelper.sendLossNotification(slotId, winner, loser);
         } else if ("iqy".equals(source)) {

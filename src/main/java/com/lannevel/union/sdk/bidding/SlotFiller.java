@@ -130,7 +130,7 @@ public final class SlotFiller {
         }
         else if ("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(channelId);
-            KsAdLoader.loadFullScreenVideoAd2(unionAdSlot, request);
+            KsAdLoader.loadFullScreenVideoAd(unionAdSlot, request);
         }
         else if ("smb".equalsIgnoreCase(source)){
             unionAdSlot.setUnitId(channelId);
@@ -138,7 +138,7 @@ public final class SlotFiller {
         }
         else if ("iqy".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(channelId);
-            IqyAdapter.loadFullScreenAd2(unionAdSlot, request);
+            IqyAdapter.loadFullScreenAd(unionAdSlot, request);
         }
         else {
             // any other source is loaded through the TT loader
@@ -192,7 +192,7 @@ public final class SlotFiller {
         }
         else if ("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(channelId);
-            KsAdLoader.loadRewardVideoAd3(unionAdSlot, request);
+            KsAdLoader.loadRewardVideoAd(unionAdSlot, request);
         }
         else if ("op".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(channelId);
@@ -212,7 +212,7 @@ public final class SlotFiller {
         }
         else if ("iqy".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(channelId);
-            IqyAdapter.loadRewardVideoAd2(unionAdSlot, request);
+            IqyAdapter.loadRewardVideoAd(unionAdSlot, request);
         }
         else {
             // any other source is loaded through the TT loader

@@ -64,7 +64,7 @@ public final class DrawVideoAdHandler implements AdRequestCallback {
             GdtAdHelper.loadDrawVideoAd(slot, this, listener, platform, false);
         } else if ("__sdk__ks".equals(sdkKey)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-            KsAdLoader.loadDrawAd2(slot, this, listener, platform, false);
+            KsAdLoader.loadDrawAd(slot, this, listener, platform, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             TtAdLoader.loadDrawVideoAd(slot, this, listener, platform, false);

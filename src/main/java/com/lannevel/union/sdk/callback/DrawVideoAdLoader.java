@@ -69,7 +69,7 @@ public final class DrawVideoAdLoader implements AdRequestCallback {
                                     // Entries with an SDK id other than gdt, tt or ks are consumed
                                     // without any load, leaving the waterfall waiting for another
                                     // callback.
-                                    KsAdLoader.loadDrawAd2(DrawVideoAdLoader.this.adSlot, DrawVideoAdLoader.this, DrawVideoAdLoader.this.listener, "", DrawVideoAdLoader.this.ready);
+                                    KsAdLoader.loadDrawAd(DrawVideoAdLoader.this.adSlot, DrawVideoAdLoader.this, DrawVideoAdLoader.this.listener, "", DrawVideoAdLoader.this.ready);
                                 }
                             }
                         });
@@ -97,7 +97,7 @@ public final class DrawVideoAdLoader implements AdRequestCallback {
                 GdtAdHelper.loadDrawVideoAd(this.adSlot, null, this.listener, "", true);
             } else if ("__sdk__ks".equals(sdk)) {
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "ks"));
-                KsAdLoader.loadDrawAd2(this.adSlot, null, this.listener, "", true);
+                KsAdLoader.loadDrawAd(this.adSlot, null, this.listener, "", true);
             } else {
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "tt"));
                 TtAdLoader.loadDrawVideoAd(this.adSlot, null, this.listener, platform, true);

@@ -58,7 +58,7 @@ public final class FeedAdHandler implements AdRequestCallback {
             }
         } else if ("__sdk__ssp".equals(sdk)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-            SspAdManager.loadFeedAd2(slot, listener, null, platform, false);
+            SspAdManager.loadFeedAd(slot, listener, null, platform, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             TtAdLoader.loadFeedAd(slot, listener, null, platform, false);

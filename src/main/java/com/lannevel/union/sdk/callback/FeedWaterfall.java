@@ -50,7 +50,7 @@ public final class FeedWaterfall implements AdRequestCallback {
         } else if ("__sdk__ssp".equals(s)){
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             if(slot.getSlotType() == 1) {
-                SspAdManager.loadFeedAd2(slot, listener, null, "", true);
+                SspAdManager.loadFeedAd(slot, listener, null, "", true);
             }else {
                 SspAdManager.loadExpressFeed(slot, listener, null, "", true);
             }
@@ -115,7 +115,7 @@ public final class FeedWaterfall implements AdRequestCallback {
                 } else if ("ssp".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     if(slot.getSlotType() == 1) {
-                        SspAdManager.loadFeedAd2(slot, listener,FeedWaterfall.this, unitId, bidding);
+                        SspAdManager.loadFeedAd(slot, listener,FeedWaterfall.this, unitId, bidding);
                     }else {
                         SspAdManager.loadExpressFeed(slot, listener,FeedWaterfall.this, unitId, bidding);
                     }

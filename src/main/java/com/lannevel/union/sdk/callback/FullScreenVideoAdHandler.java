@@ -142,7 +142,7 @@ public final class FullScreenVideoAdHandler implements AdRequestCallback {
                 } else if ("__sdk__ks".equals(str)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "fs"));
-                    KsAdLoader.loadFullScreenVideoAd2(slot, adWrapper);
+                    KsAdLoader.loadFullScreenVideoAd(slot, adWrapper);
                 } else if ("__sdk__ssp".equals(str)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp", "fs"));
                     SspAdManager.loadFullScreenVideo(slot, adWrapper);

@@ -117,7 +117,7 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
                 } else if ("__sdk__ks".equals(sdk)) {
                     RewardVideoAdLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     RewardVideoAdLoader.this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoAdLoader.this.adSlot.getSlotId(), "ks", "rw"));
-                    KsAdLoader.loadRewardVideoAd3(RewardVideoAdLoader.this.adSlot, RewardVideoAdLoader.this.callbackHolder);
+                    KsAdLoader.loadRewardVideoAd(RewardVideoAdLoader.this.adSlot, RewardVideoAdLoader.this.callbackHolder);
                 } else if ("__sdk__op".equals(sdk)) {
                     RewardVideoAdLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     RewardVideoAdLoader.this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoAdLoader.this.adSlot.getSlotId(), "op", "rw"));

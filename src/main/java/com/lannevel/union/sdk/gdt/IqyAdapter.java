@@ -247,7 +247,7 @@ public final class IqyAdapter {
         }
     }
 
-    public static void loadFullScreenAd2(final UnionAdSlot slot, final AdRequest adRequest) {
+    public static void loadFullScreenAd(final UnionAdSlot slot, final AdRequest adRequest) {
         if (adRequest == null) {
             return;
         }
@@ -381,7 +381,7 @@ public final class IqyAdapter {
         }
     }
 
-    public static void loadRewardVideoAd2(final UnionAdSlot slot, final AdRequest adRequest) {
+    public static void loadRewardVideoAd(final UnionAdSlot slot, final AdRequest adRequest) {
         if (adRequest == null) {
             return;
         }

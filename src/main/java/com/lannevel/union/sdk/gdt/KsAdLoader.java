@@ -359,7 +359,7 @@ public final class KsAdLoader
 	}
 
 	/** 请求快手全屏视频广告 */
-	public static void loadFullScreenVideoAd2(final UnionAdSlot slot, final AdRequest request) {
+	public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdRequest request) {
 		// A null request has nowhere to deliver a result, so the method returns silently.
 		if (request == null) {
 			return;
@@ -606,7 +606,7 @@ public final class KsAdLoader
 	 * @param requestSource 请求来源
 	 * @param isBuff 是否缓冲
 	 */
-	public static void loadDrawAd2(final UnionAdSlot slot, final AdRequestCallback callback,
+	public static void loadDrawAd(final UnionAdSlot slot, final AdRequestCallback callback,
 		final UnionDrawVideoAd.UnionDrawVideoAdListener nativeAdListener, final String requestSource, final boolean isBuff) {
 		// Draw ads report 60001 or 60006 just like the other formats. Buffered requests skip the
 		// report.
@@ -700,7 +700,7 @@ public final class KsAdLoader
 	/**
 	 * 请求KS激励视频广告
 	 */
-	public static void loadRewardVideoAd3(final UnionAdSlot slot, final AdRequest request) {
+	public static void loadRewardVideoAd(final UnionAdSlot slot, final AdRequest request) {
 		if (request == null) {
 			return;
 		}

@@ -13,7 +13,7 @@ public final class KsFixedPlayConfig implements KsVideoPlayConfig {
     }
 
     @Override
-    public final void setShowLandscape(boolean z) {
+    public final void setShowLandscape(boolean landscape) {
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class KsFixedPlayConfig implements KsVideoPlayConfig {
     }
 
     @Override
-    public final void setVideoSoundEnable(boolean z) {
+    public final void setVideoSoundEnable(boolean enable) {
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class KsFixedPlayConfig implements KsVideoPlayConfig {
     }
 
     @Override
-    public final void setSkipThirtySecond(boolean z) {
+    public final void setSkipThirtySecond(boolean skip) {
     }
 
     @Override
@@ -41,6 +41,6 @@ public final class KsFixedPlayConfig implements KsVideoPlayConfig {
     }
 
     @Override
-    public final void setShowScene(String str) {
+    public final void setShowScene(String scene) {
     }
 }

@@ -57,7 +57,7 @@ public final class NoahAdapter {
      * as the second price. Any exception is logged and reported as a bidding error rather than
      * thrown.
      */
-    public static void sendWinNotification2(final long slotId, Object obj, Object others) {
+    public static void sendWinNotification(final long slotId, Object obj, Object others) {
         try {
             if (obj instanceof UnionRewardVideoAd) {
                 if (obj != null && ((UnionRewardVideoAd) obj).getAdInfo() != null) {
@@ -911,7 +911,7 @@ public final class NoahAdapter {
      * Reports a loss to the Noah SDK. obj is the winning ad from another platform, or null when no
      * competitor won. others is the Noah ad that lost.
      */
-    public static void sendLossNotification2(final long slotId, Object obj, Object others) {
+    public static void sendLossNotification(final long slotId, Object obj, Object others) {
         try {
             if (obj instanceof UnionRewardVideoAd || others instanceof UnionRewardVideoAd) {
                 BLogger.d("UAD_BIDDING_LOG", "noah 竞败");

@@ -291,7 +291,7 @@ public final class OppoRewardVideoUtils {
      * Initializes the OPPO SDK once. An empty appId, or a call made after the init callback has
      * already fired, is ignored.
      */
-    public static void init2(Context context, String appId, boolean debug) {
+    public static void init(Context context, String appId, boolean debug) {
         if (TextUtils.isEmpty(appId))
             return;
         if (initialized) return;
@@ -327,7 +327,7 @@ public final class OppoRewardVideoUtils {
     /**
      * Only exits the SDK when there is a current non-ad activity to pass it.
      */
-    public static void exit2() {
+    public static void exit() {
         if (!initialized) return;
         try {
             if (UnionActivityUtils.getInstance().getCurrentNotAdActivity() != null) {

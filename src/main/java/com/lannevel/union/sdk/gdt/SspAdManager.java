@@ -989,7 +989,7 @@ public final class SspAdManager {
     /**
      * Native feed load. Unlike the other loaders, it does not check sdkInitialized.
      */
-    public static void loadFeedAd2(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener listener,
+    public static void loadFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener listener,
                                    final AdRequestCallback callback, final String source, final boolean isBuff) {
         if (adSlot == null) {
             if (listener != null) {
