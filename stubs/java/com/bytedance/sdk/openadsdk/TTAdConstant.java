@@ -3,7 +3,6 @@ package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConstant {
 
-    /** The app also compares interaction types with a literal 4. */
     public static final int INTERACTION_TYPE_DOWNLOAD = 4;
 
     private TTAdConstant() {

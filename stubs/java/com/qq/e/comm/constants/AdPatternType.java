@@ -1,4 +1,4 @@
-/* Stand-in for the GDT (Tencent YLH) ad SDK, not its code: the ad pattern the app compares with (the app also uses a literal 2). */
+/* Stand-in for the GDT (Tencent YLH) ad SDK, not its code: the ad pattern the app compares with. */
 package com.qq.e.comm.constants;
 
 public final class AdPatternType {

@@ -13,6 +13,7 @@ import com.baidu.mobads.sdk.api.FeedNativeView;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.XAdNativeResponse;
 import com.bumptech.glide.Glide;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -38,6 +39,7 @@ import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADMediaListener;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -472,7 +474,7 @@ public final class FeedAdImpl implements UnionFeedAd{
                 Glide.with(context).load(imageUrl1).into(((GDTAdViewHolder.GroupAdViewHolder) gdtViewHolder).mGroupImage1);
                 Glide.with(context).load(imageUrl2).into(((GDTAdViewHolder.GroupAdViewHolder) gdtViewHolder).mGroupImage2);
                 Glide.with(context).load(imageUrl3).into(((GDTAdViewHolder.GroupAdViewHolder) gdtViewHolder).mGroupImage3);
-            } else if (gdtNativeData.getAdPatternType() == 2 && adInfo.templateType != 105) { // video ad
+            } else if (gdtNativeData.getAdPatternType() == AdPatternType.NATIVE_VIDEO && adInfo.templateType != 105) { // video ad
                 gdtGroupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_video, null);
                 gdtGroupView.setLayoutParams(new ViewGroup.LayoutParams(width == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : width,
                         height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height));
@@ -752,9 +754,9 @@ public final class FeedAdImpl implements UnionFeedAd{
                         }
                     }
                 });
-                // A download listener is attached only for interaction type 4. Its callbacks are
-                // empty.
-                if (ttFeedAd.getInteractionType() == 4) {
+                // A download listener is attached only for an ad that downloads an app. Its callbacks
+                // are empty.
+                if (ttFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ttFeedAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onIdle() {
@@ -838,7 +840,7 @@ public final class FeedAdImpl implements UnionFeedAd{
                     }
                 });
 
-                if (ttExpressAd.getInteractionType() == 4) {
+                if (ttExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ttExpressAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onIdle() {
@@ -930,12 +932,12 @@ public final class FeedAdImpl implements UnionFeedAd{
                 lp.bottomMargin = (int) context.getResources().getDimension(R.dimen.ad_logo_margin_bottom);
                 gdtNativeData.bindAdToView(UnionActivityUtils.getInstance().getCurrentActivity(), gdtViewHolder.mContainer, lp, clickableViews);
                 // pattern type 2: video
-                if (gdtNativeData.getAdPatternType() == 2 && gdtViewHolder instanceof GDTAdViewHolder.VideoAdViewHolder) {
+                if (gdtNativeData.getAdPatternType() == AdPatternType.NATIVE_VIDEO && gdtViewHolder instanceof GDTAdViewHolder.VideoAdViewHolder) {
                     GDTAdViewHolder.VideoAdViewHolder videoViewHolder = (GDTAdViewHolder.VideoAdViewHolder) gdtViewHolder;
                     VideoOption.Builder builder = new VideoOption.Builder();
                     // Videos play muted, with a cover image and progress bar, and the user cannot
                     // control playback. Video clicks are reported as ad clicks.
-                    builder.setAutoPlayPolicy(1)
+                    builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS)
                             .setAutoPlayMuted(true)
                             .setNeedCoverImage(true)
                             .setNeedProgressBar(true)

@@ -312,8 +312,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                           UnionActivityUtils.getInstance().getCurrentActivity());
                     }
                   });
-              // interaction type 4: the ad downloads an app
-              if (ttNativeExpressAd.getInteractionType() == 4) {
+              if (ttNativeExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 ttNativeExpressAd.setDownloadListener(new TTAppDownloadListener() {
                   private boolean activeReported;
                   private boolean finishedReported;
@@ -412,8 +411,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                       AdEventReporter.reportAdComplete(adInfo);
                     }
                   });
-              // interaction type 4: the ad downloads an app
-              if (fullScreenAd.getInteractionType() == 4) {
+              if (fullScreenAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 fullScreenAd.setDownloadListener(new TTAppDownloadListener() {
                   private boolean activeReported;
                   private boolean finishedReported;
