@@ -31,15 +31,15 @@ final class BiddingFullScreenListener implements UnionFullScreenVideoAd.UnionFul
             // The per-slot list is re-sorted with FullComparatorSort on each insert. A first ad
             // for the slot starts a new single-element list.
             if (this.parent.preloader.fullScreenCache.containsKey(this.slot.getSlotId())) {
-                ((List)this.parent.preloader.fullScreenCache.get(this.slot.getSlotId())).add(ad);
-                Collections.sort((List)this.parent.preloader.fullScreenCache.get(this.slot.getSlotId()), new FullComparatorSort());
+                this.parent.preloader.fullScreenCache.get(this.slot.getSlotId()).add(ad);
+                Collections.sort(this.parent.preloader.fullScreenCache.get(this.slot.getSlotId()), new FullComparatorSort());
             } else {
                 ArrayList adList = new ArrayList();
                 adList.add(ad);
                 this.parent.preloader.fullScreenCache.put(this.slot.getSlotId(), adList);
             }
 
-            BLogger.d("UAD_FULL_LOG", "bidding全屏视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + ((List)this.parent.preloader.fullScreenCache.get(this.slot.getSlotId())).size());
+            BLogger.d("UAD_FULL_LOG", "bidding全屏视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + this.parent.preloader.fullScreenCache.get(this.slot.getSlotId()).size());
         } catch (Exception e) {
             BLogger.e("UAD_FULL_LOG", "bidding全屏视频缓存异常: " + e.getMessage());
         }

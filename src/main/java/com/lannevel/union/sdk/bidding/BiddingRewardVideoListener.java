@@ -43,8 +43,8 @@ final class BiddingRewardVideoListener implements UnionRewardVideoAd.UnionReward
             // its order. A slot seen for the first time gets a fresh one-element list, which needs
             // no sort.
             if (this.parent.preloader.rewardVideoCache.containsKey(this.slot.getSlotId())) {
-                ((List)this.parent.preloader.rewardVideoCache.get(this.slot.getSlotId())).add(ad);
-                Collections.sort((List)this.parent.preloader.rewardVideoCache.get(this.slot.getSlotId()), new ComparatorSort());
+                this.parent.preloader.rewardVideoCache.get(this.slot.getSlotId()).add(ad);
+                Collections.sort(this.parent.preloader.rewardVideoCache.get(this.slot.getSlotId()), new ComparatorSort());
             } else {
                 ArrayList adList = new ArrayList();
                 adList.add(ad);
@@ -58,9 +58,9 @@ final class BiddingRewardVideoListener implements UnionRewardVideoAd.UnionReward
             }
 
             if (this.parent.isRetry) {
-                BLogger.d("UAD_BIDDING_LOG", "bidding重试激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + ((List)this.parent.preloader.rewardVideoCache.get(this.slot.getSlotId())).size());
+                BLogger.d("UAD_BIDDING_LOG", "bidding重试激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + this.parent.preloader.rewardVideoCache.get(this.slot.getSlotId()).size());
             } else {
-                BLogger.d("UAD_BIDDING_LOG", "bidding激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + ((List)this.parent.preloader.rewardVideoCache.get(this.slot.getSlotId())).size());
+                BLogger.d("UAD_BIDDING_LOG", "bidding激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + this.parent.preloader.rewardVideoCache.get(this.slot.getSlotId()).size());
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "bidding激励视频缓存异常: " + e.getMessage());

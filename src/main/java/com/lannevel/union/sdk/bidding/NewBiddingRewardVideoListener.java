@@ -42,8 +42,8 @@ final class NewBiddingRewardVideoListener implements UnionRewardVideoAd.UnionRew
             // The list is re-sorted with ComparatorSort after each add, so its order always holds.
             // A new slot gets a one-element list.
             if (this.parent.preloader.newRewardVideoCache.containsKey(this.slot.getSlotId())) {
-                ((List)this.parent.preloader.newRewardVideoCache.get(this.slot.getSlotId())).add(ad);
-                Collections.sort((List)this.parent.preloader.newRewardVideoCache.get(this.slot.getSlotId()), new ComparatorSort());
+                this.parent.preloader.newRewardVideoCache.get(this.slot.getSlotId()).add(ad);
+                Collections.sort(this.parent.preloader.newRewardVideoCache.get(this.slot.getSlotId()), new ComparatorSort());
             } else {
                 ArrayList adList = new ArrayList();
                 adList.add(ad);
@@ -57,9 +57,9 @@ final class NewBiddingRewardVideoListener implements UnionRewardVideoAd.UnionRew
             }
 
             if (this.parent.isRetry) {
-                BLogger.d("UAD_BIDDING_NEW_LOG", "bidding新队列激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + ((List)this.parent.preloader.newRewardVideoCache.get(this.slot.getSlotId())).size());
+                BLogger.d("UAD_BIDDING_NEW_LOG", "bidding新队列激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + this.parent.preloader.newRewardVideoCache.get(this.slot.getSlotId()).size());
             } else {
-                BLogger.d("UAD_BIDDING_NEW_LOG", "bidding新队列激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + ((List)this.parent.preloader.newRewardVideoCache.get(this.slot.getSlotId())).size());
+                BLogger.d("UAD_BIDDING_NEW_LOG", "bidding新队列激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + this.parent.preloader.newRewardVideoCache.get(this.slot.getSlotId()).size());
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_NEW_LOG", "bidding新队列激励视频缓存异常: " + e.getMessage());
