@@ -124,9 +124,9 @@ public final class DrawVideoAdLoader implements AdRequestCallback {
         return false;
     }
 
-    public DrawVideoAdLoader(UnionAdSlot adSlot2, List<AdSetting.Data.As.Wf.So> list, UnionDrawVideoAd.UnionDrawVideoAdListener listener2) {
-        this.adSlot = adSlot2;
-        this.listener = listener2;
+    public DrawVideoAdLoader(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> list, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
+        this.adSlot = adSlot;
+        this.listener = listener;
         this.adList = list;
         // ready starts true and is handed to every waterfall load.
         this.ready = true;

@@ -91,8 +91,8 @@ public final class InteractionAdLoader implements AdRequestCallback {
     /**
      * Neither argument is checked here; a null slot or listener makes requestAd do nothing.
      */
-    public InteractionAdLoader(UnionAdSlot adSlot2, UnionInteractionAd.UnionInteractionAdListener listener2) {
-        this.adSlot = adSlot2;
-        this.listener = listener2;
+    public InteractionAdLoader(UnionAdSlot adSlot, UnionInteractionAd.UnionInteractionAdListener listener) {
+        this.adSlot = adSlot;
+        this.listener = listener;
     }
 }

@@ -27,10 +27,10 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
     UnionAdSlot adSlot;
     AdRequest callbackHolder;
 
-    private int i = 0;
+    private int tryCount = 0;
     private Handler handler;
 
-    private List<String> list;
+    private List<String> backupSdks;
     UnionRewardVideoAd rewardAd;
 
     @Override
@@ -49,24 +49,24 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
         // callbackHolder is dereferenced without a null check, so it must be non-null from
         // construction.
         if (this.adSlot != null && this.callbackHolder.rewardListener != null) {
-            if (this.list != null) {
-                if (this.list.size() != 0) {
-                    this.list.size();
-                    String s3 = this.list.get(0);
+            if (this.backupSdks != null) {
+                if (this.backupSdks.size() != 0) {
+                    this.backupSdks.size();
+                    String sdkName = this.backupSdks.get(0);
                     // The head is consumed before loading, so each SDK is tried at most once per
                     // list.
-                    this.list.remove(0);
+                    this.backupSdks.remove(0);
                     // If the next entry is the same SDK that just failed, it is skipped in favour
                     // of the following one, but only when another entry remains; e.g. list
                     // [__sdk__tt, __sdk__gdt] after a tt failure loads gdt.
-                    if (("__sdk__gdt".equalsIgnoreCase(s3) && "gdt".equals(platform) && this.list.size() > 0) || ("__sdk__tt".equalsIgnoreCase(s3) && "tt".equals(platform) && this.list.size() > 0)) {
-                        s3 = this.list.get(0);
-                        this.list.remove(0);
+                    if (("__sdk__gdt".equalsIgnoreCase(sdkName) && "gdt".equals(platform) && this.backupSdks.size() > 0) || ("__sdk__tt".equalsIgnoreCase(sdkName) && "tt".equals(platform) && this.backupSdks.size() > 0)) {
+                        sdkName = this.backupSdks.get(0);
+                        this.backupSdks.remove(0);
                     }
-                    this.i++;
+                    this.tryCount++;
                     this.adSlot.getSlotId();
                     this.adSlot.setAdCount(1);
-                    loadWithSdk(s3, platform);
+                    loadWithSdk(sdkName, platform);
                 }
             }
         }
@@ -79,14 +79,14 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
     @Override
     public final void skipSdk(String platform) {
         if (this.adSlot != null && this.callbackHolder.rewardListener != null) {
-            if (this.list != null) {
-                if (this.list.size() != 0) {
-                    String s3 = this.list.get(0);
-                    this.list.remove(0);
-                    this.i++;
+            if (this.backupSdks != null) {
+                if (this.backupSdks.size() != 0) {
+                    String sdkName = this.backupSdks.get(0);
+                    this.backupSdks.remove(0);
+                    this.tryCount++;
                     this.adSlot.getSlotId();
                     this.adSlot.setAdCount(1);
-                    loadWithSdk(s3, platform);
+                    loadWithSdk(sdkName, platform);
                 }
             }
         }
@@ -156,25 +156,25 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
      * then removes any SDKs the ad exchange marks as unsupported.
      */
     @Override
-    public final void onRewardVideoReady(List<String> list2, UnionRewardVideoAd rewardAd2) {
-        if (this.list == null) {
-            this.list = list2;
+    public final void onRewardVideoReady(List<String> cachedSdks, UnionRewardVideoAd adData) {
+        if (this.backupSdks == null) {
+            this.backupSdks = cachedSdks;
         } else {
-            this.list.clear();
-            this.list.addAll(list2);
+            this.backupSdks.clear();
+            this.backupSdks.addAll(cachedSdks);
         }
         List<String> notSupportSdkList = AdTool.getAdTool().getAdxManager().getNotSupportSdkList();
-        if (!(notSupportSdkList == null || notSupportSdkList.size() <= 0 || this.list == null || this.list.size() <= 0)) {
-            this.list.removeAll(notSupportSdkList);
-            this.list.size();
+        if (!(notSupportSdkList == null || notSupportSdkList.size() <= 0 || this.backupSdks == null || this.backupSdks.size() <= 0)) {
+            this.backupSdks.removeAll(notSupportSdkList);
+            this.backupSdks.size();
         }
-        this.rewardAd = rewardAd2;
+        this.rewardAd = adData;
     }
 
     @Override
     public final boolean isFinished() {
         // Finished once the list is empty or absent, so no further fallback can be made.
-        return this.adSlot == null || this.callbackHolder.rewardListener == null || this.list == null || this.list.size() == 0;
+        return this.adSlot == null || this.callbackHolder.rewardListener == null || this.backupSdks == null || this.backupSdks.size() == 0;
     }
 
     /**
@@ -183,7 +183,7 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
      */
     @Override
     public final boolean onError(int code, String message) {
-        if (this.adSlot == null || this.callbackHolder.rewardListener == null || this.list == null || this.list.size() == 0) {
+        if (this.adSlot == null || this.callbackHolder.rewardListener == null || this.backupSdks == null || this.backupSdks.size() == 0) {
             if (this.callbackHolder.rewardListener != null) {
                 this.callbackHolder.rewardListener.onError(code, message);
             }
@@ -192,12 +192,12 @@ public final class RewardVideoAdLoader implements AdRequestCallback {
         return false;
     }
 
-    public RewardVideoAdLoader(UnionAdSlot adSlot2, AdRequest callbackHolder2, String sdk) {
-        this.callbackHolder = callbackHolder2;
-        this.adSlot = adSlot2;
+    public RewardVideoAdLoader(UnionAdSlot adSlot, AdRequest callbackHolder, String sdk) {
+        this.callbackHolder = callbackHolder;
+        this.adSlot = adSlot;
         // The backup list comes from the ad exchange for the initial SDK and may be null, in which
         // case failures go straight to onError.
-        this.list = AdTool.getAdTool().getAdxManager().getBackupSdkList(sdk);
+        this.backupSdks = AdTool.getAdTool().getAdxManager().getBackupSdkList(sdk);
         this.handler = new Handler(Looper.getMainLooper());
     }
 }

@@ -72,9 +72,9 @@ public final class SplashAdLoader implements AdRequestCallback {
         return false;
     }
 
-    public SplashAdLoader(UnionAdSlot adSlot2, UnionSplashAd.UnionSplashAdListener listener2, long timeout2) {
-        this.adSlot = adSlot2;
-        this.listener = listener2;
-        this.timeout = timeout2;
+    public SplashAdLoader(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
+        this.adSlot = adSlot;
+        this.listener = listener;
+        this.timeout = timeout;
     }
 }
