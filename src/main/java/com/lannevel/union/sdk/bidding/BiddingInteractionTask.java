@@ -14,10 +14,10 @@ import java.util.List;
 final class BiddingInteractionTask implements Runnable {
     final AdPreloader preloader;
     final UnionAdSlot slot;
-    final List wfBsoList;
+    final List<AdSetting.Data.As.Wf.Bso> wfBsoList;
     final int index;
 
-    BiddingInteractionTask(AdPreloader preloader, UnionAdSlot slot, List wfBsoList, int index) {
+    BiddingInteractionTask(AdPreloader preloader, UnionAdSlot slot, List<AdSetting.Data.As.Wf.Bso> wfBsoList, int index) {
         this.slot = slot;
         this.wfBsoList = wfBsoList;
         this.index = index;
@@ -32,13 +32,13 @@ final class BiddingInteractionTask implements Runnable {
             UnionAdSlot biddingSlot = this.slot.clone();
             StringBuilder log = new StringBuilder();
             log.append("发起第三方bidding插屏竞价请求:unitId=");
-            log.append(((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getSi());
+            log.append(this.wfBsoList.get(this.index).getSi());
             BLogger.d("UAD_LOG", log.toString());
             BiddingInteractionListener listener = new BiddingInteractionListener(this, biddingSlot);
             biddingSlot.setWf_switch("2");
-            String id = ((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getId();
-            String si = ((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getSi();
-            biddingSlot.setValid_time(((AdSetting.Data.As.Wf.Bso) this.wfBsoList.get(this.index)).getVt());
+            String id = this.wfBsoList.get(this.index).getId();
+            String si = this.wfBsoList.get(this.index).getSi();
+            biddingSlot.setValid_time(this.wfBsoList.get(this.index).getVt());
             biddingSlot.setUnitId(si);
             List<UnionInteractionAd> cached = AdPreloader.interactionCache.get(biddingSlot.getSlotId());
             // The slot is reported with the entry id only when the waterfall interstitial cache

@@ -13,9 +13,9 @@ import java.util.Random;
  */
 final class NewBiddingCacheTask implements Runnable {
     final AdPreloader preloader;
-    final List slotIds;
+    final List<Long> slotIds;
     final boolean isRetry;
-    NewBiddingCacheTask(AdPreloader preloader, List slotIds) {
+    NewBiddingCacheTask(AdPreloader preloader, List<Long> slotIds) {
         this.preloader = preloader;
         this.slotIds = slotIds;
         this.isRetry = false;
@@ -53,18 +53,18 @@ final class NewBiddingCacheTask implements Runnable {
         // Requests go out whether or not a countdown was scheduled, and each slot is counted as a
         // new request.
         for(int slotIndex = 0; slotIndex < this.slotIds.size(); ++slotIndex) {
-            List bsoListNew = AdTool.getAdTool().getAdxManager().getBsoListNew((Long)this.slotIds.get(slotIndex));
-            BiddingStatHelper.recordNewRequest((Long)this.slotIds.get(slotIndex));
+            List<AdSetting.Data.As.Wf.Bso> bsoListNew = AdTool.getAdTool().getAdxManager().getBsoListNew(this.slotIds.get(slotIndex));
+            BiddingStatHelper.recordNewRequest(this.slotIds.get(slotIndex));
             if (bsoListNew != null && bsoListNew.size() > 0) {
                 for(int bsoIndex = 0; bsoIndex < bsoListNew.size(); ++bsoIndex) {
-                    UnionAdSlot slot = (new UnionAdSlot.Builder()).setSlotId((Long)this.slotIds.get(slotIndex)).setAdCount(1).build();
+                    UnionAdSlot slot = (new UnionAdSlot.Builder()).setSlotId(this.slotIds.get(slotIndex)).setAdCount(1).build();
                     BLogger.d("UAD_BIDDING_NEW_LOG", (this.isRetry ? "发起第三方new bidding竞价重试请求:slot_id=" : "发起第三方new bidding竞价请求:slot_id=") + this.slotIds.get(slotIndex));
                     if (this.isRetry) {
                         slot.setRty_cn(1);
                     }
 
                     BiddingRetryTimer.getInstance();
-                    BiddingRetryTimer.startBidding(slot, (AdSetting.Data.As.Wf.Bso)bsoListNew.get(bsoIndex), new NewBiddingRewardVideoListener(this, slot), new NewBiddingFullScreenListener(this, slot));
+                    BiddingRetryTimer.startBidding(slot, bsoListNew.get(bsoIndex), new NewBiddingRewardVideoListener(this, slot), new NewBiddingFullScreenListener(this, slot));
                 }
             }
         }

@@ -37,9 +37,9 @@ final class VideoRetryTask implements Runnable {
     public final void run() {
         // The retry runs only when the waterfall list exists, is non-empty and its first entry has
         // a non-empty si; otherwise nothing is logged or changed.
-        List wfSoList = AdCloseHandler.getWfSoList(this.slot.getSlotId());
+        List<AdSetting.Data.As.Wf.So> wfSoList = AdCloseHandler.getWfSoList(this.slot.getSlotId());
         if (wfSoList != null && wfSoList.size() != 0
-                && !TextUtils.isEmpty(((AdSetting.Data.As.Wf.So) wfSoList.get(0)).getSi())) {
+                && !TextUtils.isEmpty(wfSoList.get(0).getSi())) {
             String logText;
             // A null or missing flag counts as not running, so only an explicit TRUE blocks a
             // second concurrent retry for the same slotId.
