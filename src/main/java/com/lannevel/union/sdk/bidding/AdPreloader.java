@@ -76,7 +76,7 @@ public final class AdPreloader {
     static final Map<Long, Boolean> retryRunning = new ConcurrentHashMap<>();
     static final Map<Long, Integer> retryCount = new ConcurrentHashMap<>();
     static final Map<Long, Boolean> biddingRunning = new ConcurrentHashMap<>();
-    static final Map<Long, Integer> retryCounts = new ConcurrentHashMap<>();
+    static final Map<Long, Integer> biddingRetryCount = new ConcurrentHashMap<>();
 
     /** Reward step: onRewardVerify and "reward_step" get 2 when set, else 1. */
     public static volatile boolean advancedReward;
@@ -141,7 +141,7 @@ public final class AdPreloader {
             startNewBidding(ids);
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             if (biddingSlotId > 0) {
-                retryCounts.remove(biddingSlotId);
+                biddingRetryCount.remove(biddingSlotId);
                 executor.submit(new BiddingRetryTask(this));
             }
         }

@@ -34,7 +34,7 @@ final class BiddingRetryTask implements Runnable {
         List<AdSetting.Data.As.Wf.So> wfSoList = AdCloseHandler.getWfSoList(slotId);
         // A waterfall request is only made when the first waterfall entry has a non-empty getSi();
         // a null or empty list, or a blank first entry, makes run() do nothing.
-        boolean isWfReq = (wfSoList == null || wfSoList.size() == 0 || TextUtils.isEmpty(wfSoList.get(0).getSi())) ? false : true;
+        boolean isWfReq = !(wfSoList == null || wfSoList.size() == 0 || TextUtils.isEmpty(wfSoList.get(0).getSi()));
         if (isWfReq) {
             int retryCount = AdTool.getAdTool().getAdxManager().getRetryCount(slotId);
             // Only one bidding request per slot may be in flight; the flag is cleared by the
@@ -42,20 +42,20 @@ final class BiddingRetryTask implements Runnable {
             if (AdPreloader.biddingRunning.containsKey(Long.valueOf(slotId)) && AdPreloader.biddingRunning.get(Long.valueOf(slotId)) != null && AdPreloader.biddingRunning.get(Long.valueOf(slotId)).booleanValue()) {
                 BLogger.d("UAD_FOUR_RETRY", slotId + "请求正在执行，return");
                 return;
-            } else if (AdPreloader.retryCounts.containsKey(Long.valueOf(slotId)) && AdPreloader.retryCounts.get(Long.valueOf(slotId)) != null && AdPreloader.retryCounts.get(Long.valueOf(slotId)).intValue() >= retryCount) {
+            } else if (AdPreloader.biddingRetryCount.containsKey(Long.valueOf(slotId)) && AdPreloader.biddingRetryCount.get(Long.valueOf(slotId)) != null && AdPreloader.biddingRetryCount.get(Long.valueOf(slotId)).intValue() >= retryCount) {
                 BLogger.d("UAD_FOUR_RETRY", slotId + " 场景重试请求次数超过" + retryCount + ", return");
                 return;
             } else {
                 AdPreloader.biddingRunning.put(Long.valueOf(slotId), true);
-                if (!AdPreloader.retryCounts.containsKey(Long.valueOf(slotId))) {
+                if (!AdPreloader.biddingRetryCount.containsKey(Long.valueOf(slotId))) {
                     // The first request stores -1 rather than 0, so it is not counted; with
                     // retryCount 2 the stored values go -1, 0, 1, 2 and the fourth request finds 2
                     // >= 2 and stops, giving three retries after the first.
-                    AdPreloader.retryCounts.put(Long.valueOf(slotId), -1);
+                    AdPreloader.biddingRetryCount.put(Long.valueOf(slotId), -1);
                 } else {
-                    AdPreloader.retryCounts.put(Long.valueOf(slotId), Integer.valueOf(AdPreloader.retryCounts.get(Long.valueOf(slotId)).intValue() + 1));
+                    AdPreloader.biddingRetryCount.put(Long.valueOf(slotId), Integer.valueOf(AdPreloader.biddingRetryCount.get(Long.valueOf(slotId)).intValue() + 1));
                 }
-                BLogger.d("UAD_FOUR", slotId + "进行04竞价请求 重试次数=" + String.valueOf(AdPreloader.retryCounts.get(Long.valueOf(slotId))));
+                BLogger.d("UAD_FOUR", slotId + "进行04竞价请求 重试次数=" + String.valueOf(AdPreloader.biddingRetryCount.get(Long.valueOf(slotId))));
                 adSlot.setBiddingSlot(true);
                 adSlot.setBidding(true);
                 // The request works on a copy so the list held by AdCloseHandler is not changed by
@@ -69,7 +69,7 @@ final class BiddingRetryTask implements Runnable {
                         // Clearing the running flag before onBiddingDone lets any request it
                         // starts pass the in-flight check above.
                         AdPreloader.biddingRunning.put(Long.valueOf(slotId), false);
-                        BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(AdPreloader.retryCounts.get(Long.valueOf(slotId))) + "次04竞价 缓存激励视频失败: " + str);
+                        BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(AdPreloader.biddingRetryCount.get(Long.valueOf(slotId))) + "次04竞价 缓存激励视频失败: " + str);
                         AdEventReporter.reportRealSlotUnion(adSlot);
                         AdPreloader.onBiddingDone(BiddingRetryTask.this.preloader);
                     }
@@ -82,12 +82,12 @@ final class BiddingRetryTask implements Runnable {
                             AdPreloader.biddingRunning.put(Long.valueOf(slotId), false);
                             AdEventReporter.reportRealSlotUnion(adSlot);
                             BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 竞价 slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
-                            BLogger.d("UAD_RETRY_LOG", "第" + String.valueOf(AdPreloader.retryCounts.get(Long.valueOf(slotId))) + "次04竞价 瀑布流激励视频缓存广告位 " + adSlot.getSlotId() + " 缓存大小 " + AdPreloader.rewardVideoCache.get(Long.valueOf(adSlot.getSlotId())).size());
+                            BLogger.d("UAD_RETRY_LOG", "第" + String.valueOf(AdPreloader.biddingRetryCount.get(Long.valueOf(slotId))) + "次04竞价 瀑布流激励视频缓存广告位 " + adSlot.getSlotId() + " 缓存大小 " + AdPreloader.rewardVideoCache.get(Long.valueOf(adSlot.getSlotId())).size());
                             AdPreloader.onBiddingDone(BiddingRetryTask.this.preloader);
                         } catch (Exception e) {
                             // A failure here skips onBiddingDone, but the running flag has already
                             // been cleared.
-                            BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(AdPreloader.retryCounts.get(Long.valueOf(slotId))) + "次04竞价 激励视频缓存异常: " + e.getMessage());
+                            BLogger.e("UAD_RETRY_LOG", "第" + String.valueOf(AdPreloader.biddingRetryCount.get(Long.valueOf(slotId))) + "次04竞价 激励视频缓存异常: " + e.getMessage());
                         }
                     }
                 }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
