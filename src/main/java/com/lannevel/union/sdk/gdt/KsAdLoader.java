@@ -364,9 +364,9 @@ public final class KsAdLoader
 		if (request == null) {
 			return;
 		}
-		// Error code 60006 goes to the callback, or without one to the listener. The reported code is 60001 when the
-		// slot is null but the SDK is ready, and 60006 when the SDK is not ready. Buffered
-		// (cache-fill) requests skip the report.
+		// Error code 60006 goes to the callback, or without one to the listener. The reported
+		// code is 60001 when the slot is null but the SDK is ready, and 60006 when the SDK is not
+		// ready. Buffered (cache-fill) requests skip the report.
 		if (slot == null || !KsAdLoader.sdkInitialized) {
 			if (request.callback != null) {
 				if (!request.callback.onError(60006, "请求KS全屏视频广告错误")) {
