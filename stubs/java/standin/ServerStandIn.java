@@ -14,7 +14,8 @@
  *   /adx/config             the ad exchange's main config: the "as" a run sets (adConfig), its data encrypted when
  *                           encryptConfig; code 0 when none is set.
  *   /adx/unit_config        the per-unit slot config a run sets (unitConfig), encrypted.
- *   /adx/app_control        whether the asked package (active_pkg_name) is one of ACTIVE_PACKAGES, encrypted.
+ *   /adx/app_control        whether the asked package (active_pkg_name) is one of ACTIVE_PACKAGES, encrypted; code 0
+ *                           and no data when refuseAppControl.
  *   /adx/ad, /adx/ad_test, /adx/ctest, /adx/ctest_dev
  *                           ad requests of each kind (feed, splash, reward and draw video): the bids a run sets for the
  *                           slot (BIDS), each with a fresh uuid and its creatives served here; a video only to a video
@@ -88,11 +89,13 @@ public final class ServerStandIn {
     public static volatile String newestVersionName = "1.0.1";
     public static volatile boolean forceUpdate;
     /** The ad exchange's settings a run gives: the config's "as" (null: no config), its data encrypted or not, the
-     *  unit config's data, the packages counted active, and per slot id the bids and backup networks it answers. */
+     *  unit config's data, the packages counted active (or an app control answer without data), and per slot id the
+     *  bids and backup networks it answers. */
     public static volatile JSONObject adConfig;
     public static volatile boolean encryptConfig;
     public static volatile JSONObject unitConfig;
     public static final Set<String> ACTIVE_PACKAGES = ConcurrentHashMap.newKeySet();
+    public static volatile boolean refuseAppControl;
     public static final Map<Long, List<Bid>> BIDS = new ConcurrentHashMap<>();
     public static final Map<Long, List<String>> BACKUPS = new ConcurrentHashMap<>();
 
@@ -166,6 +169,7 @@ public final class ServerStandIn {
         encryptConfig = false;
         unitConfig = null;
         ACTIVE_PACKAGES.clear();
+        refuseAppControl = false;
         BIDS.clear();
         BACKUPS.clear();
     }
@@ -230,7 +234,8 @@ public final class ServerStandIn {
                     : "{\"code\":0,\"data\":\"" + encrypt(unitConfig.toJSONString()) + "\"}";
         } else if (path.equals("/adx/app_control")) {
             boolean active = ACTIVE_PACKAGES.contains(query.get("active_pkg_name"));
-            answer = "{\"code\":1,\"ecp\":1,\"data\":\"" + encrypt("{\"isActive\":" + active + "}") + "\"}";
+            answer = refuseAppControl ? "{\"code\":0,\"msg\":\"refused\"}"
+                    : "{\"code\":1,\"ecp\":1,\"data\":\"" + encrypt("{\"isActive\":" + active + "}") + "\"}";
         } else if (path.startsWith("/adx/")) {
             answer = ads(JSON.parseObject(body));
         } else if (path.startsWith("/creative/")) {
@@ -289,7 +294,7 @@ public final class ServerStandIn {
                 ad.put("download", url + "/creative/" + b.pkg + ".apk");
             }
             com.alibaba.fastjson.JSONArray assets = new com.alibaba.fastjson.JSONArray();
-            for (int n = 0; n < Math.max(1, b.images); n++) {
+            for (int n = 0; n < b.images; n++) {
                 JSONObject asset = new JSONObject(true);
                 if (n == 0 && videoAsked && b.video) {
                     asset.put("video_url", url + "/creative/" + name + ".mp4");

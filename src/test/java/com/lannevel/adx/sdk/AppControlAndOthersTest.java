@@ -55,6 +55,11 @@ public class AppControlAndOthersTest {
         appControl("com.y");
         Wait.until(() -> AdxRun.CALLS.size() == 2);
         assertEquals(Arrays.asList("com.x:true", "com.y:false"), AdxRun.CALLS);
+        // an answer without data is a failure
+        ServerStandIn.refuseAppControl = true;
+        appControl("com.x");
+        Wait.until(() -> AdxRun.CALLS.size() == 3);
+        assertEquals("com.x:failed", AdxRun.CALLS.get(2));
 
         LiquidAdManager manager = AdTool.getAdTool().getAdxManager();
         assertEquals("", manager.getUserInfo().getUserId());

@@ -1,6 +1,7 @@
 package com.lannevel.adx.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,13 +73,17 @@ public class FeedAndDrawTest {
         return container;
     }
 
-    /** The package comes onto the device with a launcher activity, and the system says so. */
-    private static void installed(String pkg) {
+    /** The package comes onto the device, with a launcher activity when it has one, and the system says so. */
+    private static void installed(String pkg, boolean hasLauncher) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        if (!hasLauncher) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+            return;
+        }
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = pkg;
@@ -141,8 +146,8 @@ public class FeedAndDrawTest {
         Wait.until(() -> AdxRun.CALLS.contains("downloaded:com.adx.app.apk"));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("content://com.galmevik.wscnw.AdxContentProvider/apk/com.adx.app.apk", install.getDataString());
-        installed("com.adx.app");
-        installed("com.adx.web");
+        installed("com.adx.app", true);
+        installed("com.adx.web", true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the silent app is not opened, the one clicked to is
         assertEquals("com.adx.web", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
@@ -151,6 +156,19 @@ public class FeedAndDrawTest {
         assertEquals("1", LogStore.events("adx_installed").get(1).getString("install_source"));
         assertEquals(2, LogStore.events("adx_show").size());
         assertEquals(2, LogStore.events("adx_click").size());
+
+        // a clicked-to app that comes without a launcher activity is reported and not opened
+        ServerStandIn.Bid bare = ServerStandIn.Bid.own("5");
+        bare.video = false;
+        bare.pkg = "com.adx.bare";
+        ServerStandIn.BIDS.put(303L, Arrays.asList(bare));
+        AdxRun.CALLS.clear();
+        shownContainer(loadFeed(303).get(0)).performClick();
+        assertEquals(X5WebViewActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        installed("com.adx.bare", false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Wait.until(() -> LogStore.events("adx_installed").size() == 3);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // no bids: the fallback placeholder sends the feed on to tt
         AdxRun.CALLS.clear();
@@ -200,5 +218,24 @@ public class FeedAndDrawTest {
         DrawVideoPlayer player = (DrawVideoPlayer) ad.getView().findViewById(R.id.video_player);
         assertEquals(VideoCache.cachedPath(AdxVideoCacheUtils.cacheDir(), video), player.getVideoPath());
         ad.destroy();
+
+        // a bid with a landing page but no assets: the listener hears of the error
+        ServerStandIn.Bid bare = ServerStandIn.Bid.own("1");
+        bare.images = 0;
+        ServerStandIn.BIDS.put(402L, Arrays.asList(bare));
+        AdxRun.CALLS.clear();
+        AdTool.getAdTool().getAdxManager().loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(402).build(), new LiquidDrawVideoAd.DrawVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                AdxRun.CALLS.add("error:" + code);
+            }
+
+            @Override
+            public void onLoad(List<LiquidDrawVideoAd> loaded) {
+                AdxRun.CALLS.add("load");
+            }
+        });
+        Wait.until(() -> !AdxRun.CALLS.isEmpty());
+        assertEquals(Arrays.asList("error:60008"), AdxRun.CALLS);
     }
 }

@@ -99,6 +99,10 @@ public class SplashTest {
         ServerStandIn.BIDS.put(502L, Arrays.asList(ServerStandIn.Bid.placeholder("__sdk__tt", "t-1")));
         load(502);
         assertEquals(Arrays.asList("error:-1"), AdxRun.CALLS);
+        // a first bid with no link that is not a placeholder either: an error, as for no bid
+        ServerStandIn.BIDS.put(503L, Arrays.asList(ServerStandIn.Bid.placeholder("dsp_x", "x-1")));
+        load(503);
+        assertEquals(Arrays.asList("error:60009"), AdxRun.CALLS);
 
         // one fill and one show per splash, a time over and a skip
         Wait.until(() -> LogStore.events("adx_timeover").size() == 1 && LogStore.events("adx_skip").size() == 1);

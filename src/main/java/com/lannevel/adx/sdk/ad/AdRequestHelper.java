@@ -271,9 +271,8 @@ public final class AdRequestHelper {
                 if (adItem != null && adItem.getCode() == 0) {
                     List<AdItem.Bid> bids = adItem.getBid();
                     if (bids != null && bids.size() > 0) {
-                        // The code is set to 0 as soon as any bid arrives. If the first bid has no
-                        // valid link and is not a placeholder, no listener method is called at
-                        // all.
+                        // The code is set to 0 as soon as any bid arrives. A first bid with no valid
+                        // link that is not a placeholder sets 60009, as for the reward video.
                         code = 0;
                         AdItem.Bid bid = bids.get(0);
                         bid.setSlotWaitTime(slotWaitTime);
@@ -301,6 +300,8 @@ public final class AdRequestHelper {
                             if (splashAdListener != null) {
                                 splashAdListener.onError(-1, "Liquid开屏广告不支持占位符逻辑");
                             }
+                        } else {
+                            code = 60009;
                         }
                     }
                 }
@@ -365,7 +366,7 @@ public final class AdRequestHelper {
                 int code;
                 try {
                     // Parsing happens inside the outer try, so a malformed body ends in the catch
-                    // below. In that case neither onLoad nor onError reaches the listener.
+                    // below, which tells the listener of the error.
                     AdItem adItem = AdItem.fromJson(new JSONObject(result));
                     List<AdItem.Bid> bids;
                     if (adItem != null && adItem.getCode() == 0 && (bids = adItem.getBid()) != null && bids.size() > 0) {
@@ -389,8 +390,7 @@ public final class AdRequestHelper {
                             if (AdClickHandler.hasValidLink(bid)) {
                                 File cacheDir = new File(AdTool.getAdTool().getContext().getCacheDir(), "video_cache");
                                 // Assumes the first asset exists. If there are no assets, the
-                                // exception falls to the outer catch, and the listener may never
-                                // be called.
+                                // exception falls to the outer catch, which tells the listener.
                                 String videoUrl = ((AdItem.Bid.Admnative.Assets) bid.getAdmnative().getAssets().get(0)).getVideoUrl();
                                 if (!TextUtils.isEmpty(videoUrl)) {
                                     // A new thread is started for every bid that has a video URL.
@@ -425,6 +425,9 @@ public final class AdRequestHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (drawVideoAdListener != null) {
+                        drawVideoAdListener.onError(60008, "请求Liquid视频流广告报错");
+                    }
                 }
             }
 
@@ -813,8 +816,8 @@ public final class AdRequestHelper {
     }
 
     /**
-     * Asks the server whether the given package is active. Parse or decrypt errors are swallowed,
-     * so the listener gets neither onSuccess nor onFailed.
+     * Asks the server whether the given package is active. Parse or decrypt errors, or an answer
+     * without data, reach the listener as onFailed.
      */
     public static void requestAppControl(String activePackageName, final AppControlListener appControlListener) {
         LiquidAdTracker.appControl(0, "");
@@ -848,6 +851,9 @@ public final class AdRequestHelper {
                         appControlListener.onSuccess(data.optBoolean("isActive"));
                     }
                 } catch (Exception ignored) {
+                    if (appControlListener != null) {
+                        appControlListener.onFailed();
+                    }
                 }
             }
 
@@ -932,10 +938,10 @@ public final class AdRequestHelper {
             BLogger.d("AdxHelper", "开始上报自售广告安装埋点");
             boolean isSilence = bid.isSilence();
             LiquidAdTracker.installed(bid, true, "0");
-            if (!isSilence) {
-                Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (!isSilence && launchIntentForPackage != null) {
                 // Sets FLAG_ACTIVITY_NEW_TASK so the app can be started from a context that is not
-                // an Activity. If the package has no launch intent, this line throws.
+                // an Activity. A package without a launch intent is not opened.
                 launchIntentForPackage.setFlags(268435456);
                 context.startActivity(launchIntentForPackage);
             }
@@ -959,8 +965,8 @@ public final class AdRequestHelper {
                 BLogger.d("AdxHelper", "开始上报自售广告安装埋点");
                 boolean isSilence = bid.isSilence();
                 LiquidAdTracker.installed(bid, true, "1");
-                if (!isSilence) {
-                    Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (!isSilence && launchIntentForPackage != null) {
                     launchIntentForPackage.setFlags(268435456);
                     context.startActivity(launchIntentForPackage);
                 }
