@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.lannevel.union.sdk.bidding.AdPreloader;
+import com.lannevel.union.sdk.report.AdEventReporter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,14 @@ public class VideoReportTest {
         assertEquals(Arrays.asList("ad_fill", "ad_touch", "ad_show", "ad_impress", "ad_complete", "ad_reward", "ad_close", "ad_exposure", "ad_fill"),
                 names("ad_fill", "ad_touch", "ad_show", "ad_impress", "ad_complete", "ad_reward", "ad_close", "ad_exposure"));
         assertEquals(Arrays.asList("tt", "tt"), LogStore.values("ad_fill", "source"));
+
+        // a flush with no slot sends each cached slot id's own unit ids
+        for (String unit : new String[]{"u-901", "u-902a", "u-902b"}) {
+            UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(unit.startsWith("u-901") ? 901 : 902).build();
+            slot.setUnitId(unit);
+            AdEventReporter.cacheSlotForBidding(slot, "tt", true);
+        }
+        AdEventReporter.reportRealSlotUnion(null);
+        Wait.until(() -> LogStore.values("ad_real_slot_union", "unitId_list").containsAll(Arrays.asList("u-901,", "u-902a,u-902b,")));
     }
 }

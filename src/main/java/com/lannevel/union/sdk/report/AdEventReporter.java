@@ -491,17 +491,15 @@ public final class AdEventReporter {
                     }
                 }
             } else {
-                // With a null slot every cached slot id is flushed. The unit id builder is shared
-                // across entries, so each event carries the ids of all entries seen so far. The
-                // whole cache is cleared after the first non-empty entry is sent, and no separate
-                // entries are reported after that.
+                // With a null slot every cached slot id is flushed: one event per non-empty entry
+                // with that entry's unit ids, and each entry's list is cleared after its event.
                 Map<String, String> params = new HashMap<>();
-                StringBuilder unitIdList = new StringBuilder();
                 for (Map.Entry<Long, List<UnionAdSlot>> entry : AdPreloader.realSlotCache.entrySet()) {
                     List<UnionAdSlot> list = entry.getValue();
                     if (list != null && list.size() > 0) {
                         long slot_id = entry.getKey();
                         String is_fs = "0";
+                        StringBuilder unitIdList = new StringBuilder();
                         for (int i = 0; i < list.size(); i++) {
                             unitIdList.append(list.get(i).getUnitId());
                             unitIdList.append(",");
@@ -514,7 +512,7 @@ public final class AdEventReporter {
                             params.put("slot_id", String.valueOf(slot_id));
                             params.put("is_fs", is_fs);
                             ReportHandler.onEvent("ad_real_slot_union", params);
-                            AdPreloader.realSlotCache.clear();
+                            list.clear();
                         }
                     }
                 }
