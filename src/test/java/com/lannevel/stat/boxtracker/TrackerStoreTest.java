@@ -59,6 +59,10 @@ public class TrackerStoreTest {
     public void pageRecordCarriesItsReferAndIsDeletedById() {
         DataConstruct.initPage(RuntimeEnvironment.getApplication(), "Home", "page_open", null);
         DataConstruct.initPage(RuntimeEnvironment.getApplication(), "Shop", "page_open", null);
+        // the page's own record and an app action are stored beside the two page-open events
+        DataConstruct.storePage();
+        DataConstruct.storeAppAction("launch");
+        assertEquals(4, StaticsAgent.getDataCount());
         DataBlock block = StaticsAgent.getDataBlock();
         assertEquals(2, block.getEvent().size());
         Event shop = block.getEvent().get(1);

@@ -3,6 +3,7 @@ package com.lannevel.stat.boxtracker.db.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.lannevel.stat.boxtracker.core.BoxTracker;
 import com.lannevel.stat.boxtracker.model.AppAction;
 import com.lannevel.stat.boxtracker.model.Event;
@@ -143,7 +144,7 @@ public class DataConstruct {
         mAppAction = new AppAction();
         mAppAction.setAction_time(DateUtil.getDateString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         mAppAction.setApp_action_type(appActionType);
-        StaticsAgent.storeObject(mAppAction);
+        StaticsAgent.storeAppAction(JSON.toJSONString(mAppAction));
         mAppAction = null;
     }
 
@@ -176,7 +177,7 @@ public class DataConstruct {
 
         mPage.setPage_end_time(DateUtil.getDateString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 
-        StaticsAgent.storeObject(mPage);
+        StaticsAgent.storePage(JSON.toJSONString(mPage));
     }
 
     /**
