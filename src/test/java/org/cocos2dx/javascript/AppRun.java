@@ -235,12 +235,14 @@ public class AppRun {
         return list;
     }
 
-    /** A literal as the parameter wants it; "app" is the application, a string in quotes, an enum by its name. */
+    /** A literal as the parameter wants it; "app" is the application, null, a string in quotes, an enum by its name. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private Object value(String text, Class<?> want) {
         String s = text.startsWith("\"") ? text.substring(1, text.length() - 1) : text;
         if (text.equals("app")) {
             return app;
+        } else if (text.equals("null")) {
+            return null;
         } else if (want == int.class || want == Integer.class) {
             return Integer.parseInt(s);
         } else if (want == long.class || want == Long.class) {
