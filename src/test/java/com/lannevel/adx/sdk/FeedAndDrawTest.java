@@ -55,6 +55,24 @@ public class FeedAndDrawTest {
         return loaded;
     }
 
+    /** The draw ads of the slot once they load; an error is noted in AdxRun.CALLS. */
+    private static List<LiquidDrawVideoAd> loadDraw(long slotId) {
+        final List<LiquidDrawVideoAd> loaded = new ArrayList<>();
+        AdTool.getAdTool().getAdxManager().loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(slotId).build(), new LiquidDrawVideoAd.DrawVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                AdxRun.CALLS.add("error:" + code);
+            }
+
+            @Override
+            public void onLoad(List<LiquidDrawVideoAd> ads) {
+                loaded.addAll(ads);
+            }
+        });
+        Wait.until(() -> !loaded.isEmpty() || !AdxRun.CALLS.isEmpty());
+        return loaded;
+    }
+
     private static FrameLayout shownContainer(LiquidFeedAd ad) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
@@ -180,18 +198,8 @@ public class FeedAndDrawTest {
     public void drawGivesAVideoAdPerBidWithItsVideoDownloadedToTheCacheAndPlaysFromThere() throws Exception {
         AdxRun.start(false);
         ServerStandIn.BIDS.put(401L, Arrays.asList(ServerStandIn.Bid.own("3"), ServerStandIn.Bid.own("2")));
-        final List<LiquidDrawVideoAd> ads = new ArrayList<>();
-        AdTool.getAdTool().getAdxManager().loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(401).build(), new LiquidDrawVideoAd.DrawVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onLoad(List<LiquidDrawVideoAd> loaded) {
-                ads.addAll(loaded);
-            }
-        });
-        Wait.until(() -> ads.size() == 2);
+        List<LiquidDrawVideoAd> ads = loadDraw(401);
+        assertEquals(2, ads.size());
         String video = ServerStandIn.start() + "/creative/401_1.mp4";
         Wait.until(() -> !VideoCache.cachedPath(AdxVideoCacheUtils.cacheDir(), video).isEmpty());
         LiquidDrawVideoAd ad = ads.get(1);
@@ -224,18 +232,7 @@ public class FeedAndDrawTest {
         bare.images = 0;
         ServerStandIn.BIDS.put(402L, Arrays.asList(bare));
         AdxRun.CALLS.clear();
-        AdTool.getAdTool().getAdxManager().loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(402).build(), new LiquidDrawVideoAd.DrawVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                AdxRun.CALLS.add("error:" + code);
-            }
-
-            @Override
-            public void onLoad(List<LiquidDrawVideoAd> loaded) {
-                AdxRun.CALLS.add("load");
-            }
-        });
-        Wait.until(() -> !AdxRun.CALLS.isEmpty());
+        assertTrue(loadDraw(402).isEmpty());
         assertEquals(Arrays.asList("error:60008"), AdxRun.CALLS);
     }
 }

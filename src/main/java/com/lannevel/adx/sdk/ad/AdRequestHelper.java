@@ -850,7 +850,7 @@ public final class AdRequestHelper {
                     if (appControlListener != null) {
                         appControlListener.onSuccess(data.optBoolean("isActive"));
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
                     if (appControlListener != null) {
                         appControlListener.onFailed();
                     }
